@@ -1,0 +1,6 @@
+package com.quadalio.zongheng.event.home;
+
+public class BaseSettingEvent {
+
+    private int status;
+}

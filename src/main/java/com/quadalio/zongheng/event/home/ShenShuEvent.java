@@ -1,0 +1,7 @@
+package com.quadalio.zongheng.event.home;
+
+/**
+ * Carries no data; only its type matters to receivers.
+ */
+public class ShenShuEvent {
+}

@@ -1,0 +1,9 @@
+package com.quadalio.zongheng.myinterface;
+
+import android.view.View;
+
+public interface OnCommentWidgetShowListener {
+
+
+    void onCommentShowClick(View view,String position, int start, int end);
+}

@@ -1,0 +1,5 @@
+package com.quadalio.zongheng.myinterface;
+
+public interface OnDDPCameraEmptyListener {
+    void onDDPCameraEmptyListener();
+}

@@ -1,0 +1,5 @@
+package com.quadalio.zongheng.myinterface;
+
+public interface OnItemClickListener {
+    void onItemClick(int index);
+}

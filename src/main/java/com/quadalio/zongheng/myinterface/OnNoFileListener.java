@@ -1,0 +1,7 @@
+package com.quadalio.zongheng.myinterface;
+
+public interface OnNoFileListener {
+    void noFileListener();
+
+    void noSelectAll();
+}

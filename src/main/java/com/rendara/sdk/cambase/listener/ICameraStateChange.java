@@ -1,0 +1,8 @@
+package com.rendara.sdk.cambase.listener;
+
+/**
+ * 相机状态变化
+ *
+ */
+public interface ICameraStateChange {
+}

@@ -1,0 +1,7 @@
+package com.rendara.sdk.cambase.model;
+
+/**
+ * Has no fields, so instances differ only by identity.
+ */
+public class CamSimCard implements Cloneable {
+}
