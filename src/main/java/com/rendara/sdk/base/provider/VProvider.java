@@ -12,6 +12,7 @@ import android.content.pm.PermissionInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.provider.BaseColumns;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 /**
  * Content provider serving all tables registered through {@link BaseTable}.
  */
-public final class VProvider extends ContentProvider {
+public final class VProvider extends ContentProvider implements BaseColumns {
 
     /**
      * Keyed by URI match code. Only registerVTable fills them, and they are shared by every

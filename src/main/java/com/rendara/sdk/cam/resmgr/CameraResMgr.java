@@ -150,19 +150,19 @@ public class CameraResMgr implements ICameraImageVideo,ICameraTrack{
 	@Override
 	public void download(List<BaseFile> downFiles) {
 		if(downFiles == null || downFiles.isEmpty())return;
-		downloadManager.download(downFiles);
+		downloadManager.dispatchFilesAdded(downFiles);
 	}
 	
 	@Override
 	public void cancelDownload(List<BaseFile> downFiles) {
 		if(downFiles == null || downFiles.isEmpty())return;
-		downloadManager.cancelDownload(downFiles);	
+		downloadManager.dispatchFilesRemoved(downFiles);	
 	}
 	
 	@Override
 	public void delete(List<BaseFile> files) {
 		if(files == null || files.isEmpty())return;
-		downloadManager.delete(files);
+		downloadManager.deleteFiles(files);
 	}
 
 	/**
@@ -170,7 +170,7 @@ public class CameraResMgr implements ICameraImageVideo,ICameraTrack{
 	 */
 	@Override
 	public DOWN_STATE getDownState(BaseFile file) {
-		return downloadManager.getDownState(file);
+		return downloadManager.getDownloadState(file);
 	}
 
 	/**
@@ -211,25 +211,25 @@ public class CameraResMgr implements ICameraImageVideo,ICameraTrack{
 	@Override
 	public List<ThumbInfo> getThumbListByPlayFile(Camera camera,PlayFile playFile) {
 		PlaybackMgr playbackMgr =getThumbManager(camera);
-		return playbackMgr.getThumbListByPlayFile(playFile);
+		return playbackMgr.getThumbInfos(playFile);
 	}
 	
 	@Override
 	public PlayFile getPlayFileByStartTime(Camera camera,long startTime) {
 		PlaybackMgr playbackMgr =getThumbManager(camera);
-		return playbackMgr.getPlayFileByStartTime(startTime);
+		return playbackMgr.findPlayFile(startTime);
 	}
 	
 	@Override
 	public void registerUpdateThumbListener(Camera camera,UpdateThumbListener listener,boolean isUpDownStart) {
 		PlaybackMgr playbackMgr =getThumbManager(camera);
-		playbackMgr.registerUpdateThumbListener(listener,isUpDownStart);
+		playbackMgr.registerListener(listener,isUpDownStart);
 	}
 
 	@Override
 	public void unRegisterUpdateThumbListener(Camera camera,UpdateThumbListener listener) {
 		PlaybackMgr playbackMgr =getThumbManager(camera);
-		playbackMgr.unRegisterUpdateThumbListener(listener);
+		playbackMgr.unregisterListener(listener);
 	}
 	
 	/**
@@ -323,14 +323,14 @@ public class CameraResMgr implements ICameraImageVideo,ICameraTrack{
 			VLog.e("CameraResMgr", "doQueryUndownloadImageVideo camera = null, return");
 			return ;
 		}
-		downloadManager.doQueryUndownloadImageVideoAndUpdateDb(camera);
+		downloadManager.syncCameraFiles(camera);
 		
 	}
 	
 	
 	@Override
 	public void setTrackAutoDownload(boolean enable) {
-		downloadManager.setTrackAutoDownload(enable);
+		downloadManager.setDownloadEnabled(enable);
 	}
 
 	/**

@@ -267,7 +267,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			eventDownMgr = new EventDownMgr(cameraServer,this, camera);
 			cameraFileSyncs.put(camera.camFactoryInfo.mac, eventDownMgr);
 		}
-		DownloadQueue fileQueue 		= eventDownMgr.taskQueue;
+		DownloadQueue fileQueue 		= eventDownMgr.mQueue;
 		ArrayList<BaseFile> addFiles		= new ArrayList<BaseFile>();
 		List<EventFile> eventFilesList = cameraServer.getResEventFiles(camera);
 		if(eventFilesList!=null&&!eventFilesList.isEmpty()){
@@ -440,7 +440,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		//事件文件更新
 		EventDownMgr eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
-			DownloadQueue fileQueue = eventDownMgr.taskQueue;
+			DownloadQueue fileQueue = eventDownMgr.mQueue;
 			BaseFile baseFile = null;
 			switch (eventFile.type) {
 			case EVENT_IMAGE:
@@ -589,7 +589,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		EventDownMgr fileSyncMgr = cameraFileSyncs.get(baseFile.cameraMAC);
 		DownloadTask task = null;
 		if (fileSyncMgr != null) {
-			task = fileSyncMgr.taskQueue.getTask(baseFile.filePath);
+			task = fileSyncMgr.mQueue.getTask(baseFile.filePath);
 		}
 		if (task != null)
 			return task.state;
@@ -635,8 +635,8 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		for (String mac : eventCamMap.keySet()) {
 			EventDownMgr downMgr = cameraFileSyncs.get(mac);
 			if (downMgr != null) {
-				downMgr.taskQueue.addFiles(eventCamMap2.get(mac));
-				downMgr.taskQueue.markReady(eventCamMap.get(mac));
+				downMgr.mQueue.addFiles(eventCamMap2.get(mac));
+				downMgr.mQueue.markReady(eventCamMap.get(mac));
 				if (liveSnapshot.contains(mac)) {
 					downMgr.markCancelIfDownloading();
 				}
@@ -661,7 +661,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		for (String mac : eventCamMap.keySet()) {
 			EventDownMgr downMgr = cameraFileSyncs.get(mac);
 			if (downMgr != null) {
-				downMgr.taskQueue.markFree(eventCamMap.get(mac));
+				downMgr.mQueue.markFree(eventCamMap.get(mac));
 			}
 		}
 	}
@@ -687,7 +687,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		for (String mac : eventCamMap.keySet()) {
 			EventDownMgr downMgr = cameraFileSyncs.get(mac);
 			if (downMgr != null) {
-				downMgr.taskQueue.removeFiles(eventCamMap.get(mac));
+				downMgr.mQueue.removeFiles(eventCamMap.get(mac));
 			}
 		}
 		try {
@@ -711,7 +711,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 					if(downMgr != null) {
 						// Without a manager, for example while disconnected, only the local copies
 						// go. One exception aborts the cameras that remain.
-						boolean deleteRes = cameraServer.deleteRes(downMgr.camera, filesName);
+						boolean deleteRes = cameraServer.deleteRes(downMgr.mCamera, filesName);
 						if (deleteRes) {
 							for (BaseFile baseFile : fileList) {
 								if (baseFile.fileType == 0) {

@@ -94,7 +94,7 @@ final class TrackDownQueue {
 			}
 		}
 		// 更新DB中的轨迹时间
-		HashSet<String> ids  = new HashSet<String>();
+		HashSet<Long> ids  = new HashSet<Long>();
 		for (TrackState task : tasks) {
 			trackDao.updateTime(task.track);
 			ids.add(task.track.id);

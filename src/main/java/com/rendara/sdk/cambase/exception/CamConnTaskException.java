@@ -21,4 +21,14 @@ public class CamConnTaskException extends RuntimeException implements UCode {
     public int getCode() {
         return code;
     }
+
+    @Override
+    public int getUCode() {
+        return code;
+    }
+
+    @Override
+    public Exception getUException() {
+        return this;
+    }
 }

@@ -66,4 +66,14 @@ public interface UCode {
     /* 请求参数错误 */
     int METHOD_PARAMS_ERROR = 0x30101;
 
+    /**
+     * 返回码，取值为本接口中的常量
+     */
+    int getUCode();
+
+    /**
+     * 引起该返回码的异常，没有时为空
+     */
+    Exception getUException();
+
 }
