@@ -1,0 +1,240 @@
+package com.quadalio.zongheng;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.quadalio.zongheng.db.DbCore;
+import com.quadalio.zongheng.db.DbUtil;
+import com.quadalio.zongheng.entity.home.BaseSettingEntity;
+import com.quadalio.zongheng.entity.login.OtherLoginEntity;
+import com.quadalio.zongheng.entity.my.VerifyNameNextEntity;
+import com.rendara.sdk.cam.resmgr.model.BaseFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 全局状态：登录状态和用户信息、基本设置、选中的图片，启动时初始化 Fresco、数据库，
+ * 并从数据库恢复上次登录的用户（同时重新登录云信）。
+ */
+public class MyApplication extends Application {
+
+    private static final String SP_NAME = "my_application";
+    private static final String SP_COOKIE_ENTITY = "cookie_entity";
+    private static final String SP_PUSH_TOKEN = "push_token";
+
+    private static MyApplication instance;
+    private static Context mContext;
+
+    // 是否已登录，以及登录用户的信息（数据库 OtherLoginEntity 里的那一行）
+    private static boolean isLogin = false;
+    private static OtherLoginEntity userinfo;
+
+    // 基本设置；0 未获取（或获取失败） 1 获取中 2 已获取
+    private static BaseSettingEntity baseSettingEntity;
+    private static int isGetBaseSetting = 0;
+
+    // 0 未查询 1 未禁言 2 已禁言
+    private static int userForbidChat = 0;
+
+    // H5 页面下发的 cookie（json），登录态失效时清空
+    private static String cookieEntity;
+    // 友盟推送的设备 token
+    private static String pushToken;
+
+    // 已同步过登录 cookie 的域名
+    private static List<String> mHosts = new ArrayList<>();
+
+    // 选中的图片路径（发布、举报、H5 选图共用）
+    private static List<String> mSeletedImg = new ArrayList<>();
+    // 记录仪里选中的文件
+    private static List<BaseFile> mSeletedBaseFile = new ArrayList<>();
+
+    // 相册里当前文件夹的全部图片，预览页用
+    private List<String> imagPathInPhone = new ArrayList<>();
+    // 拍照/裁剪得到的临时图片
+    private String tempAvatarPath = "";
+    // 实名认证：姓名、身份证号和三张照片的本地路径
+    private VerifyNameNextEntity verifyNameNextPath = new VerifyNameNextEntity();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mContext = getApplicationContext();
+
+        // 本机加载不了 native 内存池，用 java 堆内存
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setDownsampleEnabled(true)
+                .build();
+        Fresco.initialize(this, config);
+
+        DbCore.init(this);
+
+        SharedPreferences sp = getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        cookieEntity = sp.getString(SP_COOKIE_ENTITY, null);
+        pushToken = sp.getString(SP_PUSH_TOKEN, "");
+
+        restoreLogin();
+    }
+
+    /**
+     * 数据库里有登录用户就恢复登录状态，并用保存的 uid 和 im_token 重新登录云信
+     */
+    private void restoreLogin() {
+        List<OtherLoginEntity> list = DbUtil.getOtherLoginHelper().queryAll();
+        if (list != null && !list.isEmpty()) {
+            userinfo = list.get(0);
+            isLogin = true;
+            if (!TextUtils.isEmpty(userinfo.getIm_token())) {
+                NimCache.setAccount(userinfo.getUid() + "");
+                NIMClient.getService(AuthService.class)
+                        .login(new LoginInfo(userinfo.getUid() + "", userinfo.getIm_token()));
+            }
+        }
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getmContext() {
+        return mContext;
+    }
+
+    public static boolean isLogin() {
+        return isLogin;
+    }
+
+    public static void setLogin(boolean login) {
+        isLogin = login;
+    }
+
+    public static OtherLoginEntity getUserinfo() {
+        return userinfo;
+    }
+
+    public static void setUserinfo(OtherLoginEntity entity) {
+        userinfo = entity;
+    }
+
+    /**
+     * 登录令牌，没登录时为 ""
+     */
+    public static String getToken() {
+        if (isLogin && userinfo != null && userinfo.getToken() != null) {
+            return userinfo.getToken();
+        }
+        return "";
+    }
+
+    public static String getPushToken() {
+        return pushToken == null ? "" : pushToken;
+    }
+
+    /**
+     * 基本设置还没取到时返回一个空的设置（各 url 为 ""），调用处据此提示“正在获取数据中”
+     */
+    public static BaseSettingEntity getBaseSettingEntity() {
+        if (baseSettingEntity == null) {
+            baseSettingEntity = new BaseSettingEntity();
+        }
+        return baseSettingEntity;
+    }
+
+    public static void setBaseSettingEntity(BaseSettingEntity entity) {
+        baseSettingEntity = entity;
+    }
+
+    public static int getIsGetBaseSetting() {
+        return isGetBaseSetting;
+    }
+
+    public static void setIsGetBaseSetting(int state) {
+        isGetBaseSetting = state;
+    }
+
+    public static int getUserForbidChat() {
+        return userForbidChat;
+    }
+
+    public static void setUserForbidChat(int forbid) {
+        userForbidChat = forbid;
+    }
+
+    public static String getCookieEntity() {
+        return cookieEntity;
+    }
+
+    /**
+     * 保存到本地，下次启动还在；传 null 清除
+     */
+    public static void setCookieEntity(String cookie) {
+        cookieEntity = cookie;
+        if (mContext != null) {
+            SharedPreferences.Editor editor = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
+            if (cookie == null) {
+                editor.remove(SP_COOKIE_ENTITY);
+            } else {
+                editor.putString(SP_COOKIE_ENTITY, cookie);
+            }
+            editor.apply();
+        }
+    }
+
+    public static List<String> getmHosts() {
+        return mHosts;
+    }
+
+    public static List<String> getmSeletedImg() {
+        return mSeletedImg;
+    }
+
+    /**
+     * 换成一个新的空列表；之前取到的旧列表不受影响（预览页返回时先清空再把旧列表加回来）
+     */
+    public static void clearSelectedImg() {
+        mSeletedImg = new ArrayList<>();
+    }
+
+    public static List<BaseFile> getmSeletedBaseFile() {
+        return mSeletedBaseFile;
+    }
+
+    public static void clearSeletedBaseFile() {
+        mSeletedBaseFile = new ArrayList<>();
+    }
+
+    public List<String> getImagPathInPhone() {
+        return imagPathInPhone;
+    }
+
+    public void setImagPathInPhone(List<String> imagPathInPhone) {
+        this.imagPathInPhone = imagPathInPhone;
+    }
+
+    public String getTempAvatarPath() {
+        return tempAvatarPath;
+    }
+
+    public void setTempAvatarPath(String tempAvatarPath) {
+        this.tempAvatarPath = tempAvatarPath;
+    }
+
+    public VerifyNameNextEntity getVerifyNameNextPath() {
+        return verifyNameNextPath;
+    }
+
+    public void setVerifyNameNextPath(VerifyNameNextEntity verifyNameNextPath) {
+        this.verifyNameNextPath = verifyNameNextPath;
+    }
+}

@@ -1,0 +1,63 @@
+package com.quadalio.zongheng.entity.home.exam;
+
+import java.util.List;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Generated;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
+
+/**
+ * 科目一的分类（题目另存在 ChildBean 表）
+ */
+@Entity
+public class ExamOneEntity {
+    @Id(autoincrement = true)
+    private Long id;
+    private int category_id;
+    private String title;
+    @Transient
+    private List<ChildBean> child;
+
+    @Generated
+    public ExamOneEntity(Long id, int category_id, String title) {
+        this.id = id;
+        this.category_id = category_id;
+        this.title = title;
+    }
+
+    @Generated
+    public ExamOneEntity() {
+    }
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public int getCategory_id() {
+        return category_id;
+    }
+
+    public void setCategory_id(int category_id) {
+        this.category_id = category_id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<ChildBean> getChild() {
+        return child;
+    }
+
+    public void setChild(List<ChildBean> child) {
+        this.child = child;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for Umeng's third-party sign-in callback (com.umeng.socialize.UMAuthListener). */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+    /** The action given for a getPlatformInfo request. */
+    int ACTION_GET_PROFILE = 2;
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Umeng's WeChat callback screen (com.umeng.weixin.callback.WXCallbackActivity): no WeChat client answers here, so it closes at once. */
+package com.umeng.weixin.callback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
