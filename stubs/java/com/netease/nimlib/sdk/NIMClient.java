@@ -19,6 +19,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -220,8 +221,10 @@ public class NIMClient {
                     }
                     messages.add(message);
                     String key = sessionKey(message.getSessionId(), message.getSessionType());
-                    if (!recentContacts.containsKey(key)) {
-                        recentContacts.put(key, 0);
+                    synchronized (recentContacts) {
+                        // Re-inserted so the map's order stays oldest activity first.
+                        Integer unread = recentContacts.remove(key);
+                        recentContacts.put(key, unread == null ? 0 : unread);
                     }
                     // No server: the sent message comes back to the receive observers so it shows.
                     List<IMMessage> list = new ArrayList<>();
@@ -283,12 +286,59 @@ public class NIMClient {
         }
 
         @Override
+        public InvocationFuture<List<RecentContact>> queryRecentContacts() {
+            return new LocalFuture<List<RecentContact>>() {
+                @Override
+                List<RecentContact> work() {
+                    List<RecentContact> list = new ArrayList<>();
+                    synchronized (recentContacts) {
+                        for (Map.Entry<String, Integer> e : recentContacts.entrySet()) {
+                            String key = e.getKey();
+                            int slash = key.indexOf('/');
+                            list.add(new LocalRecentContact(key.substring(slash + 1),
+                                    SessionTypeEnum.valueOf(key.substring(0, slash)), e.getValue()));
+                        }
+                    }
+                    Collections.reverse(list);
+                    return list;
+                }
+            };
+        }
+
+        @Override
         public void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register) {
             if (register) {
                 receiveObservers.add(observer);
             } else {
                 receiveObservers.remove(observer);
             }
+        }
+    }
+
+    private static class LocalRecentContact implements RecentContact {
+        private final String contactId;
+        private final SessionTypeEnum sessionType;
+        private final int unreadCount;
+
+        LocalRecentContact(String contactId, SessionTypeEnum sessionType, int unreadCount) {
+            this.contactId = contactId;
+            this.sessionType = sessionType;
+            this.unreadCount = unreadCount;
+        }
+
+        @Override
+        public String getContactId() {
+            return contactId;
+        }
+
+        @Override
+        public SessionTypeEnum getSessionType() {
+            return sessionType;
+        }
+
+        @Override
+        public int getUnreadCount() {
+            return unreadCount;
         }
     }
 

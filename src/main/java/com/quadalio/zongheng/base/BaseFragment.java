@@ -60,6 +60,16 @@ public abstract class BaseFragment extends SupportFragment {
         if (mLoadingView != null) mLoadingView.setTopView(toolbar);
     }
 
+    /**
+     * 无返回键的标题栏（tab 页），带菜单
+     */
+    protected void setToolbarWithoutBack(Toolbar toolbar, String title, int menuRes, Toolbar.OnMenuItemClickListener listener) {
+        toolbar.setTitle(title);
+        toolbar.inflateMenu(menuRes);
+        toolbar.setOnMenuItemClickListener(listener);
+        if (mLoadingView != null) mLoadingView.setTopView(toolbar);
+    }
+
     private final View.OnClickListener backListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {

@@ -3,7 +3,7 @@ package com.quadalio.zongheng.entity;
 /**
  * 附件（图片/视频），type 1 图片 3 视频
  */
-public class AttachEntity {
+public class AttachEntity implements java.io.Serializable {
     private String url;
     private String thumb_url;
     private int type;

@@ -180,7 +180,7 @@ public class IntentUtils {
      * @param isNeedToShowPhoto
      * @param isNeedAddPhoto
      */
-    public static void jumpPai_Publish(Context mContext, Long pid, String content, boolean isNeedToShowPhoto, boolean isNeedAddPhoto, int topicId,String topicName) {
+    public static void jumpPai_Publish(Context mContext, long pid, String content, boolean isNeedToShowPhoto, boolean isNeedAddPhoto, int topicId,String topicName) {
         Intent intent = new Intent(mContext, PaiPublishActivity.class);
         intent.putExtra("pid", pid);
         intent.putExtra("content", content);

@@ -4,6 +4,7 @@ package com.netease.nimlib.sdk.msg;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.List;
 
@@ -20,4 +21,7 @@ public interface MsgService {
     void deleteRecentContact2(String account, SessionTypeEnum sessionType);
 
     void clearUnreadCount(String account, SessionTypeEnum sessionType);
+
+    /** The recent contacts, the session with the newest message first. */
+    InvocationFuture<List<RecentContact>> queryRecentContacts();
 }

@@ -92,7 +92,7 @@ public class MyDraftActivity extends BaseActivity implements SwipeRefreshLayout.
             int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             SwipeMenuItem deleteItem = new SwipeMenuItem(MyDraftActivity.this)
-                    .setBackgroundDrawable(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)))
+                    .setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)))
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setTextSize(16)

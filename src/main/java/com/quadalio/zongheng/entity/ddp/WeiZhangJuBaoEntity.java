@@ -1,11 +1,12 @@
 package com.quadalio.zongheng.entity.ddp;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 违章举报
  */
-public class WeiZhangJuBaoEntity {
+public class WeiZhangJuBaoEntity implements Serializable {
     private String occur_time;
     private String address;
     private String car_type;

@@ -334,7 +334,7 @@ public class SearchFragment extends BaseFragment implements
             if (viewType == 2) {
 
                 SwipeMenuItem collect = new SwipeMenuItem(_mActivity)
-                        .setBackgroundDrawable(ContextCompat.getDrawable(_mActivity,
+                        .setBackground(ContextCompat.getDrawable(_mActivity,
                                 R.color.color_ffb300))
                         .setText("收藏")
                         .setTextColor(Color.WHITE)
@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment implements
                 swipeRightMenu.addMenuItem(collect);// 添加菜单到右侧。
 
                 SwipeMenuItem delete = new SwipeMenuItem(_mActivity)
-                        .setBackgroundDrawable(ContextCompat.getDrawable(_mActivity,
+                        .setBackground(ContextCompat.getDrawable(_mActivity,
                                 R.color.color_ff4546))
                         .setText("删除")
                         .setTextColor(Color.WHITE)
@@ -354,7 +354,7 @@ public class SearchFragment extends BaseFragment implements
             } else if (viewType == 3) {
 
                 SwipeMenuItem collect = new SwipeMenuItem(_mActivity)
-                        .setBackgroundDrawable(ContextCompat.getDrawable(_mActivity,
+                        .setBackground(ContextCompat.getDrawable(_mActivity,
                                 R.color.color_ffb300))
                         .setText("取消收藏")
                         .setTextColor(Color.WHITE)
@@ -363,7 +363,7 @@ public class SearchFragment extends BaseFragment implements
                 swipeRightMenu.addMenuItem(collect);// 添加菜单到右侧。
 
                 SwipeMenuItem delete = new SwipeMenuItem(_mActivity)
-                        .setBackgroundDrawable(ContextCompat.getDrawable(_mActivity,
+                        .setBackground(ContextCompat.getDrawable(_mActivity,
                                 R.color.color_ff4546))
                         .setText("删除")
                         .setTextColor(Color.WHITE)

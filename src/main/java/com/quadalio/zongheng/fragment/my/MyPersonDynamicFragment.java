@@ -17,7 +17,7 @@ import com.quadalio.zongheng.retrofit.MyCallback;
 import com.quadalio.zongheng.retrofit.RetrofitUtils;
 import com.quadalio.zongheng.utils.DensityUtils;
 import com.quadalio.zongheng.utils.ToastUtil;
-import com.melrodex.ScrollableHelper;
+import com.quadalio.zongheng.scrollablelayout.ScrollableHelper;
 
 import java.util.List;
 

@@ -44,7 +44,7 @@ import com.quadalio.zongheng.widgets.CustomViewPager;
 import com.quadalio.zongheng.widgets.UserLevelView;
 import com.quadalio.zongheng.widgets.UserStarView;
 import com.quadalio.zongheng.widgets.dialog.ShareDialog;
-import com.melrodex.ScrollableLayout;
+import com.quadalio.zongheng.scrollablelayout.ScrollableLayout;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 

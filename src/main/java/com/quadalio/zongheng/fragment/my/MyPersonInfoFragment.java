@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.base.BaseFragment;
 import com.quadalio.zongheng.entity.my.MyPersonHomeProfileEntity;
-import com.melrodex.ScrollableHelper;
+import com.quadalio.zongheng.scrollablelayout.ScrollableHelper;
 
 /**
  * 功能描述：我的主页个人资料
