@@ -1,5 +1,7 @@
 package com.quadalio.zongheng.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.quadalio.zongheng.MyApplication;
@@ -8,6 +10,7 @@ import com.quadalio.zongheng.utils.DeviceUtil;
 import com.quadalio.zongheng.utils.NetworkUtils;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -25,6 +28,15 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
 
     private static Retrofit retrofit;
+    /** 回调在主线程执行（retrofit 只在 Dalvik 上自己这样做） */
+    private static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
     private static Retrofit retrofitNoBaseUrl;
 
     public static <T> T creatApi(Class<T> clazz) {
@@ -40,6 +52,7 @@ public class RetrofitUtils {
                     retrofit = new Retrofit.Builder()
                             .baseUrl(AppConfig.BASE_URL)
                             .client(client)
+                            .callbackExecutor(MAIN_THREAD)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                 }
@@ -60,6 +73,7 @@ public class RetrofitUtils {
                     retrofitNoBaseUrl = new Retrofit.Builder()
                             .baseUrl(AppConfig.BASE_URL)
                             .client(client)
+                            .callbackExecutor(MAIN_THREAD)
                             .addConverterFactory(GsonConverterFactory.create())
                             .build();
                 }

@@ -1,0 +1,41 @@
+package com.quadalio.zongheng;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.quadalio.zongheng.activity.login.LoginActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class StartJobTest extends AppTestBase {
+
+	@Test
+	public void splashRunsIntoMainAndEachTabShowsItsFirstPage() throws Exception {
+		final MainActivity main = startApp();
+		waitFor(() -> visibleTexts(main).contains("常州交警：国庆假期出行提示"));
+		List<String> home = visibleTexts(main);
+		assertTrue(home.toString(), home.contains("常州交警：国庆假期出行提示") && home.contains("电动自行车新规解读"));
+
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_bottom_bar);
+		bar.getChildAt(1).performClick();
+		idle();
+		assertTrue(visibleTexts(main).contains("搜索"));
+
+		bar.getChildAt(2).performClick();
+		waitFor(() -> visibleTexts(main).contains("车友小王"));
+		List<String> pai = visibleTexts(main);
+		assertTrue(pai.toString(), pai.contains("随手拍") && pai.contains("爱车") && pai.contains("车友小王"));
+
+		bar.getChildAt(3).performClick();
+		waitFor(() -> visibleTexts(main).contains("热门活动"));
+		List<String> discover = visibleTexts(main);
+		assertTrue(discover.toString(), discover.contains("热门活动") && discover.contains("安全驾驶知识"));
+
+		// "My" needs a signed-in user: a signed-out tap opens login.
+		bar.getChildAt(4).performClick();
+		next(main, LoginActivity.class);
+	}
+}
