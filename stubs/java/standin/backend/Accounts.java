@@ -4,11 +4,26 @@
  */
 package standin.backend;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class Accounts {
 
     static void register(final BackendServer s) {
+        s.on("member/accountlogin", c -> {
+            for (JsonElement u : s.list("users")) {
+                JsonObject user = u.getAsJsonObject();
+                if (user.get("username").getAsString().equals(c.get("username"))
+                        || user.get("mobile").getAsString().equals(c.get("username"))) {
+                    if (!user.get("password").getAsString().isEmpty()
+                            && user.get("password").getAsString().equals(c.get("password"))) {
+                        return session(s, user);
+                    }
+                    break;
+                }
+            }
+            throw new BackendServer.ApiError(1001, "用户名或密码错误");
+        });
         s.on("membercenter/index", c -> {
             JsonObject me = c.me();
             JsonObject member = new JsonObject();
@@ -56,6 +71,32 @@ class Accounts {
             }
             return latest;
         });
+    }
+
+    static JsonObject member(BackendServer s, int uid) {
+        for (JsonElement u : s.list("users")) {
+            if (u.getAsJsonObject().get("uid").getAsInt() == uid) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Signs the user in: a new API token and a new chat token, and the login record the app stores. */
+    static JsonObject session(BackendServer s, JsonObject user) {
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        if (!s.db.has("tokens")) {
+            s.db.add("tokens", new JsonObject());
+        }
+        s.db.getAsJsonObject("tokens").add(token, user.get("uid"));
+        user.addProperty("im_token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        JsonObject login = new JsonObject();
+        for (String k : new String[] {"uid", "username", "icon", "gender", "level", "mobile", "signature", "goldslogan", "im_token"}) {
+            login.add(k, user.get(k));
+        }
+        login.addProperty("has_password", user.get("password").getAsString().isEmpty() ? 0 : 1);
+        login.addProperty("token", token);
+        return login;
     }
 
     /** Dotted versions compared number by number: "1.10" is newer than "1.9". */

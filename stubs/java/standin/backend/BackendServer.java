@@ -94,15 +94,48 @@ public class BackendServer {
 
     public BackendServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
-        try (InputStreamReader in = new InputStreamReader(
-                Files.newInputStream(new File(dataDir, "backend.json").toPath()), "UTF-8")) {
-            db = new JsonParser().parse(in).getAsJsonObject();
+        db = read(new File(dataDir, "backend.json"));
+        // Each area may keep its own seed in backend/<area>.json: objects are merged key by key, lists joined.
+        File[] parts = new File(dataDir, "backend").listFiles();
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
+                    JsonElement mine = db.get(e.getKey());
+                    if (mine != null && mine.isJsonObject() && e.getValue().isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> k : e.getValue().getAsJsonObject().entrySet()) {
+                            mine.getAsJsonObject().add(k.getKey(), k.getValue());
+                        }
+                    } else if (mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
+                        mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                    } else {
+                        db.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);
         Accounts.register(this);
-        Content.register(this);
+        Home.register(this);
+        Pai.register(this);
+        PaiPublish.register(this);
+        Vehicle.register(this);
+        Exam.register(this);
+        Maps.register(this);
+        Discovery.register(this);
+        My.register(this);
+        Settings.register(this);
+        Chat.register(this);
+        H5.register(this);
+        Dashcam.register(this);
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(Files.newInputStream(file.toPath()), "UTF-8")) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
     }
 
     public BackendServer start() {

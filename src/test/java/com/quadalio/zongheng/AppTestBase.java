@@ -10,8 +10,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadalio.zongheng.activity.login.LoginActivity;
 import com.quadalio.zongheng.activity.start.StartActivity;
 
 import java.io.File;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.BackendServer;
 
@@ -79,6 +82,21 @@ public abstract class AppTestBase {
 		return next(start, MainActivity.class);
 	}
 
+	/**
+	 * Signs in as a user does from the "My" tab: the password form of LoginActivity. Returns the login screen,
+	 * which closes itself on success.
+	 */
+	protected static LoginActivity signIn(MainActivity main, String username, String password) throws Exception {
+		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+		final LoginActivity login = next(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_account)).setText(username);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		idle();
+		return login;
+	}
+
 	/** The activity that `from` started last, created and shown, if it is of the given class. */
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -89,6 +107,24 @@ public abstract class AppTestBase {
 		T next = Robolectric.buildActivity(type, intent).setup().get();
 		idle();
 		return next;
+	}
+
+	/**
+	 * Runs the IntentServices the app has started since the last call, one after another, as the system would
+	 * (Robolectric only records startService).
+	 */
+	protected static void runStartedServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		android.content.Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			Class<?> type = Class.forName(intent.getComponent().getClassName());
+			android.app.IntentService service = (android.app.IntentService) Robolectric
+					.buildService(type.asSubclass(android.app.IntentService.class), intent).create().get();
+			java.lang.reflect.Method handle = android.app.IntentService.class.getDeclaredMethod("onHandleIntent", android.content.Intent.class);
+			handle.setAccessible(true);
+			handle.invoke(service, intent);
+			idle();
+		}
 	}
 
 	/** Runs the main looper until the network callbacks that arrive within a few seconds have run. */

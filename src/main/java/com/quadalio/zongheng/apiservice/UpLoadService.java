@@ -87,7 +87,7 @@ public class UpLoadService extends IntentService {
         conf.setMaxConcurrentRequest(9);
         conf.setMaxErrorRetry(2);
         OSSLog.disableLog();
-        oss = new OSSClient(getApplicationContext(), "http://oss-cn-hangzhou.aliyuncs.com", credentialProvider, conf);
+        oss = new OSSClient(getApplicationContext(), AppConfig.OSS_ENDPOINT, credentialProvider, conf);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
- * Part of the backend stand-in (see BackendServer): the home page, news and the post feed, built from the state's
- * "news", "posts", "tags" and "users" lists in the shapes the app's entities read.
+ * Part of the backend stand-in (see BackendServer): topics and the post feed, built from the state's "posts",
+ * "tags" and "users" lists in the shapes the app's entities read.
  */
 package standin.backend;
 
@@ -8,26 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-class Content {
+class Pai {
 
     static void register(final BackendServer s) {
-        s.on("home/index", c -> {
-            JsonObject home = new JsonObject();
-            home.addProperty("member_authentication", c.user == null ? 0 : c.user.get("is_identified").getAsInt());
-            home.add("cars", c.user == null ? new JsonArray() : c.user.getAsJsonArray("cars"));
-            JsonArray news = new JsonArray();
-            for (JsonElement n : BackendServer.page(s.list("news"), 1)) {
-                news.add(newsItem(n.getAsJsonObject()));
-            }
-            home.add("news", news);
-            JsonArray pos = new JsonArray();
-            for (JsonElement p : BackendServer.page(s.list("posts"), 1)) {
-                pos.add(hotPost(s, p.getAsJsonObject(), c.user));
-            }
-            home.add("pos", pos);
-            home.add("productions", s.db.getAsJsonObject("seed").get("productions"));
-            return home;
-        });
         s.on("po/index", c -> {
             JsonObject index = new JsonObject();
             index.addProperty("can_manage", 0);
@@ -46,31 +29,12 @@ class Content {
         s.on("po/tagmonthlylist", c -> BackendServer.page(s.list("tags"), c.getInt("page", 1)));
     }
 
-    static JsonObject newsItem(JsonObject n) {
-        JsonObject o = new JsonObject();
-        for (String k : new String[] {"id", "type", "title", "author", "reading", "logo", "data_link"}) {
-            o.add(k, n.get(k));
-        }
-        o.addProperty("need_login", 0);
-        o.addProperty("need_authentication", 0);
-        return o;
-    }
-
-    static JsonObject member(BackendServer s, int uid) {
-        for (JsonElement u : s.list("users")) {
-            if (u.getAsJsonObject().get("uid").getAsInt() == uid) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static boolean liked(JsonObject p, JsonObject me) {
         return me != null && p.getAsJsonArray("likes").contains(me.get("uid"));
     }
 
     static JsonObject hotPost(BackendServer s, JsonObject p, JsonObject me) {
-        JsonObject author = member(s, p.get("member_id").getAsInt());
+        JsonObject author = Accounts.member(s, p.get("member_id").getAsInt());
         JsonObject o = new JsonObject();
         o.add("po_id", p.get("po_id"));
         JsonArray attach = p.getAsJsonArray("attach");
@@ -83,7 +47,7 @@ class Content {
     }
 
     static JsonObject post(BackendServer s, JsonObject p, JsonObject me) {
-        JsonObject author = member(s, p.get("member_id").getAsInt());
+        JsonObject author = Accounts.member(s, p.get("member_id").getAsInt());
         JsonObject o = hotPost(s, p, me);
         o.remove("po_logo");
         o.add("po_content", p.get("po_content"));
@@ -108,7 +72,7 @@ class Content {
         o.add("attach", p.getAsJsonArray("attach"));
         JsonArray likers = new JsonArray();
         for (JsonElement uid : p.getAsJsonArray("likes")) {
-            JsonObject u = member(s, uid.getAsInt());
+            JsonObject u = Accounts.member(s, uid.getAsInt());
             JsonObject l = new JsonObject();
             l.add("member_id", u.get("uid"));
             l.add("member_name", u.get("username"));
@@ -119,8 +83,8 @@ class Content {
         JsonArray replies = new JsonArray();
         for (JsonElement r : p.getAsJsonArray("replies")) {
             JsonObject reply = r.getAsJsonObject().deepCopy();
-            reply.add("member_name", member(s, reply.get("member_id").getAsInt()).get("username"));
-            JsonObject to = member(s, reply.get("reply_member_id").getAsInt());
+            reply.add("member_name", Accounts.member(s, reply.get("member_id").getAsInt()).get("username"));
+            JsonObject to = Accounts.member(s, reply.get("reply_member_id").getAsInt());
             reply.addProperty("reply_member_name", to == null ? "" : to.get("username").getAsString());
             replies.add(reply);
         }
