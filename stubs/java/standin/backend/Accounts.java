@@ -1,11 +1,15 @@
 /*
  * Part of the backend stand-in (see BackendServer): members, the "My" overview and the calls about the signed-in
- * member.
+ * member; sign-in by password, SMS code or a WeChat/QQ identity, registration, password reset and real-name
+ * verification. SMS codes are kept in "sms_codes" ("mobile/type" -> code) and sent the only way an SMS can reach the
+ * user here: printed on this server's console.
  */
 package standin.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.Random;
 
 class Accounts {
 
@@ -23,6 +27,130 @@ class Accounts {
                 }
             }
             throw new BackendServer.ApiError(1001, "用户名或密码错误");
+        });
+        // Types: 1 register (also binding a WeChat/QQ sign-up to a phone), 2 sign-in, 5 password reset.
+        s.on("member/sendverifycode", c -> {
+            String mobile = mobile(c), type = c.get("type");
+            if (!type.matches("[1245]")) {
+                throw new BackendServer.ApiError(1, "验证码类型错误");
+            }
+            // 1 register and 4 change mobile want a new number; 2 login and 5 reset a registered one.
+            boolean fresh = "1".equals(type) || "4".equals(type);
+            JsonObject user = byMobile(s, mobile);
+            if (fresh && user != null) {
+                throw new BackendServer.ApiError(1005, "该手机号已注册");
+            }
+            if (!fresh && user == null) {
+                throw new BackendServer.ApiError(1006, "该手机号未注册");
+            }
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            codes(s).addProperty(mobile + "/" + type, code);
+            System.out.println("[backend] SMS code for " + mobile + " (" + type + "): " + code);
+            return "验证码已发送";
+        });
+        s.on("member/validateverifycode", c -> {
+            checkCode(s, mobile(c), c.get("type"), c.get("code"));
+            return "验证码正确";
+        });
+        s.on("member/mobilelogin", c -> {
+            String mobile = mobile(c);
+            JsonObject user = byMobile(s, mobile);
+            if (user == null) {
+                throw new BackendServer.ApiError(1006, "该手机号未注册");
+            }
+            useCode(s, mobile, "2", c.get("verify_code"));
+            return session(s, user);
+        });
+        s.on("member/checkusername", c -> {
+            checkUsername(s, c.get("username"));
+            return "用户名可用";
+        });
+        s.on("member/register", c -> {
+            String mobile = mobile(c);
+            checkUsername(s, c.get("username"));
+            if (c.get("password").isEmpty() || !c.get("password").equals(c.get("password_repeat"))) {
+                throw new BackendServer.ApiError(1, c.get("password").isEmpty() ? "请输入密码" : "两次输入的密码不一致");
+            }
+            if (!"1".equals(c.get("approve"))) {
+                throw new BackendServer.ApiError(1, "请阅读并同意服务条款");
+            }
+            if (byMobile(s, mobile) != null) {
+                throw new BackendServer.ApiError(1005, "该手机号已注册");
+            }
+            useCode(s, mobile, "1", c.get("verify_code"));
+            return session(s, newUser(s, c.get("username"), c.get("password"), mobile, c.getInt("gender", 1), ""));
+        });
+        // Platforms: 1 WeChat, 2 QQ, 3 Weibo. An identity bound to no member asks for a sign-up first (10001).
+        s.on("member/platformlogin", c -> {
+            JsonObject user = byPlatform(s, platform(c), c.get("openid"));
+            if (user == null) {
+                throw new BackendServer.ApiError(10001, "请先绑定手机号");
+            }
+            return session(s, user);
+        });
+        s.on("member/platformregister", c -> {
+            String platform = platform(c), mobile = mobile(c);
+            if (byPlatform(s, platform, c.get("openid")) != null) {
+                throw new BackendServer.ApiError(1, "该账号已注册，请直接登录");
+            }
+            checkUsername(s, c.get("username"));
+            if (byMobile(s, mobile) != null) {
+                throw new BackendServer.ApiError(1005, "该手机号已注册");
+            }
+            useCode(s, mobile, "1", c.get("verify_code"));
+            JsonObject user = newUser(s, c.get("username"), "", mobile, c.getInt("gender", 1),
+                    c.get("icon").startsWith("http") ? c.get("icon") : "");
+            JsonObject platforms = new JsonObject();
+            platforms.addProperty(platform, c.get("openid"));
+            user.add("platforms", platforms);
+            return session(s, user);
+        });
+        s.on("member/resetpassword", c -> {
+            String mobile = mobile(c);
+            JsonObject user = byMobile(s, mobile);
+            if (user == null) {
+                throw new BackendServer.ApiError(1006, "该手机号未注册");
+            }
+            if (c.get("password").isEmpty() || !c.get("password").equals(c.get("password_repeat"))) {
+                throw new BackendServer.ApiError(1, c.get("password").isEmpty() ? "请输入密码" : "两次输入的密码不一致");
+            }
+            useCode(s, mobile, "5", c.get("verify_code"));
+            user.addProperty("password", c.get("password"));
+            // Every session of the member ends: the new password has to be used.
+            if (s.db.has("tokens")) {
+                s.db.getAsJsonObject("tokens").entrySet().removeIf(e -> e.getValue().equals(user.get("uid")));
+            }
+            return "密码已重置";
+        });
+        // No identity register is reachable here, so the automatic check always asks for the ID photos (10002).
+        s.on("member/identificationauto", c -> {
+            JsonObject me = c.me();
+            checkIdentifiable(s, me, c.get("real_name"), c.get("id_code"));
+            JsonObject pending = new JsonObject();
+            pending.addProperty("real_name", c.get("real_name"));
+            pending.addProperty("id_code", c.get("id_code"));
+            me.add("identification", pending);
+            throw new BackendServer.ApiError(10002, "请上传身份证照片");
+        });
+        // The photos must be in the OSS stand-in already; the member then waits for review (is_identified 2).
+        s.on("member/identificationmanual", c -> {
+            JsonObject me = c.me();
+            checkIdentifiable(s, me, c.get("realname"), c.get("id"));
+            for (String k : new String[] {"idfront", "idback", "drivefront"}) {
+                if ((!k.equals("drivefront") || !c.get(k).isEmpty()) && !s.hasUpload(c.get(k))) {
+                    throw new BackendServer.ApiError(1, k.equals("idfront") ? "请上传身份证正面照"
+                            : k.equals("idback") ? "请上传身份证反面照" : "驾驶证照片未上传");
+                }
+            }
+            JsonObject identification = new JsonObject();
+            identification.addProperty("real_name", c.get("realname"));
+            identification.addProperty("id_code", c.get("id"));
+            for (String k : new String[] {"idfront", "idback", "drivefront"}) {
+                identification.addProperty(k, c.get(k));
+            }
+            me.add("identification", identification);
+            me.addProperty("is_identified", 2);
+            return null;
         });
         s.on("membercenter/index", c -> {
             JsonObject me = c.me();
@@ -97,6 +225,120 @@ class Accounts {
         login.addProperty("has_password", user.get("password").getAsString().isEmpty() ? 0 : 1);
         login.addProperty("token", token);
         return login;
+    }
+
+    private static final Random RANDOM = new Random();
+
+    static JsonObject codes(BackendServer s) {
+        if (!s.db.has("sms_codes")) {
+            s.db.add("sms_codes", new JsonObject());
+        }
+        return s.db.getAsJsonObject("sms_codes");
+    }
+
+    static void checkCode(BackendServer s, String mobile, String type, String code) throws BackendServer.ApiError {
+        JsonElement sent = codes(s).get(mobile + "/" + type);
+        if (sent == null) {
+            throw new BackendServer.ApiError(1004, "请先获取验证码");
+        }
+        if (!sent.getAsString().equals(code.trim())) {
+            throw new BackendServer.ApiError(1004, "验证码错误");
+        }
+    }
+
+    /** A code serves one sign-in, registration or reset. */
+    static void useCode(BackendServer s, String mobile, String type, String code) throws BackendServer.ApiError {
+        checkCode(s, mobile, type, code);
+        codes(s).remove(mobile + "/" + type);
+    }
+
+    static String mobile(BackendServer.Call c) throws BackendServer.ApiError {
+        String mobile = c.get("mobile").trim();
+        if (!mobile.matches("1\\d{10}")) {
+            throw new BackendServer.ApiError(1002, "请输入正确的手机号码");
+        }
+        return mobile;
+    }
+
+    static String platform(BackendServer.Call c) throws BackendServer.ApiError {
+        if (!c.get("platform").matches("[123]") || c.get("openid").isEmpty()) {
+            throw new BackendServer.ApiError(1, "授权信息有误");
+        }
+        return c.get("platform");
+    }
+
+    static JsonObject byMobile(BackendServer s, String mobile) {
+        for (JsonElement u : s.list("users")) {
+            if (u.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static JsonObject byPlatform(BackendServer s, String platform, String openid) {
+        for (JsonElement u : s.list("users")) {
+            JsonObject p = u.getAsJsonObject().getAsJsonObject("platforms");
+            if (p != null && p.has(platform) && p.get(platform).getAsString().equals(openid)) {
+                return u.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    static void checkUsername(BackendServer s, String username) throws BackendServer.ApiError {
+        if (username.trim().isEmpty()) {
+            throw new BackendServer.ApiError(1, "用户名不能为空");
+        }
+        for (JsonElement u : s.list("users")) {
+            if (u.getAsJsonObject().get("username").getAsString().equals(username)) {
+                throw new BackendServer.ApiError(1003, "用户名已存在");
+            }
+        }
+    }
+
+    /** A new member, with the next free uid of this area's range (100-199). */
+    static JsonObject newUser(BackendServer s, String username, String password, String mobile, int gender, String icon)
+            throws BackendServer.ApiError {
+        int uid = 100;
+        while (member(s, uid) != null) {
+            uid++;
+        }
+        if (uid > 199) {
+            throw new BackendServer.ApiError(1, "注册人数已满");
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.addProperty("username", username);
+        user.addProperty("password", password);
+        user.addProperty("mobile", mobile);
+        user.addProperty("icon", icon.isEmpty() ? "{base}files/avatar.png" : icon);
+        user.addProperty("gender", gender == 2 ? 2 : 1);
+        user.addProperty("level", "1");
+        user.addProperty("signature", "");
+        user.addProperty("goldslogan", "");
+        user.addProperty("gold", 0);
+        user.addProperty("is_identified", 4);
+        user.add("follows", new com.google.gson.JsonArray());
+        user.add("cars", new com.google.gson.JsonArray());
+        s.list("users").add(user);
+        return user;
+    }
+
+    static void checkIdentifiable(BackendServer s, JsonObject me, String realName, String idCode) throws BackendServer.ApiError {
+        int state = me.get("is_identified").getAsInt();
+        if (state == 1 || state == 2) {
+            throw new BackendServer.ApiError(1, state == 1 ? "您已通过实名认证" : "实名认证审核中");
+        }
+        if (realName.trim().isEmpty() || !idCode.matches("\\d{17}[\\dXx]")) {
+            throw new BackendServer.ApiError(1, realName.trim().isEmpty() ? "请填写真实姓名" : "身份证号码有误");
+        }
+        for (JsonElement u : s.list("users")) {
+            JsonObject id = u.getAsJsonObject().getAsJsonObject("identification");
+            if (u != me && id != null && id.has("idfront") && id.get("id_code").getAsString().equalsIgnoreCase(idCode)) {
+                throw new BackendServer.ApiError(1, "该身份证号已被其他账号认证");
+            }
+        }
     }
 
     /** Dotted versions compared number by number: "1.10" is newer than "1.9". */

@@ -95,23 +95,13 @@ public class BackendServer {
     public BackendServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
         db = read(new File(dataDir, "backend.json"));
-        // Each area may keep its own seed in backend/<area>.json: objects are merged key by key, lists joined.
+        // Each area may keep its own seed in backend/<area>.json: objects are merged key by key (all the way down),
+        // the top-level lists (users, posts, ...) joined; any other value replaces the one before.
         File[] parts = new File(dataDir, "backend").listFiles();
         if (parts != null) {
             java.util.Arrays.sort(parts);
             for (File part : parts) {
-                for (Map.Entry<String, JsonElement> e : read(part).entrySet()) {
-                    JsonElement mine = db.get(e.getKey());
-                    if (mine != null && mine.isJsonObject() && e.getValue().isJsonObject()) {
-                        for (Map.Entry<String, JsonElement> k : e.getValue().getAsJsonObject().entrySet()) {
-                            mine.getAsJsonObject().add(k.getKey(), k.getValue());
-                        }
-                    } else if (mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
-                        mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
-                    } else {
-                        db.add(e.getKey(), e.getValue());
-                    }
-                }
+                merge(db, read(part), true);
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -130,6 +120,19 @@ public class BackendServer {
         Chat.register(this);
         H5.register(this);
         Dashcam.register(this);
+    }
+
+    private static void merge(JsonObject into, JsonObject from, boolean top) {
+        for (Map.Entry<String, JsonElement> e : from.entrySet()) {
+            JsonElement mine = into.get(e.getKey());
+            if (mine != null && mine.isJsonObject() && e.getValue().isJsonObject()) {
+                merge(mine.getAsJsonObject(), e.getValue().getAsJsonObject(), false);
+            } else if (top && mine != null && mine.isJsonArray() && e.getValue().isJsonArray()) {
+                mine.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+            } else {
+                into.add(e.getKey(), e.getValue());
+            }
+        }
     }
 
     private static JsonObject read(File file) throws IOException {
@@ -177,10 +180,19 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
-            if (path.startsWith("oss/")) {
+            if (path.startsWith("ddp/")) {
+                // The dash-camera SDK's cloud (licence verify, crash and device reports): it always refuses.
+                reply(ex, 403, "licence refused".getBytes("UTF-8"), "text/plain");
+            } else if (path.startsWith("oss/")) {
                 serveUpload(ex, path.substring(4), method);
-            } else if (path.startsWith("files/")) {
-                File f = new File(new File(dataDir, "files"), path.substring(6));
+            } else if (ex.getRequestURI().getScheme() == null && ex.getRequestURI().getRawAuthority() != null) {
+                // The OSS SDK (2.9.5) sends an IP endpoint's uploads to http://ip:port//KEY, dropping the endpoint's
+                // path and the bucket; "//" makes the key's first segment read as an authority.
+                serveUpload(ex, ex.getRequestURI().getAuthority() + ex.getRequestURI().getPath(), method);
+            } else if (path.startsWith("files/") || path.startsWith("h5/")) {
+                // h5/NAME is the web page files/h5/NAME.html
+                String name = path.startsWith("h5/") ? path + ".html" : path.substring(6);
+                File f = new File(new File(dataDir, "files"), name);
                 if (f.isFile() && f.getCanonicalPath().startsWith(new File(dataDir, "files").getCanonicalPath())) {
                     reply(ex, 200, Files.readAllBytes(f.toPath()), type(f.getName()));
                 } else {

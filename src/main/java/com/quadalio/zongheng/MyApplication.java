@@ -9,6 +9,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.quadalio.zongheng.db.DbCore;
@@ -16,6 +19,8 @@ import com.quadalio.zongheng.db.DbUtil;
 import com.quadalio.zongheng.entity.home.BaseSettingEntity;
 import com.quadalio.zongheng.entity.login.OtherLoginEntity;
 import com.quadalio.zongheng.entity.my.VerifyNameNextEntity;
+import com.quadalio.zongheng.utils.LoginOutUtils;
+import com.quadalio.zongheng.widgets.AtyContainer;
 import com.rendara.sdk.cam.resmgr.model.BaseFile;
 
 import java.util.ArrayList;
@@ -85,6 +90,17 @@ public class MyApplication extends Application {
         pushToken = sp.getString(SP_PUSH_TOKEN, "");
 
         restoreLogin();
+
+        // 账号在其他设备登录时云信把这里踢下线：清掉本机登录，提示重新登录
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+            @Override
+            public void onEvent(StatusCode code) {
+                if (code == StatusCode.KICKOUT) {
+                    LoginOutUtils.logout();
+                    AtyContainer.getInstance().showLoginOutDialog();
+                }
+            }
+        }, true);
     }
 
     /**

@@ -185,4 +185,35 @@ public abstract class AppTestBase {
 		}
 		return file;
 	}
+
+	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */
+	protected static void clickText(Activity activity, String text) {
+		View v = find(activity.getWindow().getDecorView(), text);
+		if (v == null) {
+			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		idle();
+	}
+
+	private static View find(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = find(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }

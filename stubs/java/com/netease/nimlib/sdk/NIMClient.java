@@ -76,6 +76,22 @@ public class NIMClient {
         return account;
     }
 
+    /**
+     * The server's kick-out of this client when its account signs in on another device. There is no server or other
+     * device here: whoever plays that device calls this. The status observers get KICKOUT; the session ends.
+     */
+    public static void kickOut() {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (status == StatusCode.LOGINED) {
+                    account = null;
+                    setStatus(StatusCode.KICKOUT);
+                }
+            }
+        });
+    }
+
     public static String getSdkStorageDirPath() {
         return new File(Environment.getExternalStorageDirectory(), "nim").getAbsolutePath();
     }

@@ -4,5 +4,7 @@ package com.netease.nimlib.sdk;
 public enum StatusCode {
     UNLOGIN,
     LOGINING,
-    LOGINED;
+    LOGINED,
+    /** Signed out by the server because the account signed in on another device. */
+    KICKOUT;
 }

@@ -29,13 +29,13 @@ public interface ExamService {
     @GET
     Call<List<ExamOneEntity>> getExam31List(@Url String url);
 
-    @GET("http://exam-assets.example/exam/json/41_exam.json")
+    @GET("files/exam/41_exam.json")
     Call<List<ExamOneEntity>> getExam41List();
 
     @GET
     Call<List<ExamFourEntity>> getExam24List(@Url String url);
 
-    @GET("http://exam-assets.example/exam/json/44_exam.json")
+    @GET("files/exam/44_exam.json")
     Call<List<ExamFourEntity>> getExam44List();
 
     @GET

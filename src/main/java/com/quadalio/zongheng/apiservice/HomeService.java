@@ -150,9 +150,9 @@ public interface HomeService {
     Call<BaseCallEntity> reportCarBrand(@Field("content")String content);
 
     /**
-     * The body is read as a bare String instead of the BaseCallEntity envelope, so the configured
-     * converters must be able to produce a String.
+     * The body is read as a plain JSON tree instead of the BaseCallEntity envelope (the Gson
+     * converter can't make a String of an object); its toString() is the envelope's text.
      */
     @POST("member/apptoken")
-    Call<String> getH5AppToken();
+    Call<com.google.gson.JsonObject> getH5AppToken();
 }

@@ -86,6 +86,8 @@ public class UpLoadService extends IntentService {
         conf.setSocketTimeout(15 * 1000);
         conf.setMaxConcurrentRequest(9);
         conf.setMaxErrorRetry(2);
+        // 端点是 IP 时 SDK 按 IP/bucket/key 访问，并把这里的值作 Host 头（不设则为空，请求发不出去）
+        conf.setIpWithHeader(java.net.URI.create(AppConfig.OSS_ENDPOINT).getAuthority());
         OSSLog.disableLog();
         oss = new OSSClient(getApplicationContext(), AppConfig.OSS_ENDPOINT, credentialProvider, conf);
     }

@@ -475,7 +475,7 @@ public class BaseNaviActivity extends Activity {
             lon = myLatLng.getLongitude();
         }
         // Kept in a field so onDestroy can cancel it. Only the latest request is held.
-        call = RetrofitUtils.creatApi(MapService.class).uploadTrafficReport(String.valueOf(type), "", String.valueOf(lat), String.valueOf(lon), "", "", "", "", "", 0);
+        call = RetrofitUtils.creatApi(MapService.class).uploadTrafficReport(String.valueOf(type), "", String.valueOf(lon), String.valueOf(lat), "", "", "", "", "", 0);
         call.enqueue(new MyCallback<BaseCallEntity<Integer>>() {
             @Override
             public void onSuc(Response<BaseCallEntity<Integer>> response) {

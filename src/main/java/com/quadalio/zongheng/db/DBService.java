@@ -277,7 +277,8 @@ public class DBService {
     }
 
     /**
-     * Saves a start, middle and end point for the current user, stamped with the current time.
+     * Saves a start, middle and end point for the current user (0 when signed out), stamped with
+     * the current time.
      */
     public static void insertRouteMap(String startLat, String startLong, String startAddress, String midLat, String midLong, String midAddress, String endLat, String endLong, String endAddress) {
         RouteMapEntity entity = new RouteMapEntity();
@@ -290,7 +291,7 @@ public class DBService {
         entity.setEndLat(endLat);
         entity.setEndLong(endLong);
         entity.setEndAddress(endAddress);
-        entity.setUid(MyApplication.getUserinfo().getUid());
+        entity.setUid(MyApplication.getUserinfo() != null ? MyApplication.getUserinfo().getUid() : 0);
         entity.setDate(new Date().getTime());
         DbUtil.getRouteMapEntityHelper().save(entity);
     }

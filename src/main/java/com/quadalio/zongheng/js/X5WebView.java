@@ -44,7 +44,7 @@ public class X5WebView extends WebView {
     private boolean isFirstOpen = true;
 
     private Call<BaseCallEntity> call;
-    private Call<String> cookieCall;
+    private Call<com.google.gson.JsonObject> cookieCall;
     private String JKBH;
     private String JDSBH;
 
@@ -213,9 +213,9 @@ public class X5WebView extends WebView {
     public void setCookieAndThirdTokenAndLoadUrl(String url) {
         if (TextUtils.isEmpty(MyApplication.getCookieEntity())) {
             cookieCall = RetrofitUtils.creatApi(HomeService.class).getH5AppToken();
-            cookieCall.enqueue(new Callback<String>() {
+            cookieCall.enqueue(new Callback<com.google.gson.JsonObject>() {
                 @Override
-                public void onResponse(Call<String> call, Response<String> response) {
+                public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                     if (response == null || response.body() == null) {
                         setCookieAndLoadUrl(url);
                         return;
@@ -247,7 +247,7 @@ public class X5WebView extends WebView {
                 }
 
                 @Override
-                public void onFailure(Call<String> call, Throwable t) {
+                public void onFailure(Call<com.google.gson.JsonObject> call, Throwable t) {
                     setCookieAndLoadUrl(url);
                 }
             });

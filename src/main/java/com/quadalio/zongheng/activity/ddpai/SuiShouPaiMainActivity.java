@@ -22,6 +22,7 @@ import com.quadalio.zongheng.event.ddp.VideoDelEvent;
 import com.quadalio.zongheng.myinterface.OOnConnectDDPListener;
 import com.quadalio.zongheng.myinterface.OnDDPCameraEmptyListener;
 import com.quadalio.zongheng.utils.IntentUtils;
+import com.quadalio.zongheng.utils.LogUtil;
 import com.quadalio.zongheng.utils.ToastUtil;
 import com.rendara.sdk.base.DDPSDK;
 import com.rendara.sdk.cam.resmgr.CameraResMgr;
@@ -38,6 +39,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,6 +74,7 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWhite(R.layout.activity_suishoupai_main);
+        writeSdkConfig();
         // 已初始化过时SDK自己直接返回；授权不合法时SDK会弹出提示
         DDPSDK.init(getApplicationContext(), AppConfig.BASE_PATH);
         cameraServer = CameraServer.intance();
@@ -100,6 +105,7 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
         });
         btn_connect.setOnClickListener(this);
         btn_album.setOnClickListener(this);
+        findViewById(R.id.btn_camera_setting).setOnClickListener(this);
         Camera last = cameraServer.getLastLogonCamera();
         if (last != null) {
             et_ssid.setText(last.netInfo.wifiSSID);
@@ -178,6 +184,23 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
         }.execute();
     }
 
+    /**
+     * SDK 从 <资源目录>/ddpaiSDK/config.info 读取它的云端地址，这里指向本应用的后台（AppConfig.BASE_URL）
+     */
+    private void writeSdkConfig() {
+        File config = new File(AppConfig.BASE_PATH, "ddpaiSDK/config.info");
+        if (config.exists()) {
+            return;
+        }
+        config.getParentFile().mkdirs();
+        String prefix = AppConfig.BASE_URL + "ddp";
+        try (FileWriter writer = new FileWriter(config)) {
+            writer.write("server_api_pre_http=" + prefix + "\nserver_api_pre_https=" + prefix + "\n");
+        } catch (IOException e) {
+            LogUtil.e("SuiShouPaiMainActivity", e.toString());
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -194,6 +217,9 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
                 }
                 hideSoftInput();
                 connect(new Camera(null, ssid, pwd));
+                break;
+            case R.id.btn_camera_setting:
+                IntentUtils.jumpSettingCameraActivity(this, 0);
                 break;
             case R.id.btn_album:
                 if (fileCount <= 0 || TextUtils.isEmpty(firstFilePath)) {

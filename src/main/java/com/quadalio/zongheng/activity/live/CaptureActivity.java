@@ -1,15 +1,16 @@
 package com.quadalio.zongheng.activity.live;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
-import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.base.BaseActivity;
 import com.quadalio.zongheng.event.webview.CaptureEvent;
@@ -18,21 +19,22 @@ import com.quadalio.zongheng.utils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
- * 扫一扫。没有相机取景，由用户输入或粘贴二维码内容。
- * type 0（发现页）：打开得到的链接；type 1（H5 jumpScan）：通过 CaptureEvent 把结果交给 WebviewActivity。
+ * 扫一扫：相机预览帧交给 zxing 解码，解出内容后
+ * type 0（发现页）打开链接；type 1（H5 jumpScan）通过 CaptureEvent 把结果交给 WebviewActivity。
  */
-public class CaptureActivity extends BaseActivity implements View.OnClickListener {
+public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     /**
      * WebviewActivity reads this value as "scan cancelled".
      */
     private static final String CANCEL_RESULT = "quadalio##1024";
 
-    private Toolbar toolbar;
-    private EditText et_code;
-    private Button btn_paste;
-    private Button btn_commit;
+    private Camera camera;
+    private final MultiFormatReader reader = new MultiFormatReader();
 
     private int type = 0;
     /**
@@ -45,41 +47,77 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentViewWhite(R.layout.activity_capture);
         type = getIntent().getIntExtra("type", 0);
-        initView();
-    }
-
-    private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        et_code = (EditText) findViewById(R.id.et_code);
-        btn_paste = (Button) findViewById(R.id.btn_paste);
-        btn_commit = (Button) findViewById(R.id.btn_commit);
-        setBaseBackToolbar(toolbar, "扫一扫");
-        btn_paste.setOnClickListener(this);
-        btn_commit.setOnClickListener(this);
+        setBaseBackToolbar((Toolbar) findViewById(R.id.toolbar), "扫一扫");
+        ((SurfaceView) findViewById(R.id.surface_capture)).getHolder().addCallback(this);
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_paste:
-                ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                if (clipboardManager != null && clipboardManager.hasPrimaryClip() && clipboardManager.getPrimaryClip().getItemCount() > 0) {
-                    ClipData.Item item = clipboardManager.getPrimaryClip().getItemAt(0);
-                    CharSequence text = item.coerceToText(this);
-                    et_code.setText(text == null ? "" : text.toString().trim());
-                    et_code.setSelection(et_code.getText().length());
-                } else {
-                    ToastUtil.TShort(this, "剪贴板为空");
-                }
-                break;
-            case R.id.btn_commit:
-                String result = et_code.getText().toString().trim();
-                if (TextUtils.isEmpty(result)) {
-                    ToastUtil.TShort(this, "链接不能为空哦！");
-                    return;
-                }
-                handleResult(result);
-                break;
+    protected void onResume() {
+        super.onResume();
+        try {
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+            if (sizes != null && !sizes.isEmpty()) {
+                parameters.setPreviewSize(sizes.get(0).width, sizes.get(0).height);
+                camera.setParameters(parameters);
+            }
+            camera.setPreviewCallback(this);
+            camera.startPreview();
+        } catch (RuntimeException e) {
+            camera = null;
+            ToastUtil.TShort(this, "无法打开相机");
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (camera != null) {
+            camera.setPreviewCallback(null);
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        try {
+            if (camera != null) {
+                camera.setPreviewDisplay(holder);
+            }
+        } catch (IOException e) {
+            ToastUtil.TShort(this, "无法打开相机");
+        }
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    /**
+     * Each preview frame (NV21: its first width*height bytes are the luminance) is tried; a frame with no
+     * readable code leaves the scan running.
+     */
+    @Override
+    public void onPreviewFrame(byte[] data, Camera camera) {
+        if (isResultSent || data == null) {
+            return;
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        try {
+            String result = reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                    data, size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
+            handleResult(result);
+        } catch (ReaderException e) {
+            // no code in this frame
+        } finally {
+            reader.reset();
         }
     }
 
@@ -87,10 +125,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
      * type 1 hands the text back to the H5 page; any other type opens it in the in-app webview.
      */
     private void handleResult(String result) {
-        hideSoftInput();
         if (type == 1) {
             postCaptureEvent(result);
         } else {
+            isResultSent = true;
             IntentUtils.jumpWebviewActivity(this, result, "");
         }
         finish();

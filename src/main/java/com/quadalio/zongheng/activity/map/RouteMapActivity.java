@@ -205,6 +205,8 @@ public class RouteMapActivity extends BaseActivity implements AMapLocationListen
                             intent.putExtra("midlong", midlong);
                             intent.putExtra("endlat", endlat);
                             intent.putExtra("endlong", endlong);
+                            intent.putExtra("sAddress", btn_start.getText().toString());
+                            intent.putExtra("eAddress", btn_end.getText().toString());
                             startActivity(intent);
                         }
                     });
@@ -220,6 +222,8 @@ public class RouteMapActivity extends BaseActivity implements AMapLocationListen
                     intent.putExtra("midlong", midlong);
                     intent.putExtra("endlat", endlat);
                     intent.putExtra("endlong", endlong);
+                    intent.putExtra("sAddress", btn_start.getText().toString());
+                    intent.putExtra("eAddress", btn_end.getText().toString());
                     startActivity(intent);
                 }
 

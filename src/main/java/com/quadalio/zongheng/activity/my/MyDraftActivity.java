@@ -70,9 +70,9 @@ public class MyDraftActivity extends BaseActivity implements SwipeRefreshLayout.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));// 布局管理器。
         mRecyclerView.setHasFixedSize(true);// 如果Item够简单，高度是确定的，打开FixSize将提高性能。
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());// 设置Item默认动画，加也行，不加也行。
-        mRecyclerView.setAdapter(listAdapter);
         mRecyclerView.setSwipeMenuCreator(swipeMenuCreator);
         mRecyclerView.setSwipeMenuItemClickListener(menuItemClickListener);
+        mRecyclerView.setAdapter(listAdapter);// 菜单须在 setAdapter 之前设置
 
         mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light, android.R.color.holo_orange_light,

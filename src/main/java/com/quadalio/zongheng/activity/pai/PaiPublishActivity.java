@@ -70,7 +70,7 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
      * attached.
      */
     private String latitude = "", lontitude = "";
-    private static final int RESULT_SELECT = 520, RESULT_POS = 521, RESULT_PREVIEW = 522;
+    private static final int RESULT_SELECT = 520, RESULT_POS = 521, RESULT_PREVIEW = 522, RESULT_TAG = 523;
     private CustomTitleDialog titleDialog;
     /**
      * Grid position of the currently selected topic chip, or -1 when none is selected.
@@ -335,6 +335,12 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
                         setPhotoData();
                     }
                     break;
+                case RESULT_TAG:
+                    // The topic picker returns the chosen topic as "pai_tag"; it becomes the post's topic.
+                    TopicEntity topic = (TopicEntity) data.getSerializableExtra("pai_tag");
+                    onSelectedClick(-1, topic.getTag_id(), topic.getTag_name());
+                    topicview.setSelectedTopic(topic.getTag_id());
+                    break;
                 case RESULT_POS:
                     // The location picker returns the POI name plus coordinates. Missing
                     // coordinates fall back to "", which means no location.
@@ -435,12 +441,12 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
             titleDialog = new CustomTitleDialog(PaiPublishActivity.this);
         }
         titleDialog.showInfo("你还未选择话题", "加入话题，寻找志同道合的人", "选择话题", "以后再说");
-        // "选择话题" only closes the dialog so the user can pick a topic. "以后再说" publishes without
-        // one.
+        // "选择话题" closes the dialog and opens the topic picker. "以后再说" publishes without one.
         titleDialog.getOkButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 titleDialog.dismiss();
+                IntentUtils.jumpPaiTagMoreActivity(PaiPublishActivity.this, RESULT_TAG);
             }
         });
         titleDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {

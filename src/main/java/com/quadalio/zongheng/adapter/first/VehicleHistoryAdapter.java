@@ -22,10 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists VehicleViolationIllegalsEntity rows in item_vehicle_history. Tapping a row does nothing.
+ * Lists VehicleViolationIllegalsEntity rows in item_vehicle_history. Tapping a row with a pay link opens
+ * WFPayDialog.
  */
 public class VehicleHistoryAdapter extends BaseAdapter {
     private Context context;
+    private String plate_number;
 
     private List<VehicleViolationIllegalsEntity> myCollectionList;
     private LayoutInflater layoutInflater;
@@ -33,8 +35,9 @@ public class VehicleHistoryAdapter extends BaseAdapter {
     private WFPayDialog payDialog;
     private WfPayFailDialog payFailDialog;
 
-    public VehicleHistoryAdapter(Context context) {
+    public VehicleHistoryAdapter(Context context, String plate_number) {
         this.context = context;
+        this.plate_number = plate_number;
         myCollectionList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
@@ -116,7 +119,14 @@ public class VehicleHistoryAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-
+            VehicleViolationIllegalsEntity entity = myCollectionList.get(position);
+            if (!TextUtils.isEmpty(entity.getPay_link())) {
+                if (payDialog == null) {
+                    payDialog = new WFPayDialog(context);
+                }
+                payDialog.showDialog(plate_number, entity.getWFDZ(), entity.getWFXWNR(), "￥" + entity.getWFJE(),
+                        entity.getWFJF(), entity.getPay_link(), entity.getJKBH(), entity.getJDSBH());
+            }
         }
     }
 

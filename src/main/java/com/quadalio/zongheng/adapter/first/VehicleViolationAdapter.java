@@ -169,6 +169,13 @@ public class VehicleViolationAdapter extends BaseAdapter {
                     getIlleagPhoto(entity.getJKBH());
                 }
             });
+            // 违法地点：在地图上查看
+            tv_road.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    IntentUtils.jumpVehicleMapActivity(context.getContext(), plate_number, entity.getJKBH(), entity.getJDSBH());
+                }
+            });
         }
 
         @Override

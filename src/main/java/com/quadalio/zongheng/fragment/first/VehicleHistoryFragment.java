@@ -71,7 +71,7 @@ public class VehicleHistoryFragment extends BaseFragment implements PullRecycler
         // Both the prefix and the number must be non-empty, while car_type may be null. Otherwise
         // the user sees a toast and the host activity is closed.
         if (!TextUtils.isEmpty(plate_number_prefix) && !TextUtils.isEmpty(plate_number)) {
-            adapter = new VehicleHistoryAdapter(_mActivity);
+            adapter = new VehicleHistoryAdapter(_mActivity, plate_number_prefix + plate_number);
             pullRecyclerView.setOnRefreshListener(this);
             pullRecyclerView.setLayoutManager(getLayoutManager());
             pullRecyclerView.setAdapter(adapter);

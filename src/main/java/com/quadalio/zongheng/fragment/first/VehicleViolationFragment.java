@@ -149,14 +149,20 @@ public class VehicleViolationFragment extends BaseFragment implements View.OnCli
                             adapter.clear();
                             //判断是否有广告
                             if(null != entity.getAdvert()){
-                                VehicleViolationAdvertEntity advertEntity = entity.getAdvert();
+                                final VehicleViolationAdvertEntity advertEntity = entity.getAdvert();
                                 // A missing or empty ad title hides the ad bar.
                                 if(TextUtils.isEmpty(advertEntity.getTitle())){
                                     ll_ad.setVisibility(View.GONE);
                                 }else{
                                     ll_ad.setVisibility(View.VISIBLE);
                                     tv_ad_detail.setText(advertEntity.getTitle());
-                                    Utils.toTypeIntent(_mActivity,advertEntity.getConnect_to(),advertEntity.getData_id(),"",advertEntity.getData_link());
+                                    // 点击广告时跳转
+                                    tv_ad_detail.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            Utils.toTypeIntent(_mActivity,advertEntity.getConnect_to(),advertEntity.getData_id(),"",advertEntity.getData_link());
+                                        }
+                                    });
                                 }
                             }
 

@@ -361,16 +361,16 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
                 IntentUtils.jumpMapReportActivity(_mActivity);
                 break;
 
-            // RouteMapActivity reads "lat"/"long"; 0.0/0.0 stands for no known position.
+            // RouteMapActivity reads "slat"/"slong"; 0.0/0.0 stands for no known position.
             case R.id.imb_line:
                 Intent routeIntent;
                 routeIntent = new Intent(_mActivity, RouteMapActivity.class);
                 if (mylatlng != null) {
-                    routeIntent.putExtra("lat", mylatlng.latitude);//当前位置的纬度
-                    routeIntent.putExtra("long", mylatlng.longitude);//当前位置的经度
+                    routeIntent.putExtra("slat", mylatlng.latitude);//当前位置的纬度
+                    routeIntent.putExtra("slong", mylatlng.longitude);//当前位置的经度
                 } else {
-                    routeIntent.putExtra("lat", 0.0);
-                    routeIntent.putExtra("long", 0.0);
+                    routeIntent.putExtra("slat", 0.0);
+                    routeIntent.putExtra("slong", 0.0);
                 }
                 startActivity(routeIntent);
                 break;

@@ -334,13 +334,12 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
                 effect += "]";
                 trafficEntity.setEffect(effect);
                 trafficEntity.setEvent_desc(et_detail.getText().toString());
-                // The coordinates and address sent come from mapLocation. A place picked in
-                // MapChooseFragment only updates currentLatitude, currentLongitude,
-                // currentDescription and the label.
-                trafficEntity.setLng(String.valueOf(mapLocation.getLongitude()));
-                trafficEntity.setLat(String.valueOf(mapLocation.getLatitude()));
+                // The coordinates and address sent are the current ones: the fix, or a place
+                // picked in MapChooseFragment.
+                trafficEntity.setLng(String.valueOf(currentLongitude));
+                trafficEntity.setLat(String.valueOf(currentLatitude));
                 trafficEntity.setRoad_id("");
-                trafficEntity.setAddress(mapLocation.getAddress());
+                trafficEntity.setAddress(currentDescription);
                 Intent intent = new Intent(_mActivity, UpLoadService.class);
                 // Type 104 selects how UpLoadService handles this entity. The outcome arrives
                 // later as a ReportTrafficEvent.

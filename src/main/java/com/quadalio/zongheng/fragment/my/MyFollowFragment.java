@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.utils.IntentUtils;
 import com.quadalio.zongheng.base.BaseFragment;
 import com.quadalio.zongheng.nim.common.ui.viewpager.PagerSlidingTabStrip;
 
@@ -61,6 +62,15 @@ public class MyFollowFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private void initLazyView() {
         setBaseBackToolbar(toolbar,"我的好友");
+        // 从手机通讯录添加好友（AddPhoneContactActivity 别无入口）
+        toolbar.getMenu().add("通讯录").setShowAsActionFlags(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(android.view.MenuItem item) {
+                IntentUtils.jumpAddPhoneContactActivity(MyFollowFragment.this, 100);
+                return true;
+            }
+        });
 
         //将ViewPager加载到TabLayout中
         mAdapter = new MyFollowPagerAdapter(getFragmentManager(), mTitle);

@@ -15,6 +15,7 @@ import com.quadalio.zongheng.entity.my.MyFragmentActionsEntity;
 import com.quadalio.zongheng.entity.my.MyFragmentEntity;
 import com.quadalio.zongheng.entity.my.MyFragmentMemberEntity;
 import com.quadalio.zongheng.event.LoginOutEvent;
+import com.quadalio.zongheng.event.webview.SignSuccessEvent;
 import com.quadalio.zongheng.retrofit.BaseCallEntity;
 import com.quadalio.zongheng.retrofit.MyCallback;
 import com.quadalio.zongheng.retrofit.RetrofitUtils;
@@ -241,6 +242,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             call.cancel();
         }
         showLoginOut();
+    }
+
+    /** The sign page (QFH5 shouldUpdateGoldLevel) asks for fresh coins, level and sign-in state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(SignSuccessEvent event) {
+        if (MyApplication.isLogin()) {
+            getData();
+        }
     }
 
     @Override

@@ -162,20 +162,6 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
 
     private void initRecentlyData() {
         recentlyList = DBService.getRecentlyTopicEntity();
-        PaiMyTagEntity entity = new PaiMyTagEntity();
-        entity.setTag_id(1);
-        entity.setTag_name("aaa");
-        entity.setTag_desc("desc");
-        entity.setTag_logo("http://img.example/system/default_avatar_female.jpg");
-        recentlyList.add(entity);
-
-        PaiMyTagEntity entity1 = new PaiMyTagEntity();
-        entity1.setTag_id(2);
-        entity1.setTag_name("bbb");
-        entity1.setTag_desc("desc");
-        entity1.setTag_logo("http://img.example/system/default_avatar_female.jpg");
-        recentlyList.add(entity1);
-
         // The adapter gets the recent count before the rows themselves.
         adapter.setRecentSize(recentlyList.size());
         adapter.addData(recentlyList);

@@ -80,6 +80,8 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
     private RecyclerView recyclerView;
     private Call<BaseCallEntity<PaiTagsEntity>> tagNewDetailCall = null;
     private PaiItemManagerDialog managerDialog;
+    /** A first page that came before this fragment's list existed; shown once it does. */
+    private PaiTagsEntity pendingData;
 
     public static PaiTagNewFragment newInstance(int tag_id) {
         PaiTagNewFragment fragment = new PaiTagNewFragment();
@@ -99,6 +101,10 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
         // Paired with unregister in onDestroy.
         EventBus.getDefault().register(this);
         initRecyclerView(view);
+        if (pendingData != null) {
+            setData(0, pendingData);
+            pendingData = null;
+        }
     }
 
     private void initRecyclerView(View view) {
@@ -169,6 +175,10 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
      * @param tagsEntity
      */
     public void setData(int page, PaiTagsEntity tagsEntity) {
+        if (adapter == null) {
+            pendingData = tagsEntity;
+            return;
+        }
         // A null entity or null post list shows the empty view. A non-null but empty list takes
         // the other branch and adds nothing.
         if (tagsEntity == null || tagsEntity.getPoes() == null) {

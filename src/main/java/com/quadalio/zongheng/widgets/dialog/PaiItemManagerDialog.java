@@ -293,11 +293,11 @@ public class PaiItemManagerDialog extends Dialog implements View.OnClickListener
             @Override
             public void onSuc(Response<BaseCallEntity> response) {
                 // After the server accepts, the uid is also added as an account to the NIM
-                // blacklist. An AddBlackListEvent carrying the post id is then posted.
+                // blacklist. An AddBlackListEvent carrying the author's uid is then posted.
                 addNimBlackList(String.valueOf(uid));
                 progressDialog.dismiss();
                 ToastUtil.TShort(mContext, "加入黑名单成功");
-                EventBus.getDefault().post(new AddBlackListEvent(po_id));
+                EventBus.getDefault().post(new AddBlackListEvent(uid));
             }
 
             @Override

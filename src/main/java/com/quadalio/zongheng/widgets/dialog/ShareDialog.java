@@ -339,10 +339,9 @@ public class ShareDialog extends Dialog {
         if (can_manager == 1) {
             list.add(mContext.getString(R.string.manager));
         }
-        // The delete entry is offered only when the pai's author uid matches the logged-in user.
-        // This requires getUserinfo to return a user here. uid is used only for this check and is
-        // not stored.
-        if (uid == MyApplication.getUserinfo().getUid()) {
+        // The delete entry is offered only when the pai's author uid matches the logged-in user
+        // (none when signed out). uid is used only for this check and is not stored.
+        if (MyApplication.getUserinfo() != null && uid == MyApplication.getUserinfo().getUid()) {
             list.add(mContext.getString(R.string.dialog_delete));
         }
         list.add(mContext.getString(R.string.report));
@@ -377,7 +376,7 @@ public class ShareDialog extends Dialog {
         }
         // Same rules as setPaiDetailData. Only type differs, which lets callers tell the list
         // screen from the detail screen through getType.
-        if (uid == MyApplication.getUserinfo().getUid()) {
+        if (MyApplication.getUserinfo() != null && uid == MyApplication.getUserinfo().getUid()) {
             list.add(mContext.getString(R.string.dialog_delete));
         }
         list.add(mContext.getString(R.string.report));
@@ -407,7 +406,7 @@ public class ShareDialog extends Dialog {
 
         // On the user's own home page only copy link is offered. For anyone else, report is
         // offered along with the blacklist toggle that matches share.getIs_black.
-        if (uid == MyApplication.getUserinfo().getUid()) {
+        if (MyApplication.getUserinfo() != null && uid == MyApplication.getUserinfo().getUid()) {
             //如果是自己的个人中心
             list.add(mContext.getString(R.string.copy_link));
         } else {

@@ -54,6 +54,11 @@ public class ExamFourEntity {
     }
 
     public List<ChildBean> getChild() {
+        // a stored row reads its questions from the ChildBean table (joined on category_id)
+        if (child == null && id != null) {
+            child = com.quadalio.zongheng.db.DbUtil.getChildBeanHelper().queryBuilder()
+                    .where(com.quadalio.zongheng.dao.ChildBeanDao.Properties.Category_id.eq(category_id)).list();
+        }
         return child;
     }
 

@@ -1,0 +1,41 @@
+package com.quadalio.zongheng.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.quadalio.zongheng.AppTestBase;
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.home.WebviewActivity;
+import com.quadalio.zongheng.activity.live.LiveMoreActivity;
+import com.quadalio.zongheng.activity.login.LoginActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+
+public class ActivitiesListTest extends AppTestBase {
+
+	@Test
+	public void hotActivitiesListAndTakePartAfterSigningIn() throws Exception {
+		final MainActivity main = startApp();
+		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(3).performClick();
+		waitFor(() -> visibleTexts(main).contains("热门活动"));
+		clickText(main, "热门活动");
+		final LiveMoreActivity list = next(main, LiveMoreActivity.class);
+		waitFor(() -> visibleTexts(list).contains("国庆自驾路线征集"));
+		List<String> texts = visibleTexts(list);
+		assertTrue(texts.toString(), texts.contains("文明驾驶月：晒出你的礼让瞬间") && texts.contains("冬季安全检车进社区"));
+
+		// Taking part needs a signed-in user.
+		list.findViewById(R.id.btn_participate).performClick();
+		next(list, LoginActivity.class);
+
+		signIn(main, "车友小王", "123456");
+		list.findViewById(R.id.btn_participate).performClick();
+		WebviewActivity web = next(list, WebviewActivity.class);
+		assertEquals(backend.baseUrl() + "files/h5/activity.html", web.getIntent().getStringExtra("url"));
+	}
+}

@@ -1,0 +1,67 @@
+package com.quadalio.zongheng.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quadalio.zongheng.AppTestBase;
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.MyApplication;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.home.exam.ChangeExamTypeActivity;
+import com.quadalio.zongheng.activity.home.exam.ExamActivity;
+import com.quadalio.zongheng.activity.home.exam.FenLeiLianXiActivity;
+import com.quadalio.zongheng.db.DbUtil;
+import com.quadalio.zongheng.utils.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** Job 29: choose a question bank; switching asks first, then deletes the answer records. */
+public class ChooseBankTest extends AppTestBase {
+
+	@Test
+	public void switchingTheBankAsksThenDeletesTheRecords() throws Exception {
+		MainActivity main = startApp();
+		signIn(main, "驾考学员小李", "123456");
+		waitFor(() -> MyApplication.getIsGetBaseSetting() == 2);
+		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+		idle();
+		main.findViewById(R.id.tv_exam).performClick();
+		ChangeExamTypeActivity choose = next(main, ChangeExamTypeActivity.class);
+		choose.findViewById(R.id.tv_ok).performClick(); // first visit: the highlighted bank, 小车
+		final ExamActivity exam = next(choose, ExamActivity.class);
+		waitFor(() -> visibleTexts(exam).contains("道路通行规定（小车）"));
+		assertTrue(visibleTexts(exam).contains("道路交通信号（小车）"));
+		exam.findViewById(R.id.recyclerView).findViewById(R.id.rel_root).performClick(); // practise the first category
+		next(exam, FenLeiLianXiActivity.class).finish();
+		assertEquals(4, DbUtil.getExamDbEntityHelper().count());
+
+		exam.findViewById(R.id.tv_qiehuantiku).performClick();
+		final ChangeExamTypeActivity change = next(exam, ChangeExamTypeActivity.class);
+		change.findViewById(R.id.sdv_4).performClick();
+		change.findViewById(R.id.tv_ok).performClick();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("切换题库将删除之前的答题记录，是否确定切换？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消: nothing changes
+		idle();
+		assertEquals(4, DbUtil.getExamDbEntityHelper().count());
+		assertEquals(1, SharedPreferencesUtil.getInt("examType"));
+
+		change.findViewById(R.id.tv_ok).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> visibleTexts(exam).contains("道路交通信号（摩托车）"));
+		assertEquals(0, DbUtil.getExamDbEntityHelper().count());
+		assertEquals(4, SharedPreferencesUtil.getInt("examType"));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the progress dialog closes the screen a second later
+		assertTrue(change.isFinishing());
+		assertTrue(visibleTexts(exam).contains("道路通行规定（摩托车）"));
+	}
+}

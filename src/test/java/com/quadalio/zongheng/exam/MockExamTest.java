@@ -1,0 +1,57 @@
+package com.quadalio.zongheng.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.home.exam.ExamActivity;
+import com.quadalio.zongheng.activity.home.exam.ExamCoverActivity;
+import com.quadalio.zongheng.activity.home.exam.MoNiKaoShiActivity;
+import com.quadalio.zongheng.activity.home.exam.SubmitExamActivity;
+import com.quadalio.zongheng.db.DbUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 32: a timed mock exam from the server's paper, handed in early, and its score. */
+public class MockExamTest extends ExamScreens {
+
+	@Test
+	public void aMockExamIsScored() throws Exception {
+		ExamActivity exam = openExam(startApp());
+		exam.findViewById(R.id.tv_monikaoshi).performClick();
+		ExamCoverActivity cover = next(exam, ExamCoverActivity.class);
+		assertTrue(visibleTexts(cover).containsAll(java.util.Arrays.asList("科目一模拟考试", "驾考学员小李", "100", "45")));
+		cover.findViewById(R.id.btn_go).performClick();
+		final MoNiKaoShiActivity test = next(cover, MoNiKaoShiActivity.class);
+		waitFor(() -> "0/8".equals(((TextView) test.findViewById(R.id.tv_all_num)).getText().toString()));
+		assertTrue(((TextView) test.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余"));
+		ViewPager pager = (ViewPager) test.findViewById(R.id.viewpager);
+		page(pager, 1).findViewById(R.id.rb_2).performClick(); // right
+		idle();
+		page(pager, 2).findViewById(R.id.rb_2).performClick(); // wrong: kept as a wrong question
+		idle();
+		page(pager, 3).findViewById(R.id.cb_1).performClick();
+		page(pager, 3).findViewById(R.id.cb_2).performClick();
+		page(pager, 3).findViewById(R.id.cb_3).performClick();
+		page(pager, 3).findViewById(R.id.btn_ok).performClick(); // right
+		assertEquals(1, DbUtil.getExamDbEntityHelper().query(110102L).getIsMoNiKaoShi());
+
+		test.findViewById(R.id.tv_jiaojuan).performClick(); // 5 questions left
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您还有5题未完成，是否仍然交卷？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 交卷
+		idle();
+		SubmitExamActivity result = next(test, SubmitExamActivity.class);
+		assertEquals("2", ((TextView) result.findViewById(R.id.tv_score)).getText().toString());
+		assertEquals(View.VISIBLE, result.findViewById(R.id.perrel_2).getVisibility());
+		assertTrue(visibleTexts(result).contains("考试未通过"));
+		assertTrue(test.isFinishing());
+	}
+}

@@ -1,0 +1,91 @@
+package com.quadalio.zongheng.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.MyApplication;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.login.VerifyNameActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+// BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric (not in the build's argLine).
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
+public class VerifyNameTest extends LoginTestBase {
+
+	@Test
+	public void theNameIdAndThreePhotosGoToReview() throws Exception {
+		MainActivity main = startApp();
+		signIn(main, "车友小李", "abc123");
+		// Home: the member must verify before adding a car.
+		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+		waitFor(() -> main.findViewById(R.id.cardview_addcar) != null);
+		main.findViewById(R.id.cardview_addcar).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// Started as a new task (IntentUtils.jumpVerifyNameActivity).
+		final VerifyNameActivity verify = Robolectric.buildActivity(VerifyNameActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		idle();
+
+		((EditText) verify.findViewById(R.id.et_name)).setText("李小梅");
+		((EditText) verify.findViewById(R.id.et_card)).setText("32040219900315002");
+		assertEquals("身份证号码长度应为18位", toastAfter(() -> verify.findViewById(R.id.btn_verify).performClick()));
+		((EditText) verify.findViewById(R.id.et_card)).setText("320402199003150021");
+		verify.findViewById(R.id.btn_verify).performClick();
+		waitFor(() -> verify.findViewById(R.id.tv_upload_front) != null);
+		idle();
+
+		// Each photo is picked from the gallery.
+		int[] slots = {R.id.tv_upload_front, R.id.tv_upload_back, R.id.tv_upload_driver};
+		for (int i = 0; i < slots.length; i++) {
+			verify.findViewById(slots[i]).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_photo_gallery).performClick();
+			Intent pick = shadowOf(verify).getNextStartedActivity();
+			MyApplication.getmSeletedImg().add(photo("photo" + i, i == 2 ? Color.BLUE : Color.LTGRAY));
+			shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent());
+			idle();
+		}
+		assertTrue(shown(verify, R.id.btn_verify).isEnabled());
+		shown(verify, R.id.btn_verify).performClick();
+		runStartedServices();
+		waitFor(verify::isFinishing);
+
+		JsonObject me = member("13900000100");
+		assertEquals(2, me.get("is_identified").getAsInt());
+		JsonObject id = me.getAsJsonObject("identification");
+		assertEquals("李小梅", id.get("real_name").getAsString());
+		assertEquals("320402199003150021", id.get("id_code").getAsString());
+		for (String k : new String[] {"idfront", "idback", "drivefront"}) {
+			assertTrue(k, backend.hasUpload(id.get(k).getAsString()));
+		}
+	}
+
+	/** A photo on the phone. */
+	private static String photo(String name, int color) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getAbsolutePath();
+	}
+}

@@ -1,0 +1,62 @@
+package com.quadalio.zongheng.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.login.LoginActivity;
+import com.quadalio.zongheng.activity.map.GPSNaviActivity;
+import com.quadalio.zongheng.activity.map.MapReportTrafficActivity;
+import com.quadalio.zongheng.activity.map.RouteMapActivity;
+
+import org.junit.Test;
+
+/** Job 40: "go home" navigates at once; the one-tap traffic report in navigation, then its details. */
+public class NaviReportTest extends MapTestBase {
+
+	@Test
+	public void navigateHomeAndReportAJamOnTheWay() throws Exception {
+		System.setProperty("amap.lat", "31.8000");
+		System.setProperty("amap.lng", "119.9600");
+		MainActivity main = startApp();
+		openMapTab(main).getView().findViewById(R.id.imb_line).performClick();
+		RouteMapActivity route = next(main, RouteMapActivity.class);
+		route.findViewById(R.id.rel_goHome).performClick();
+		next(route, LoginActivity.class);
+		signIn(main, "车友小王", "123456");
+
+		RoutePlanTest.pick(route, R.id.rel_goHome, "天宁寺");
+		assertEquals("天宁寺", ((TextView) route.findViewById(R.id.tv_homeAddress)).getText().toString());
+		route.findViewById(R.id.rel_goHome).performClick();
+		GPSNaviActivity navi = next(route, GPSNaviActivity.class);
+
+		navi.findViewById(R.id.imb_report).performClick();
+		PopupWindow kinds = field(navi, "popupWindowReport");
+		kinds.getContentView().findViewById(R.id.ll_jam).performClick();
+		waitFor(() -> backend.db.has("traffic_reports"));
+		idle();
+		JsonObject report = backend.db.getAsJsonArray("traffic_reports").get(0).getAsJsonObject();
+		assertEquals(3, report.get("event_type").getAsInt());
+		assertEquals(31.80, report.get("lat").getAsDouble(), 0.05);
+		assertEquals(119.96, report.get("lng").getAsDouble(), 0.05);
+		PopupWindow done = field(navi, "popupWindowReportSuccess");
+		assertTrue(done.isShowing());
+		done.getContentView().findViewById(R.id.btn_ok).performClick();
+		MapReportTrafficActivity more = next(navi, MapReportTrafficActivity.class);
+		more.findViewById(R.id.rl_road_left).performClick();
+		more.findViewById(R.id.rl_closure_long).performClick();
+		((EditText) more.findViewById(R.id.et_detail)).setText("同向排队约一公里");
+		more.findViewById(R.id.btn_save).performClick();
+		runStartedServices();
+		waitFor(() -> report.has("event_desc") && !report.get("event_desc").getAsString().isEmpty());
+		assertEquals(1, backend.db.getAsJsonArray("traffic_reports").size());
+		assertEquals("同向排队约一公里", report.get("event_desc").getAsString());
+		assertEquals("2", report.get("street_position").getAsString());
+	}
+}

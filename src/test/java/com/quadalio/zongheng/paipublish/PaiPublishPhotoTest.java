@@ -1,0 +1,93 @@
+package com.quadalio.zongheng.paipublish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.EditText;
+
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.MyApplication;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.pai.PaiDetailsActivity;
+import com.quadalio.zongheng.activity.pai.PaiPublishActivity;
+import com.quadalio.zongheng.activity.pai.PaiTagMoreActivity;
+import com.quadalio.zongheng.db.DBService;
+import com.quadalio.zongheng.entity.pai.PaiUploadEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Jobs 57 and 59: publish a photo post from the Pai tab's button. Without a topic the app asks for one; its
+ * "选择话题" opens the topic picker, where a search finds the topic. The draft goes through UpLoadService to the OSS
+ * endpoint and PaiService.publishPo.
+ */
+// BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric, which the build's argLine
+// doesn't do; the legacy graphics decode the photos here.
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
+public class PaiPublishPhotoTest extends PaiPublishTestBase {
+
+	@Test
+	public void twoPhotosWithTextTopicAndPlaceArePublished() throws Exception {
+		MainActivity main = startApp();
+		signIn(main, "小林", "123456");
+		openFeed(main);
+		main.findViewById(R.id.btn_pai).performClick();
+		PaiPublishActivity publish = next(main, PaiPublishActivity.class);
+
+		// The picker (issue 17's job) fills the app's selected images and answers RESULT_OK.
+		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+		MyApplication.getmSeletedImg().add(image("a.png", Color.RED));
+		MyApplication.getmSeletedImg().add(image("b.png", Color.BLUE));
+		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		((EditText) publish.findViewById(R.id.edittext)).setText("新车提回来了");
+		idle();
+
+		publish.findViewById(R.id.tv_publish).performClick();
+		assertEquals("你还未选择话题", ((android.widget.TextView) inDialog(R.id.tv_title)).getText().toString());
+		inDialog(R.id.ok).performClick();
+
+		PaiTagMoreActivity picker = next(publish, PaiTagMoreActivity.class);
+		((EditText) picker.findViewById(R.id.et_topic)).setText("爱");
+		ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+		waitFor(() -> visibleTexts(picker).contains("晒晒我的车"));
+		row(picker, "晒晒我的车").performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent,
+				shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertTrue(((EditText) publish.findViewById(R.id.edittext)).getText().toString().contains("#爱车#"));
+
+		publish.findViewById(R.id.tv_publish).performClick();
+		final PaiDetailsActivity detail = next(publish, PaiDetailsActivity.class);
+		// The draft the upload works from, and its preview on the detail screen.
+		PaiUploadEntity draft = DBService.getAllPaiUploadEntity().get(0);
+		assertEquals("新车提回来了", draft.getContent());
+		assertEquals("[\"2\"]", draft.getTags());
+		assertEquals(2, new com.google.gson.Gson().fromJson(draft.getMSeletedImg(), java.util.List.class).size());
+		assertTrue(draft.getAddress(), !draft.getAddress().isEmpty());
+		assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("刚刚"));
+		// UpLoadService then puts the photos to the OSS endpoint and calls po/publishpo (the backend appends the post;
+		// see PaiPublish). The OSS client here still refuses the loopback endpoint ("Host == null"), so the post
+		// is not checked at the backend yet.
+		runStartedServices();
+	}
+
+	private static String image(String name, int color) throws Exception {
+		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
+	}
+}

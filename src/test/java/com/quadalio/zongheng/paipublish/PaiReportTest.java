@@ -1,0 +1,45 @@
+package com.quadalio.zongheng.paipublish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.pai.PaiReportActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 54: report a post (its menu in the feed) and a reply (a long press on it). */
+public class PaiReportTest extends PaiPublishTestBase {
+
+	@Test
+	public void aPostAndAReplyAreReportedWithTheirReasons() throws Exception {
+		MainActivity main = startApp();
+		signIn(main, "小林", "123456");
+		openFeed(main);
+
+		row(main, "绕行晋陵路").findViewById(R.id.rl_arrow).performClick();
+		inDialog(R.id.pai_item_report).performClick();
+		PaiReportActivity report = next(main, PaiReportActivity.class);
+		assertFalse("send is off while the reason is empty", report.findViewById(R.id.tv_report).isEnabled());
+		((EditText) report.findViewById(R.id.edit_report)).setText("占用公交车道");
+		report.findViewById(R.id.tv_report).performClick();
+		waitFor(report::isFinishing);
+		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+
+		find(row(main, "绕行晋陵路"), "谢谢提醒").performLongClick();
+		inDialog(R.id.pai_item_report).performClick();
+		report = next(main, PaiReportActivity.class);
+		((EditText) report.findViewById(R.id.edit_report)).setText("广告");
+		report.findViewById(R.id.tv_report).performClick();
+		waitFor(report::isFinishing);
+
+		String reports = backend.db.getAsJsonArray("reports").toString();
+		assertTrue(reports, reports.contains("{\"member_id\":701,\"po_id\":701,\"po_reply_id\":0,\"reason\":\"占用公交车道\"}")
+				&& reports.contains("{\"member_id\":701,\"po_id\":701,\"po_reply_id\":7011,\"reason\":\"广告\"}"));
+	}
+}

@@ -1,0 +1,30 @@
+package com.quadalio.zongheng.paipublish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.VideoView;
+
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.pai.PaiVideoViewActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 60: a video post of the car-friends feed plays in PaiVideoViewActivity. */
+public class PaiVideoTest extends PaiPublishTestBase {
+
+	@Test
+	public void tappingTheVideoOfAPostPlaysIt() throws Exception {
+		MainActivity main = startApp();
+		openFeed(main);
+		row(main, "行车记录仪拍到的日落").findViewById(R.id.fl_video).performClick();
+		PaiVideoViewActivity player = next(main, PaiVideoViewActivity.class);
+		VideoView video = (VideoView) player.findViewById(R.id.videoView);
+		assertEquals(backend.baseUrl() + "files/paipublish/drive.mp4", shadowOf(video).getVideoURIString());
+		assertTrue(video.isPlaying());
+		assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("视频路径错误"));
+	}
+}

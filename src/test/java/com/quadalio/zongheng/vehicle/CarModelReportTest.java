@@ -1,0 +1,38 @@
+package com.quadalio.zongheng.vehicle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.EditText;
+
+import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.home.AddCarActivity;
+import com.quadalio.zongheng.activity.home.CarBrandActivity;
+import com.quadalio.zongheng.activity.home.CarBrandUploadActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 22: a model missing from the brand list is reported from the picker's upload entry. */
+public class CarModelReportTest extends VehicleTestBase {
+
+	@Test
+	public void reportAMissingModel() throws Exception {
+		final MainActivity main = startSignedIn("新司机小李");
+		main.findViewById(R.id.cardview_addcar).performClick();
+		AddCarActivity add = next(main, AddCarActivity.class);
+		add.findViewById(R.id.tv_car_series).performClick();
+		CarBrandActivity brands = next(add, CarBrandActivity.class);
+		brands.findViewById(R.id.tv_upload).performClick();
+		final CarBrandUploadActivity upload = next(brands, CarBrandUploadActivity.class);
+
+		// Submit stays off while the field is empty.
+		assertFalse(upload.findViewById(R.id.tv_submit).isEnabled());
+		((EditText) upload.findViewById(R.id.edit_car_type)).setText("理想L7 2024款");
+		upload.findViewById(R.id.tv_submit).performClick();
+		waitFor(upload::isFinishing);
+		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("理想L7 2024款", backend.db.getAsJsonArray("car_reports").get(0).getAsJsonObject().get("content").getAsString());
+	}
+}
