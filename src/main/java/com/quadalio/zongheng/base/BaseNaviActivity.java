@@ -45,8 +45,8 @@ import retrofit2.Response;
 
 /**
  * Navigation screen base class that keeps the route preferences, recalculates driving routes and
- * shows the report and settings popups. Subclasses create the navi objects and views and fill the
- * route lists.
+ * shows the report and settings popups. Subclasses create the navi objects and views; initData fills
+ * the route lists from the intent.
  */
 public class BaseNaviActivity extends Activity {
 
@@ -88,6 +88,33 @@ public class BaseNaviActivity extends Activity {
     private Button btn_ok;
 
     private Call<BaseCallEntity<Integer>> call;
+
+    /**
+     * 从 intent 的 startlat/startlong、midlat/midlong、endlat/endlong 填起点、途经点和终点列表
+     */
+    protected void initData() {
+        double startlat = getIntent().getDoubleExtra("startlat", 0);
+        double startlong = getIntent().getDoubleExtra("startlong", 0);
+        double midlat = getIntent().getDoubleExtra("midlat", 0);
+        double midlong = getIntent().getDoubleExtra("midlong", 0);
+        double endlat = getIntent().getDoubleExtra("endlat", 0);
+        double endlong = getIntent().getDoubleExtra("endlong", 0);
+
+        // 起点为0时起点列表为空，导航引擎从当前位置出发
+        sList.clear();
+        if (startlat != 0 && startlong != 0) {
+            mStartLatlng = new NaviLatLng(startlat, startlong);
+            sList.add(mStartLatlng);
+            myLatLng = mStartLatlng;
+        }
+        mWayPointList = new ArrayList<NaviLatLng>();
+        if (midlat != 0 && midlong != 0) {
+            mWayPointList.add(new NaviLatLng(midlat, midlong));
+        }
+        eList.clear();
+        mEndLatlng = new NaviLatLng(endlat, endlong);
+        eList.add(mEndLatlng);
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

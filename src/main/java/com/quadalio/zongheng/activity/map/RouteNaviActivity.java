@@ -12,14 +12,12 @@ import com.amap.api.navi.AMapNaviListener;
 import com.amap.api.navi.AMapNaviView;
 import com.amap.api.navi.enums.NaviType;
 import com.amap.api.navi.model.AMapNaviPath;
-import com.amap.api.navi.model.NaviLatLng;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.base.BaseNaviActivity;
 import com.quadalio.zongheng.utils.LogUtil;
 import com.quadalio.zongheng.utils.TTSControllers;
 import com.quadalio.zongheng.utils.ToastUtil;
 
-import java.util.ArrayList;
 
 /**
  * Package:com.quadalio.zongheng.activity.map
@@ -59,28 +57,10 @@ public class RouteNaviActivity extends BaseNaviActivity implements AMapNaviListe
         imb_setting.setOnClickListener(this);
     }
 
-    private void initData() {
+    @Override
+    protected void initData() {
         isGps = getIntent().getBooleanExtra("gps", true);
-        double startlat = getIntent().getDoubleExtra("startlat", 0);
-        double startlong = getIntent().getDoubleExtra("startlong", 0);
-        double midlat = getIntent().getDoubleExtra("midlat", 0);
-        double midlong = getIntent().getDoubleExtra("midlong", 0);
-        double endlat = getIntent().getDoubleExtra("endlat", 0);
-        double endlong = getIntent().getDoubleExtra("endlong", 0);
-
-        sList.clear();
-        if (startlat != 0 && startlong != 0) {
-            mStartLatlng = new NaviLatLng(startlat, startlong);
-            sList.add(mStartLatlng);
-            myLatLng = mStartLatlng;
-        }
-        mWayPointList = new ArrayList<NaviLatLng>();
-        if (midlat != 0 && midlong != 0) {
-            mWayPointList.add(new NaviLatLng(midlat, midlong));
-        }
-        eList.clear();
-        mEndLatlng = new NaviLatLng(endlat, endlong);
-        eList.add(mEndLatlng);
+        super.initData();
     }
 
     private void initNavi() {
