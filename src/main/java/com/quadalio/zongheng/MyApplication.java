@@ -14,15 +14,21 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.quadalio.zongheng.common.AppConfig;
 import com.quadalio.zongheng.db.DbCore;
 import com.quadalio.zongheng.db.DbUtil;
 import com.quadalio.zongheng.entity.home.BaseSettingEntity;
 import com.quadalio.zongheng.entity.login.OtherLoginEntity;
 import com.quadalio.zongheng.entity.my.VerifyNameNextEntity;
+import com.quadalio.zongheng.utils.LogUtil;
 import com.quadalio.zongheng.utils.LoginOutUtils;
 import com.quadalio.zongheng.widgets.AtyContainer;
+import com.rendara.sdk.base.DDPSDK;
 import com.rendara.sdk.cam.resmgr.model.BaseFile;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,6 +91,10 @@ public class MyApplication extends Application {
 
         DbCore.init(this);
 
+        // 记录仪SDK在进程里第一次用到它的服务之前初始化（草稿箱里的视频也会打开发布页的CameraServer）；授权不合法时SDK自己提示
+        writeSdkConfig();
+        DDPSDK.init(this, AppConfig.BASE_PATH);
+
         SharedPreferences sp = getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         cookieEntity = sp.getString(SP_COOKIE_ENTITY, null);
         pushToken = sp.getString(SP_PUSH_TOKEN, "");
@@ -101,6 +111,23 @@ public class MyApplication extends Application {
                 }
             }
         }, true);
+    }
+
+    /**
+     * SDK 从 <资源目录>/ddpaiSDK/config.info 读取它的云端地址，这里指向本应用的后台（AppConfig.BASE_URL）
+     */
+    private void writeSdkConfig() {
+        File config = new File(AppConfig.BASE_PATH, "ddpaiSDK/config.info");
+        if (config.exists()) {
+            return;
+        }
+        config.getParentFile().mkdirs();
+        String prefix = AppConfig.BASE_URL + "ddp";
+        try (FileWriter writer = new FileWriter(config)) {
+            writer.write("server_api_pre_http=" + prefix + "\nserver_api_pre_https=" + prefix + "\n");
+        } catch (IOException e) {
+            LogUtil.e("MyApplication", e.toString());
+        }
     }
 
     /**

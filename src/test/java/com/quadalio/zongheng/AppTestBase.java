@@ -91,8 +91,9 @@ public abstract class AppTestBase {
 		final LoginActivity login = next(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_account)).setText(username);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		final int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+		waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		idle();
 		return login;
 	}

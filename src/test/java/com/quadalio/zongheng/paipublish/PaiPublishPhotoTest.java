@@ -75,10 +75,11 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		assertEquals(2, new com.google.gson.Gson().fromJson(draft.getMSeletedImg(), java.util.List.class).size());
 		assertTrue(draft.getAddress(), !draft.getAddress().isEmpty());
 		assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).contains("刚刚"));
-		// UpLoadService then puts the photos to the OSS endpoint and calls po/publishpo (the backend appends the post;
-		// see PaiPublish). The OSS client here still refuses the loopback endpoint ("Host == null"), so the post
-		// is not checked at the backend yet.
+		// UpLoadService then puts the photos to the OSS endpoint and calls po/publishpo.
 		runStartedServices();
+		waitFor(() -> posted("新车提回来了") != null);
+		assertEquals(2, posted("新车提回来了").getAsJsonArray("attach").size());
+		assertEquals("[2]", posted("新车提回来了").get("tag_ids").toString());
 	}
 
 	private static String image(String name, int color) throws Exception {

@@ -97,4 +97,16 @@ public abstract class PaiPublishTestBase extends AppTestBase {
 		}
 		return null;
 	}
+
+	/** The stored post with this text, or null. */
+	protected static JsonObject posted(String content) {
+		synchronized (backend.db) {
+			for (JsonElement p : backend.db.getAsJsonArray("posts")) {
+				if (p.getAsJsonObject().get("po_content").getAsString().equals(content)) {
+					return p.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
 }

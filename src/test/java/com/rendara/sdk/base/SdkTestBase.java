@@ -9,13 +9,16 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts the SDK as the app does, with no DDP_APPKEY in the manifest: the licence check reads invalid
  * and stays so. The cloud prefix in config.info points at a closed loopback port, so every call to the
  * verify server is refused. The SDK keeps process-wide state, so each test class runs in its own JVM.
+ * The SDK runs in a plain Application here: the app's own (which starts the SDK itself) is not part of it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public abstract class SdkTestBase {
 
 	@Before

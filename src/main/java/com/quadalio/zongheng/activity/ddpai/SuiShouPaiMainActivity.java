@@ -16,15 +16,12 @@ import android.widget.TextView;
 
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.base.BaseActivity;
-import com.quadalio.zongheng.common.AppConfig;
 import com.quadalio.zongheng.event.ddp.RefreshEvent;
 import com.quadalio.zongheng.event.ddp.VideoDelEvent;
 import com.quadalio.zongheng.myinterface.OOnConnectDDPListener;
 import com.quadalio.zongheng.myinterface.OnDDPCameraEmptyListener;
 import com.quadalio.zongheng.utils.IntentUtils;
-import com.quadalio.zongheng.utils.LogUtil;
 import com.quadalio.zongheng.utils.ToastUtil;
-import com.rendara.sdk.base.DDPSDK;
 import com.rendara.sdk.cam.resmgr.CameraResMgr;
 import com.rendara.sdk.cam.resmgr.ICameraImageVideo;
 import com.rendara.sdk.cam.resmgr.model.Album;
@@ -39,9 +36,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,9 +68,6 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentViewWhite(R.layout.activity_suishoupai_main);
-        writeSdkConfig();
-        // 已初始化过时SDK自己直接返回；授权不合法时SDK会弹出提示
-        DDPSDK.init(getApplicationContext(), AppConfig.BASE_PATH);
         cameraServer = CameraServer.intance();
         cameraResMgr = CameraResMgr.instance();
         initView();
@@ -182,23 +173,6 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
                 btn_album.setText("随手拍预览（" + fileCount + "）");
             }
         }.execute();
-    }
-
-    /**
-     * SDK 从 <资源目录>/ddpaiSDK/config.info 读取它的云端地址，这里指向本应用的后台（AppConfig.BASE_URL）
-     */
-    private void writeSdkConfig() {
-        File config = new File(AppConfig.BASE_PATH, "ddpaiSDK/config.info");
-        if (config.exists()) {
-            return;
-        }
-        config.getParentFile().mkdirs();
-        String prefix = AppConfig.BASE_URL + "ddp";
-        try (FileWriter writer = new FileWriter(config)) {
-            writer.write("server_api_pre_http=" + prefix + "\nserver_api_pre_https=" + prefix + "\n");
-        } catch (IOException e) {
-            LogUtil.e("SuiShouPaiMainActivity", e.toString());
-        }
     }
 
     @Override
