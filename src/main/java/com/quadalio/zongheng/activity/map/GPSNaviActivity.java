@@ -28,7 +28,7 @@ import com.quadalio.zongheng.utils.ToastUtil;
 public class GPSNaviActivity extends BaseNaviActivity implements AMapNaviListener, View.OnClickListener {
 
     private ImageButton imb_back, imb_setting;
-    private TextView tv_navi_text;
+    protected TextView tv_navi_text;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -98,12 +98,16 @@ public class GPSNaviActivity extends BaseNaviActivity implements AMapNaviListene
 
     @Override
     public void onCalculateRouteSuccess(int[] routeIds) {
+        startNavi();
+    }
+
+    protected void startNavi() {
         mAMapNavi.startNavi(NaviType.GPS);
     }
 
     @Override
     public void onCalculateRouteFailure(int errorCode) {
-        LogUtil.e("GPSNaviActivity", "onCalculateRouteFailure errorCode==>" + errorCode);
+        LogUtil.e(getClass().getSimpleName(), "onCalculateRouteFailure errorCode==>" + errorCode);
         ToastUtil.TShort(this, "路线规划失败，错误码" + errorCode);
     }
 
@@ -146,11 +150,15 @@ public class GPSNaviActivity extends BaseNaviActivity implements AMapNaviListene
     protected void onDestroy() {
         super.onDestroy();
         mAMapNaviView.onDestroy();
-        // 停止导航，注销监听，释放语音和导航引擎
+        // 停止导航，注销监听，释放语音和导航引擎（destroyNavi）
         mAMapNavi.stopNavi();
         mAMapNavi.removeAMapNaviListener(this);
         mAMapNavi.removeAMapNaviListener(mTtsManager);
         mTtsManager.destroy();
+        destroyNavi();
+    }
+
+    protected void destroyNavi() {
         mAMapNavi.destroy();
     }
 }

@@ -9,8 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.quadalio.zongheng.entity.weather.Weather15DayEntity;
 
@@ -23,7 +21,7 @@ import java.util.List;
  * Columns are at least MIN_COLUMN_WIDTH_DP wide; when they do not fit, the view scrolls sideways
  * by dragging. Both lines share one scale from the lowest night to the highest day temperature.
  */
-public class Weather15DayView extends View {
+public class Weather15DayView extends ScrollChartView {
 
     private static final int MIN_COLUMN_WIDTH_DP = 64;
     private static final int COLOR_DAY = 0xFFFF9800;// 最高温折线
@@ -50,10 +48,6 @@ public class Weather15DayView extends View {
     private final int mChartHeight;
     private final int mIconSize;
     private final int mGap;
-    private int mMaxScrollX;
-    private float mLastX;
-    private float mDownX;
-    private float mDownY;
 
     public Weather15DayView(Context context) {
         this(context, null);
@@ -247,32 +241,5 @@ public class Weather15DayView extends View {
         for (int i = 0; i < xs.length; i++) {
             canvas.drawCircle(xs[i], ys[i], pointRadius, mPointPaint);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                mDownX = event.getX();
-                mDownY = event.getY();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float x = event.getX();
-                // A mainly sideways drag is kept from the parent while there is something to
-                // scroll; an up/down drag is left to a scrolling parent.
-                if (mMaxScrollX > 0 && Math.abs(x - mDownX) > Math.abs(event.getY() - mDownY)) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                int target = (int) (getScrollX() + mLastX - x);
-                scrollTo(Math.max(0, Math.min(mMaxScrollX, target)), 0);
-                mLastX = x;
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
-        }
-        return super.onTouchEvent(event);
     }
 }

@@ -9,8 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.View;
 
 import com.quadalio.zongheng.entity.weather.WeatherHourEntity;
 
@@ -25,7 +23,7 @@ import java.util.regex.Pattern;
  * sideways by dragging. The line's height follows the temperature between the day's lowest and
  * highest value.
  */
-public class Weather24HourView extends View {
+public class Weather24HourView extends ScrollChartView {
 
     private static final int MIN_COLUMN_WIDTH_DP = 56;
     private static final int COLOR_LINE = 0xFF2EB66A;
@@ -49,10 +47,6 @@ public class Weather24HourView extends View {
     private final int mChartHeight;
     private final int mIconSize;
     private final int mGap;
-    private int mMaxScrollX;
-    private float mLastX;
-    private float mDownX;
-    private float mDownY;
 
     public Weather24HourView(Context context) {
         this(context, null);
@@ -198,32 +192,5 @@ public class Weather24HourView extends View {
             canvas.drawText(TextUtils.ellipsize(time, mTextPaint, columnWidth,
                     TextUtils.TruncateAt.END).toString(), xs[i], timeBaseline, mTextPaint);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                mLastX = event.getX();
-                mDownX = event.getX();
-                mDownY = event.getY();
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                float x = event.getX();
-                // A mainly sideways drag is kept from the parent while there is something to
-                // scroll; an up/down drag is left to a scrolling parent.
-                if (mMaxScrollX > 0 && Math.abs(x - mDownX) > Math.abs(event.getY() - mDownY)) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
-                int target = (int) (getScrollX() + mLastX - x);
-                scrollTo(Math.max(0, Math.min(mMaxScrollX, target)), 0);
-                mLastX = x;
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
-        }
-        return super.onTouchEvent(event);
     }
 }

@@ -1,131 +1,14 @@
 package com.quadalio.zongheng.entity.home.exam;
 
 /**
- * 模拟考试的一道题；state 0 未做 1 答对 2 答错，myAnswer/myAnswerString 为用户的选择（本地）
+ * 模拟考试的一道题（题目字段同 ChildBean）；state 0 未做 1 答对 2 答错，myAnswer/myAnswerString 为用户的选择（本地）
  */
-public class MoNiKaoShiEntity {
-    private Long id;
-    private int category_id;
-    private int type;
-    private String type_text;
-    private String question;
-    private String image;
-    private String option1;
-    private String option2;
-    private String option3;
-    private String option4;
-    private String answer;
-    private String answer_num;
-    private String explain;
+public class MoNiKaoShiEntity extends ChildBean {
     private int state;
     private int myAnswer;
     private String myAnswerString;
 
     public MoNiKaoShiEntity() {
-    }
-
-    public Long getId() {
-        return id;
-    }
-
-    public void setId(Long id) {
-        this.id = id;
-    }
-
-    public int getCategory_id() {
-        return category_id;
-    }
-
-    public void setCategory_id(int category_id) {
-        this.category_id = category_id;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
-    }
-
-    public String getType_text() {
-        return type_text;
-    }
-
-    public void setType_text(String type_text) {
-        this.type_text = type_text;
-    }
-
-    public String getQuestion() {
-        return question;
-    }
-
-    public void setQuestion(String question) {
-        this.question = question;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getOption1() {
-        return option1;
-    }
-
-    public void setOption1(String option1) {
-        this.option1 = option1;
-    }
-
-    public String getOption2() {
-        return option2;
-    }
-
-    public void setOption2(String option2) {
-        this.option2 = option2;
-    }
-
-    public String getOption3() {
-        return option3;
-    }
-
-    public void setOption3(String option3) {
-        this.option3 = option3;
-    }
-
-    public String getOption4() {
-        return option4;
-    }
-
-    public void setOption4(String option4) {
-        this.option4 = option4;
-    }
-
-    public String getAnswer() {
-        return answer;
-    }
-
-    public void setAnswer(String answer) {
-        this.answer = answer;
-    }
-
-    public String getAnswer_num() {
-        return answer_num;
-    }
-
-    public void setAnswer_num(String answer_num) {
-        this.answer_num = answer_num;
-    }
-
-    public String getExplain() {
-        return explain;
-    }
-
-    public void setExplain(String explain) {
-        this.explain = explain;
     }
 
     public int getState() {
