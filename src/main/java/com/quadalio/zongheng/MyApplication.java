@@ -10,6 +10,8 @@ import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -20,6 +22,7 @@ import com.quadalio.zongheng.db.DbUtil;
 import com.quadalio.zongheng.entity.home.BaseSettingEntity;
 import com.quadalio.zongheng.entity.login.OtherLoginEntity;
 import com.quadalio.zongheng.entity.my.VerifyNameNextEntity;
+import com.quadalio.zongheng.nim.main.activity.NimMainActivity;
 import com.quadalio.zongheng.utils.LogUtil;
 import com.quadalio.zongheng.utils.LoginOutUtils;
 import com.quadalio.zongheng.widgets.AtyContainer;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 全局状态：登录状态和用户信息、基本设置、选中的图片，启动时初始化 Fresco、数据库，
+ * 全局状态：登录状态和用户信息、基本设置、选中的图片，启动时初始化 Fresco、数据库、云信，
  * 并从数据库恢复上次登录的用户（同时重新登录云信）。
  */
 public class MyApplication extends Application {
@@ -98,6 +101,12 @@ public class MyApplication extends Application {
         SharedPreferences sp = getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         cookieEntity = sp.getString(SP_COOKIE_ENTITY, null);
         pushToken = sp.getString(SP_PUSH_TOKEN, "");
+
+        // 云信在应用启动时初始化，点开消息通知进入会话列表；上次登录的账号由 restoreLogin 登录
+        SDKOptions options = new SDKOptions();
+        options.statusBarNotificationConfig = new StatusBarNotificationConfig();
+        options.statusBarNotificationConfig.notificationEntrance = NimMainActivity.class;
+        NIMClient.init(this, null, options);
 
         restoreLogin();
 

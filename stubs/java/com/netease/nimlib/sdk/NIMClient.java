@@ -6,6 +6,7 @@
  */
 package com.netease.nimlib.sdk;
 
+import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,6 +53,16 @@ public class NIMClient {
     private static final LocalAuth AUTH = new LocalAuth();
     private static final LocalMsg MSG = new LocalMsg();
     private static final LocalFriend FRIEND = new LocalFriend();
+
+    /**
+     * Sets the SDK up; the app calls it once, at application start. A LoginInfo signs in as AuthService.login
+     * does. No server pushes messages here, so no status-bar notification is shown and the options are not kept.
+     */
+    public static void init(Context context, LoginInfo info, SDKOptions options) {
+        if (info != null) {
+            AUTH.login(info);
+        }
+    }
 
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> clazz) {

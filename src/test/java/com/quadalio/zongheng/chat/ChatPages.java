@@ -1,7 +1,6 @@
 package com.quadalio.zongheng.chat;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,15 +18,11 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.nim.main.activity.NimMainActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-/** chat_amy (uid 1000, stubs/data/backend/chat.json) signed in; messages "from the NIM server" and the notification entrance. */
+/** chat_amy (uid 1000, stubs/data/backend/chat.json) signed in; messages "from the NIM server" and the My tab's way into them. */
 abstract class ChatPages extends AppTestBase {
 
 	static MainActivity signedIn() throws Exception {
@@ -54,15 +49,10 @@ abstract class ChatPages extends AppTestBase {
 		return m;
 	}
 
-	/** NimMainActivity started as NIM's notification starts it: the message list under NOTIFY_CONTENT. */
-	static NimMainActivity fromNotification(IMMessage message) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NimMainActivity.class);
-		ArrayList<IMMessage> list = new ArrayList<>();
-		list.add(message);
-		intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", list);
-		NimMainActivity nim = Robolectric.buildActivity(NimMainActivity.class, intent).setup().get();
-		idle();
-		return nim;
+	/** The My tab's 消息 entry: NimMainActivity with the conversation list. */
+	static NimMainActivity messages(MainActivity main) {
+		clickText(main, "消息");
+		return next(main, NimMainActivity.class);
 	}
 
 	/** A finger's tap in the middle of the view (SwitchView reacts to touches only). */

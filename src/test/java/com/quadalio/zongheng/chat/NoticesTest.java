@@ -3,6 +3,7 @@ package com.quadalio.zongheng.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.WebviewActivity;
 import com.quadalio.zongheng.activity.nim.ChatCommentActivity;
@@ -18,10 +19,12 @@ public class NoticesTest extends ChatPages {
 
 	@Test
 	public void noticesListAndClear() throws Exception {
-		signedIn();
+		MainActivity main = signedIn();
 		deliver("system_comment", "chat_cara评论了你", null);
 		deliver("system_reward", "chat_bob打赏了你", null);
-		NimMainActivity nim = fromNotification(deliver("system_praise", "chat_bob赞了你", null));
+		deliver("system_praise", "chat_bob赞了你", null);
+		NimMainActivity nim = messages(main);
+		clickText(nim, "赞");
 		ChatPraiseActivity praise = next(nim, ChatPraiseActivity.class);
 		waitFor(() -> visibleTexts(praise).contains("chat_cara"));
 		assertTrue(visibleTexts(praise).toString(), visibleTexts(praise).containsAll(java.util.Arrays.asList("chat_bob", "赞了你：青洋路违停", "chat_cara", "赞了你：延政路积水")));

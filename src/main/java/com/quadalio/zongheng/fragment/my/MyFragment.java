@@ -16,6 +16,7 @@ import com.quadalio.zongheng.entity.my.MyFragmentEntity;
 import com.quadalio.zongheng.entity.my.MyFragmentMemberEntity;
 import com.quadalio.zongheng.event.LoginOutEvent;
 import com.quadalio.zongheng.event.webview.SignSuccessEvent;
+import com.quadalio.zongheng.nim.main.activity.NimMainActivity;
 import com.quadalio.zongheng.retrofit.BaseCallEntity;
 import com.quadalio.zongheng.retrofit.MyCallback;
 import com.quadalio.zongheng.retrofit.RetrofitUtils;
@@ -32,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Response;
 
 /**
- * 我的：个人信息、金币、签到、商城、邀请、等级，以及进入我的各个页面和设置
+ * 我的：个人信息、金币、签到、商城、邀请、等级，以及进入消息、我的各个页面和设置
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
@@ -79,7 +80,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tv_level = (TextView) view.findViewById(R.id.tv_level);
         int[] ids = {R.id.rl_user_info, R.id.ll_follow, R.id.ll_fans, R.id.ll_coin, R.id.ll_sign, R.id.ll_store,
                 R.id.ll_invite, R.id.ll_level, R.id.tv_my_home, R.id.tv_my_car, R.id.tv_my_business,
-                R.id.tv_my_collection, R.id.tv_my_draft, R.id.tv_setting};
+                R.id.tv_my_collection, R.id.tv_my_draft, R.id.tv_setting, R.id.tv_my_message};
         for (int id : ids) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -221,6 +222,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.tv_my_draft:
                 IntentUtils.jumpMyDraftActivity(_mActivity);
+                break;
+            case R.id.tv_my_message:
+                // 会话列表和赞、评论、打赏等通知
+                NimMainActivity.start(_mActivity);
                 break;
         }
     }
