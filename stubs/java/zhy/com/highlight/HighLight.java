@@ -1,7 +1,8 @@
 /* Stand-in for the highlight guide library (zhy.com.highlight): a small working replacement. Once the anchor
- * (by default the activity's decor view) is laid out, the layout callback adds highlights; then a mask is laid
+ * (by default the activity's decor view) is laid out, the layout callback adds highlights. show() lays a mask
  * over the anchor that dims everything except a hole around each target view, with the caller's tip layout
- * placed beside it. A tap anywhere on the mask removes it. Only the members the app calls. */
+ * placed beside it; called before that layout, it shows once the callback has run. A tap anywhere on the mask
+ * removes it. Only the members the app calls. */
 package zhy.com.highlight;
 
 import android.app.Activity;
@@ -58,6 +59,9 @@ public class HighLight {
     private HighLightInterface.OnLayoutCallback mOnLayoutCallback;
     private final List<Item> mItems = new ArrayList<>();
     private MaskView mMask;
+    /** The layout callback is still to run; show() waits for it. */
+    private boolean mWaitingForLayout;
+    private boolean mShowPending;
 
     public HighLight(Context context) {
         mContext = context;
@@ -75,13 +79,15 @@ public class HighLight {
         mOnLayoutCallback = callback;
         if (mAnchor == null) return this;
         final View anchor = mAnchor;
+        mWaitingForLayout = true;
         anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (anchor.getWidth() == 0 || anchor.getHeight() == 0) return;
                 anchor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                mWaitingForLayout = false;
                 if (mOnLayoutCallback != null) mOnLayoutCallback.onLayouted();
-                if (!mItems.isEmpty()) show();
+                if (mShowPending) show();
             }
         });
         return this;
@@ -110,8 +116,9 @@ public class HighLight {
         return this;
     }
 
-    private void show() {
-        if (mMask != null || !(mAnchor instanceof ViewGroup)) return;
+    public HighLight show() {
+        mShowPending = mWaitingForLayout;
+        if (mShowPending || mMask != null || !(mAnchor instanceof ViewGroup)) return this;
         mMask = new MaskView(mContext);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         for (Item item : mItems) {
@@ -130,6 +137,7 @@ public class HighLight {
             }
         });
         ((ViewGroup) mAnchor).addView(mMask, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return this;
     }
 
     private void remove() {

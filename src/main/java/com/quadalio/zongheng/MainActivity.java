@@ -51,8 +51,7 @@ import retrofit2.Response;
 public class MainActivity extends BaseActivity {
 
     private static final String KEY_POSITION = "currentPosition";
-    // 各tab第一次显示时的引导文字，下标与 IntrosEvent 的 index 一致. The map (1) has none here:
-    // MapFragment lays its own highlight over its search button.
+    // 各tab第一次显示时的引导文字，下标与 IntrosEvent 的 index 一致；地图（1）的引导是 MapFragment 搜索按钮上的高亮
     private static final String[] INTROS = {
             "首页：天气、违章查询、驾考和资讯都在这里",
             null,
@@ -308,7 +307,9 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(IntrosEvent event) {
         int index = event.getIndex();
-        if (index >= 0 && index < INTROS.length && INTROS[index] != null) {
+        if (index == 1) {
+            ((MapFragment) mFragments[1]).showIntros();
+        } else if (index >= 0 && index < INTROS.length && INTROS[index] != null) {
             tv_intros.setText(INTROS[index]);
             fl_intros.setVisibility(View.VISIBLE);
             fl_intros.bringToFront();

@@ -19,10 +19,15 @@ public class StartJobTest extends AppTestBase {
 		List<String> home = visibleTexts(main);
 		assertTrue(home.toString(), home.contains("常州交警：国庆假期出行提示") && home.contains("电动自行车新规解读"));
 
+		// Job 3: each tab's first-use guide; the map's highlights its search button.
+		clickText(main, "我知道了");
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_bottom_bar);
 		bar.getChildAt(1).performClick();
 		idle();
-		assertTrue(visibleTexts(main).contains("搜索"));
+		screenshot(main, "map_guide");
+		assertTrue(visibleTexts(main).toString(), visibleTexts(main).containsAll(java.util.Arrays.asList("搜索", "地图：点这里搜索地点，\n查路线、去导航")));
+		clickText(main, "我知道了");
+		assertTrue(!visibleTexts(main).contains("我知道了"));
 
 		bar.getChildAt(2).performClick();
 		waitFor(() -> visibleTexts(main).contains("车友小王"));

@@ -203,6 +203,13 @@ public class MapFragment extends BaseFragment implements AMapLocationListener, L
     }
 
     /**
+     * 第一次进入地图时的新手引导：高亮搜索按钮（MainActivity 收到 IntrosEvent(1) 时调用）
+     */
+    public void showIntros() {
+        highLight_map.show();
+    }
+
+    /**
      * Runs only on hide/show switches, not on the first add, so the intro can only fire once the
      * tab has been hidden and shown again.
      */
