@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         tv_logout = (TextView) findViewById(R.id.tv_logout);
         setBaseBackToolbar(toolbar, "设置");
         int[] ids = {R.id.tv_chat_setting, R.id.tv_password, R.id.tv_reward, R.id.tv_black_list,
-                R.id.tv_feedback, R.id.tv_about_us, R.id.tv_logout, R.id.tv_drive_preference};
+                R.id.tv_feedback, R.id.tv_about_us, R.id.tv_logout, R.id.tv_drive_preference, R.id.tv_camera_setting};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -62,6 +62,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.tv_drive_preference:
                 // 驾车偏好只存在本机
                 IntentUtils.jumpDrivePreferenceSettingActivity(this);
+                return;
+            case R.id.tv_camera_setting:
+                // 记录仪的设置存在记录仪里，不需要登录
+                IntentUtils.jumpSettingCameraActivity(this, 1);
                 return;
             case R.id.tv_feedback:
                 // 反馈页自己在提交时判断登录
