@@ -47,7 +47,8 @@ public class PullRecyclerView extends FrameLayout implements SwipeRefreshLayout.
     private OnPreDispatchTouchListener mPreDispatchTouchListener;
 
     private boolean isPullToRefreshEnabled = true;
-    private boolean isLoadMoreEnabled = false;
+    // on from the start: several lists page without ever calling enableLoadMore
+    private boolean isLoadMoreEnabled = true;
     private int mCurrentState = STATE_IDLE;
 
     public PullRecyclerView(Context context) {

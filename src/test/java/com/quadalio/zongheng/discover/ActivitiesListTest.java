@@ -3,6 +3,7 @@ package com.quadalio.zongheng.discover;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.quadalio.zongheng.AppTestBase;
@@ -11,6 +12,7 @@ import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.WebviewActivity;
 import com.quadalio.zongheng.activity.live.LiveMoreActivity;
 import com.quadalio.zongheng.activity.login.LoginActivity;
+import com.quadalio.zongheng.recyclerview.PullRecyclerView;
 
 import java.util.List;
 
@@ -37,5 +39,13 @@ public class ActivitiesListTest extends AppTestBase {
 		list.findViewById(R.id.btn_participate).performClick();
 		WebviewActivity web = next(list, WebviewActivity.class);
 		assertEquals(backend.baseUrl() + "files/h5/activity.html", web.getIntent().getStringExtra("url"));
+
+		// A full first page of 10 offers more; scrolling to its end loads the 11th from page 2.
+		final RecyclerView rows = ((PullRecyclerView) list.findViewById(R.id.pullRecyclerView)).getRecyclerView();
+		assertEquals(11, rows.getAdapter().getItemCount());
+		rows.scrollBy(0, 20000);
+		waitFor(() -> visibleTexts(list).contains("春运返乡平安行"));
+		screenshot(list, "activities_page2");
+		assertEquals(12, rows.getAdapter().getItemCount());
 	}
 }
