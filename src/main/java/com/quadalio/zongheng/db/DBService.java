@@ -170,9 +170,10 @@ public class DBService {
 
     /**
      * Searching the same text again only refreshes its date. Otherwise a new row is saved for the
-     * current user.
+     * current user; signed out, nothing is kept (the history is only read for a signed-in user).
      */
     public static void insertSearchTextEntity(String type, String searchText) {
+        if (MyApplication.getUserinfo() == null) return;
         // Only the ten newest entries are compared, so a match older than those gets a second row.
         List<SearchTextEntity> list = getSearchTextList();
 

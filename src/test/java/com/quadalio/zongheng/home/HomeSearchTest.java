@@ -23,6 +23,15 @@ public class HomeSearchTest extends AppTestBase {
 	@Test
 	public void searchUsersBusinessesAndNewsKeepAndClearHistory() throws Exception {
 		final MainActivity main = startApp();
+		// Signed out, a search shows its results and keeps no history.
+		main.findViewById(R.id.imv_search).performClick();
+		final HomeSearchActivity signedOut = next(main, HomeSearchActivity.class);
+		((EditText) signedOut.findViewById(R.id.et_content)).setText("雨天");
+		((EditText) signedOut.findViewById(R.id.et_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> visibleTexts(signedOut).contains("雨天行车注意事项"));
+		screenshot(signedOut, "home_search_signed_out");
+		assertEquals(0, DbUtil.getSearchTextEntityHelper().count());
+		signedOut.finish();
 		signIn(main, "车友小王", "123456");
 		((android.view.ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
 		main.findViewById(R.id.imv_search).performClick();
