@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.home.exam.ChangeExamTypeActivity;
 import com.quadalio.zongheng.activity.home.exam.ExamActivity;
 import com.quadalio.zongheng.activity.home.exam.ExamCoverActivity;
 import com.quadalio.zongheng.activity.home.exam.MoNiKaoShiActivity;
@@ -24,7 +25,14 @@ public class MockExamTest extends ExamScreens {
 
 	@Test
 	public void aMockExamIsScored() throws Exception {
-		ExamActivity exam = openExam(startApp());
+		final ExamActivity exam = openExam(startApp());
+		// The bank switched on the open exam screen (小车 to 货车) is the one the paper comes from.
+		exam.findViewById(R.id.tv_qiehuantiku).performClick();
+		ChangeExamTypeActivity change = next(exam, ChangeExamTypeActivity.class);
+		change.findViewById(R.id.sdv_2).performClick();
+		change.findViewById(R.id.tv_ok).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> visibleTexts(exam).contains("道路通行规定（货车）"));
 		exam.findViewById(R.id.tv_monikaoshi).performClick();
 		ExamCoverActivity cover = next(exam, ExamCoverActivity.class);
 		assertTrue(visibleTexts(cover).containsAll(java.util.Arrays.asList("科目一模拟考试", "驾考学员小李", "100", "45")));
@@ -32,6 +40,7 @@ public class MockExamTest extends ExamScreens {
 		final MoNiKaoShiActivity test = next(cover, MoNiKaoShiActivity.class);
 		waitFor(() -> "0/8".equals(((TextView) test.findViewById(R.id.tv_all_num)).getText().toString()));
 		assertTrue(((TextView) test.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余"));
+		screenshot(test, "mock_exam_after_switch");
 		ViewPager pager = (ViewPager) test.findViewById(R.id.viewpager);
 		page(pager, 1).findViewById(R.id.rb_2).performClick(); // right
 		idle();
@@ -41,7 +50,7 @@ public class MockExamTest extends ExamScreens {
 		page(pager, 3).findViewById(R.id.cb_2).performClick();
 		page(pager, 3).findViewById(R.id.cb_3).performClick();
 		page(pager, 3).findViewById(R.id.btn_ok).performClick(); // right
-		assertEquals(1, DbUtil.getExamDbEntityHelper().query(110102L).getIsMoNiKaoShi());
+		assertEquals(1, DbUtil.getExamDbEntityHelper().query(210102L).getIsMoNiKaoShi());
 
 		test.findViewById(R.id.tv_jiaojuan).performClick(); // 5 questions left
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -26,8 +26,8 @@ public class ExamActivity extends BaseActivity {
     private ViewPager viewpager;
     private ExamActivityAdapter adapter;
     /**
-     * Read once in onCreate. The car_type sent to the mock exam is this value and is not re-read
-     * when the button is clicked.
+     * Read in onCreate and again when the mock exam is opened, so a bank switched meanwhile is the
+     * car_type sent.
      */
     private int examType = 0;
 
@@ -67,6 +67,7 @@ public class ExamActivity extends BaseActivity {
                 if (!MyApplication.isLogin()) {
                     IntentUtils.jumpLogin(ExamActivity.this);
                 } else {
+                    examType = SharedPreferencesUtil.getInt("examType");
                     // parent_id is 1 for the first tab and 4 for any other tab.
                     startActivity(new Intent(ExamActivity.this, ExamCoverActivity.class)
                             .putExtra("car_type", examType).
