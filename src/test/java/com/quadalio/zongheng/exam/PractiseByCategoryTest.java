@@ -68,6 +68,8 @@ public class PractiseByCategoryTest extends ExamScreens {
 		assertTrue(ShadowToast.showedToast("已经是最后一题了！"));
 		assertEquals("1", ((TextView) again.findViewById(R.id.tv_yes_num)).getText().toString());
 		assertEquals("2", ((TextView) again.findViewById(R.id.tv_no_num)).getText().toString());
+		screenshot(again, "practice_resumed");
+		assertEquals("3/4", ((TextView) again.findViewById(R.id.tv_all_num)).getText().toString());
 	}
 
 	private static ExamDbEntity record(long id) {

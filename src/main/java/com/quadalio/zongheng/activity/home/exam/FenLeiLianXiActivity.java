@@ -303,8 +303,7 @@ public class FenLeiLianXiActivity extends BaseActivity implements OnExamChangeLi
         }else {
             all_num = infos.size();
         }
-        // The display reads answered/total and starts at 0 answered, even if counts loaded below
-        // are not zero. onExamChangeListener writes yes_num+no_num over it after the next answer.
+        // The display reads answered/total; the answered count is set once the counts below are read.
         tv_all_num.setText("0/"+all_num);
 
         // 当前测试库的错题数量
@@ -318,6 +317,7 @@ public class FenLeiLianXiActivity extends BaseActivity implements OnExamChangeLi
         QueryBuilder<ExamDbEntity> yesBuilder = DbUtil.getExamDbEntityHelper().queryBuilder();
         yes_num = (int) yesBuilder.where(ExamDbEntityDao.Properties.Uid.eq(MyApplication.getUserinfo().getUid()),ExamDbEntityDao.Properties.Category_id.eq(category_id),ExamDbEntityDao.Properties.State.eq(1),ExamDbEntityDao.Properties.IsMoNiKaoShi.eq(0)).count();
         tv_yes_num.setText(""+yes_num);
+        tv_all_num.setText(yes_num+no_num+"/"+all_num);
     }
 
     /**
