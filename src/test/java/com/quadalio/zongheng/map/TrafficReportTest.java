@@ -48,8 +48,8 @@ public class TrafficReportTest extends MapTestBase {
 		signIn(main, "车友小王", "123456");
 
 		report.findViewById(R.id.rl_road_mid).performClick();
-		report.findViewById(R.id.rl_closure_temp).performClick();
-		report.findViewById(R.id.rl_closure_long).performClick();
+		report.findViewById(R.id.rl_closure_long).performClick(); // the second and third severity, not the first
+		report.findViewById(R.id.rl_closure_daypart).performClick();
 		((EditText) report.findViewById(R.id.et_detail)).setText("两车追尾，占用中间车道");
 
 		// The photo: the camera writes the file the app named.
@@ -80,6 +80,7 @@ public class TrafficReportTest extends MapTestBase {
 		idle();
 		assertEquals(place, ((TextView) report.findViewById(R.id.tv_address_detail)).getText().toString());
 
+		screenshot(report, "traffic_report_filled");
 		report.findViewById(R.id.btn_save).performClick();
 		runStartedServices();
 		waitFor(() -> report.isFinishing());
@@ -87,7 +88,7 @@ public class TrafficReportTest extends MapTestBase {
 		JsonObject stored = backend.db.getAsJsonArray("traffic_reports").get(0).getAsJsonObject();
 		assertEquals(1, stored.get("event_type").getAsInt());
 		assertEquals("3", stored.get("street_position").getAsString());
-		assertEquals("[1,2]", stored.get("effect").getAsString());
+		assertEquals("[2,3]", stored.get("effect").getAsString());
 		assertEquals(place, stored.get("address").getAsString());
 		String photo = new com.google.gson.JsonParser().parse(stored.get("attach").getAsString()).getAsJsonArray()
 				.get(0).getAsJsonObject().get("path").getAsString();

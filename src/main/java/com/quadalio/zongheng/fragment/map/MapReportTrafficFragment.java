@@ -331,6 +331,7 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
                 if (trafficEntity.getEffect_3() == 1){
                     effect += ",3";
                 }
+                effect = effect.replace("[,", "["); // no comma before the first choice taken
                 effect += "]";
                 trafficEntity.setEffect(effect);
                 trafficEntity.setEvent_desc(et_detail.getText().toString());
