@@ -13,6 +13,7 @@ import com.quadalio.zongheng.activity.pai.PaiActivitiesMoreActivity;
 import com.quadalio.zongheng.activity.pai.PaiTagActivity;
 import com.quadalio.zongheng.fragment.pai.PaiFirstFragment;
 import com.quadalio.zongheng.fragment.pai.PaiTagNewFragment;
+import com.quadalio.zongheng.fragment.pai.PaiTagZanFragment;
 
 import java.util.List;
 
@@ -49,6 +50,15 @@ public class PaiTopicPageTest extends PaiFeedBase {
 		comment(tag.getWindow().getDecorView(), "收到，绕行");
 		waitFor(() -> "回复成功".equals(toast()));
 		assertEquals("收到，绕行", post(604).getAsJsonArray("replies").get(0).getAsJsonObject().get("content").getAsString());
+
+		// The 最赞 tab lists the topic's two posts on its first view.
+		tap(tag, "最赞");
+		final View liked = fragmentView(tag, PaiTagZanFragment.class);
+		waitFor(() -> textsIn(liked).contains("武进老周"));
+		later(1000); // the pager settles on the tab
+		screenshot(tag, "topic_liked_tab");
+		List<String> cards = textsIn(liked); // each post's author and likes, most liked first
+		assertTrue(cards.toString(), cards.indexOf("龙城车友阿明") >= 0 && cards.indexOf("龙城车友阿明") < cards.indexOf("武进老周"));
 
 		tap(tag, "活跃用户");
 		final PaiActivitiesMoreActivity users = next(tag, PaiActivitiesMoreActivity.class);

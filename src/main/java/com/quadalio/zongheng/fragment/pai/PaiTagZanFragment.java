@@ -52,7 +52,7 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
     private RecyclerView recyclerView;
     private RecyclerZanAdapter adapter;
     private boolean isLoadingMore = false;
-    private int page = 1;
+    private int page = 0;
     private OnFloatingButtonVisibleChangeListener onFloatingButtonVisibleChangeListener;
 
     public static PaiTagZanFragment newInstance(int tag_id) {
