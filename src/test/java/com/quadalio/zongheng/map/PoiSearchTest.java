@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +44,16 @@ public class PoiSearchTest extends MapTestBase {
 		final SearchActivity search = next(main, SearchActivity.class);
 
 		final EditText edit = (EditText) search.findViewById(R.id.edit_search);
-		edit.setText("加油站");
 		final ListView tips = (ListView) search.findViewById(R.id.listview_search);
+		// Tips with no match leave no earlier tips behind.
+		edit.setText("公园");
+		waitFor(() -> visibleTexts(search).contains("红梅公园"));
+		edit.setText("车站");
+		idle();
+		screenshot(search, "poi_tips_no_match");
+		assertFalse(visibleTexts(search).toString(), visibleTexts(search).contains("红梅公园"));
+
+		edit.setText("加油站");
 		waitFor(() -> tips.getAdapter() != null && tips.getVisibility() == View.VISIBLE);
 		assertEquals(5, tips.getAdapter().getCount());
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -37,6 +37,16 @@ public class PaiTopicsTest extends PaiFeedBase {
 		assertTrue(found.toString(), found.contains("爱车") && found.contains("新车提车"));
 		assertFalse(found.toString(), found.contains("早高峰"));
 
+		// A search with no match leaves no earlier results behind.
+		((EditText) page.findViewById(R.id.et_topic)).setText("游");
+		later(600);
+		waitFor(() -> textsIn(results).contains("自驾游"));
+		((EditText) page.findViewById(R.id.et_topic)).setText("摩托车");
+		later(600);
+		waitFor(() -> textsIn(results).contains("没有更多了"));
+		screenshot(main, "topics_search_no_match");
+		assertFalse(textsIn(results).toString(), textsIn(results).contains("自驾游"));
+
 		// Signed out, "my topics" asks for login first.
 		tap(page, "取消");
 		tap(page, "我的话题");

@@ -213,8 +213,8 @@ public class SearchFragment extends BaseFragment implements
     public void onGetInputtips(final List<Tip> list, int rCode) {
         // 隐藏进度条
         progressBar.setVisibility(View.GONE);
-        // Code 1000 is the success case. An empty list leaves the previous suggestions as they
-        // were, and the progress bar is hidden whatever the code.
+        // Code 1000 is the success case. An empty list hides the previous suggestions, and the
+        // progress bar is hidden whatever the code.
         if (rCode == 1000) {// 正确返回
             if (list != null && !list.isEmpty()) {
 
@@ -281,6 +281,8 @@ public class SearchFragment extends BaseFragment implements
                 });
 
 
+            } else {
+                listview_search.setVisibility(View.GONE);
             }
         } else {
             LogUtil.e("onGetInputtips","rCode==>"+rCode);

@@ -270,6 +270,11 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
                             search_recyclerView.enableLoadMore(true);
                         }
                     } else {
+                        // No match for a new query: the last query's results go.
+                        if (searchPage == 0) {
+                            searchAdapter.clear();
+                            searchAdapter.notifyDataSetChanged();
+                        }
                         searchAdapter.notifyFooterState(new FooterEntity(2));
                         search_recyclerView.enableLoadMore(false);
                     }
