@@ -176,8 +176,9 @@ class Accounts {
             JsonObject actions = new JsonObject();
             actions.addProperty("level", me.get("level").getAsString());
             actions.addProperty("coin", me.get("gold").getAsString());
-            actions.addProperty("sign", me.has("signed_on") ? "已签到" : "签到");
-            actions.addProperty("is_sign", me.has("signed_on") ? 1 : 0);
+            boolean signed = me.has("signed_on") && java.time.LocalDate.now().toString().equals(me.get("signed_on").getAsString());
+            actions.addProperty("sign", signed ? "已签到" : "签到");
+            actions.addProperty("is_sign", signed ? 1 : 0);
             for (String k : new String[] {"level", "coin", "store", "invite", "sign"}) {
                 actions.addProperty(k + "_action", "{base}h5/" + k);
             }
@@ -317,7 +318,7 @@ class Accounts {
         user.addProperty("level", "1");
         user.addProperty("signature", "");
         user.addProperty("goldslogan", "");
-        user.addProperty("gold", 0);
+        user.addProperty("gold", 5);  // the new-member gift NewGiftDialog announces
         user.addProperty("is_identified", 4);
         user.add("follows", new com.google.gson.JsonArray());
         user.add("cars", new com.google.gson.JsonArray());

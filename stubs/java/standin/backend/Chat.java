@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): chat notifications and notice settings.
- * Notices are kept in "chat_notices" ({to, kind: praise|comment|reward, and the fields the app shows}); the notice
- * switches are "notice_settings" (key, name, default value), a member's own choices in the member's "notice_setting".
+ * Notices are kept in "chat_notices" ({to, kind: praise|comment|reward, and the fields the app shows}), made when a
+ * member likes, comments on or rewards another's post; the notice switches are "notice_settings" (key, name, default
+ * value), a member's own choices in the member's "notice_setting". A new fan is seen in membercenter/follower.
  */
 package standin.backend;
 
@@ -72,6 +73,49 @@ class Chat {
             }
         }
         return null;
+    }
+
+    /**
+     * A like, comment or reward of a post: the notice for its author, newest first, unless the author acted himself or
+     * switched that kind of notice off.
+     */
+    static void notice(BackendServer s, String kind, JsonObject from, JsonObject post, String content, String message) {
+        JsonObject to = Accounts.member(s, post.get("member_id").getAsInt());
+        if (to == null || to == from || !enabled(s, to, kind)) {
+            return;
+        }
+        JsonObject n = new JsonObject();
+        n.add("to", to.get("uid"));
+        n.addProperty("kind", kind);
+        n.add("operator_uid", from.get("uid"));
+        n.add("operator_name", from.get("username"));
+        n.add("operator_icon", from.get("icon"));
+        JsonArray attach = post.getAsJsonArray("attach");
+        n.addProperty("attach", attach.size() > 0 ? attach.get(0).getAsJsonObject().get("thumb_url").getAsString() : "");
+        n.addProperty("content", content);
+        n.addProperty("message", message);
+        n.addProperty("created_at", Pai.now());
+        n.addProperty("is_read", 0);
+        n.add("data_parent_id", post.get("po_id"));
+        if ("reward".equals(kind)) {
+            n.addProperty("url", "{base}files/chat/reward.html");
+        }
+        JsonArray all = new JsonArray();
+        all.add(n);
+        all.addAll(s.list("chat_notices"));
+        s.db.add("chat_notices", all);
+    }
+
+    private static boolean enabled(BackendServer s, JsonObject member, String kind) {
+        if (mySettings(member).has(kind)) {
+            return mySettings(member).get(kind).getAsInt() == 1;
+        }
+        for (JsonElement e : s.list("notice_settings")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals(kind)) {
+                return e.getAsJsonObject().get("value").getAsInt() == 1;
+            }
+        }
+        return true;
     }
 
     private static JsonObject mySettings(JsonObject me) {

@@ -30,6 +30,14 @@ class Home {
             home.add("productions", s.db.getAsJsonObject("seed").get("productions"));
             return home;
         });
+        // The seed's settings, with the caller's real-name state as BaseSettingEntity reads it: 1 verified, 2 under
+        // review, 0 not (or no one signed in).
+        s.on("home/appsetting", c -> {
+            JsonObject settings = s.db.getAsJsonObject("seed").getAsJsonObject("home/appsetting").deepCopy();
+            int state = c.user == null ? 0 : c.user.get("is_identified").getAsInt();
+            settings.addProperty("is_identified", state == 1 || state == 2 ? state : 0);
+            return settings;
+        });
         // The list counts its pages from 0; pinned news ("top": 1) come with the first page only.
         s.on("news/list", c -> {
             int page = c.getInt("page", 0);

@@ -143,10 +143,10 @@ class My {
             }
             member.addProperty("gender_text", me.get("gender").getAsInt() == 1 ? "男" : me.get("gender").getAsInt() == 2 ? "女" : "");
             member.addProperty("birthday", me.has("birthday") ? me.get("birthday").getAsString() : "");
-            int auth = me.get("is_identified").getAsInt();
-            // 2 = not yet verified (the row can be tapped), 4 = verified, 3 = under review
-            member.addProperty("authentication", auth == 1 ? 4 : auth == 2 ? 3 : 2);
-            member.addProperty("authentication_text", auth == 1 ? "已认证" : auth == 2 ? "审核中" : "未认证");
+            // The app's codes: 1 verified, 2 under review, 3 refused, 4 not yet (0 in the seeds); 3 and 4 open the form.
+            int auth = me.get("is_identified").getAsInt() == 0 ? 4 : me.get("is_identified").getAsInt();
+            member.addProperty("authentication", auth);
+            member.addProperty("authentication_text", auth == 1 ? "已认证" : auth == 2 ? "审核中" : auth == 3 ? "未通过" : "未认证");
             member.addProperty("has_address", mine(s, me).size() > 0 ? 1 : 0);
             JsonObject actions = new JsonObject();
             actions.addProperty("identify_action", "{base}h5/identify");

@@ -157,11 +157,13 @@ class Pai {
             return page(near, c);
         });
         s.on("po/likepo", c -> {
-            JsonArray likes = post(s, c.getInt("po_id", 0)).getAsJsonArray("likes");
+            JsonObject p = post(s, c.getInt("po_id", 0));
+            JsonArray likes = p.getAsJsonArray("likes");
             if (likes.contains(c.me().get("uid"))) {
                 throw new BackendServer.ApiError(1, "已经赞过了");
             }
             likes.add(c.me().get("uid"));
+            Chat.notice(s, "praise", c.me(), p, "赞了你：" + p.get("po_content").getAsString(), "");
             return null;
         });
         s.on("po/likeporeply", c -> {
@@ -206,6 +208,7 @@ class Pai {
             reply.addProperty("created_at", now());
             reply.add("likes", new JsonArray());
             p.getAsJsonArray("replies").add(reply);
+            Chat.notice(s, "comment", me, p, c.get("content"), p.get("po_content").getAsString());
             return id + 1;
         });
         s.on("po/podetail", c -> detail(s, c));
@@ -250,6 +253,7 @@ class Pai {
             r.addProperty("gold", gold);
             r.addProperty("desc", c.get("desc"));
             arr(p, "rewards").add(r);
+            Chat.notice(s, "reward", me, p, p.get("po_content").getAsString(), "打赏了你 <font color='#ff7e00'>" + gold + "</font> 金币");
             return rewardInfo(s, p);
         });
         s.on("po/rewarderlist", c -> {

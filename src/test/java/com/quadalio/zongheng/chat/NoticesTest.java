@@ -3,17 +3,30 @@ package com.quadalio.zongheng.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.WebviewActivity;
 import com.quadalio.zongheng.activity.nim.ChatCommentActivity;
 import com.quadalio.zongheng.activity.nim.ChatPraiseActivity;
 import com.quadalio.zongheng.activity.nim.ChatRewardActivity;
+import com.quadalio.zongheng.activity.my.MyFollowActivity;
 import com.quadalio.zongheng.nim.main.activity.NimMainActivity;
+
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 88: the like, comment and reward notices, opened from the conversation list; likes cleared. */
+/**
+ * Job 88: the like, comment and reward notices, opened from the conversation list; likes cleared; another member's
+ * like, comment, reward and follow reach the lists.
+ */
 public class NoticesTest extends ChatPages {
 
 	@Test
@@ -45,5 +58,46 @@ public class NoticesTest extends ChatPages {
 		assertTrue(visibleTexts(rewards).toString(), visibleTexts(rewards).containsAll(java.util.Arrays.asList("打赏了你 5 金币", "打赏了你 2 金币")));
 		rewards.findViewById(R.id.tv_empty).performClick();
 		next(rewards, WebviewActivity.class);
+
+		// chat_bob, on his own phone (the backend's API), likes, comments on and rewards chat_amy's post and follows
+		// her; NIM tells her, and each list shows it.
+		String bob = api("member/accountlogin", null, "username", "chat_bob", "password", "chat123").get("token").getAsString();
+		api("po/likepo", bob, "po_id", "1000");
+		api("po/replypo", bob, "po_id", "1000", "content", "这家店洗得干净");
+		api("po/reward", bob, "po_id", "1000", "to_uid", "1000", "gold", "3", "desc", "");
+		api("member/addfollow", bob, "follow_uid", "1000");
+		deliver("system_fans", "chat_bob关注了你", null);
+		shows(nim, "赞", ChatPraiseActivity.class, "chat_bob"); // the list was cleared above
+		shows(nim, "评论", ChatCommentActivity.class, "这家店洗得干净");
+		shows(nim, "打赏", ChatRewardActivity.class, "打赏了你 3 金币");
+		shows(nim, "粉丝", MyFollowActivity.class, "chat_bob");
+	}
+
+	/** The conversation list's entry opens its list, which shows the text. */
+	private static void shows(NimMainActivity nim, String entry, Class<? extends Activity> type, String text) throws Exception {
+		clickText(nim, entry);
+		final Activity list = next(nim, type);
+		waitFor(() -> visibleTexts(list).contains(text));
+		assertTrue(visibleTexts(list).toString(), visibleTexts(list).contains(text));
+	}
+
+	/** A call to the backend from another phone: the form's name/value pairs, with that member's token. */
+	private static JsonObject api(String path, String token, String... form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		if (token != null) {
+			c.setRequestProperty("Authorization", token);
+		}
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < form.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+		}
+		c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+		try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+			JsonObject reply = new JsonParser().parse(in).getAsJsonObject();
+			assertEquals(reply.toString(), 0, reply.get("status").getAsInt());
+			return reply.get("data").isJsonObject() ? reply.getAsJsonObject("data") : null;
+		}
 	}
 }

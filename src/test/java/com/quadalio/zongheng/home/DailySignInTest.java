@@ -39,7 +39,9 @@ public class DailySignInTest extends AppTestBase {
 		next(main, LoginActivity.class);
 
 		signIn(main, "车友小王", "123456");
-		waitFor(() -> "签到".equals(((TextView) main.findViewById(R.id.tv_sign)).getText().toString()));
+		// He signed in yesterday (the seed's signed_on): today's My shows 签到.
+		waitFor(() -> "车友小王".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("签到", ((TextView) main.findViewById(R.id.tv_sign)).getText().toString());
 		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
 		main.findViewById(R.id.tv_qiandao).performClick();
 		WebviewActivity web = next(main, WebviewActivity.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
@@ -47,5 +48,8 @@ public class RegisterTest extends LoginTestBase {
 		assertEquals(2, user.get("gender").getAsInt());
 		assertEquals("qiang88", user.get("password").getAsString());
 		assertEquals(user.get("uid").getAsString(), NIMClient.getCurrentAccount());
+		// The new-member gift (新手礼包, 5 gold) is on My.
+		waitFor(() -> "新车主阿强".equals(((TextView) main.findViewById(R.id.tv_name)).getText().toString()));
+		assertEquals("5", ((TextView) main.findViewById(R.id.tv_coin)).getText().toString());
 	}
 }

@@ -11,12 +11,14 @@ import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.MyApplication;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.login.VerifyNameActivity;
+import com.quadalio.zongheng.activity.my.MyPersonDetailActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,6 +37,16 @@ public class VerifyNameTest extends LoginTestBase {
 	public void theNameIdAndThreePhotosGoToReview() throws Exception {
 		MainActivity main = startApp();
 		signIn(main, "车友小李", "abc123");
+		// My → 个人资料: 实名认证 reads 未认证 and opens the form.
+		main.findViewById(R.id.rl_user_info).performClick();
+		final MyPersonDetailActivity detail = next(main, MyPersonDetailActivity.class);
+		waitFor(() -> "未认证".equals(((TextView) detail.findViewById(R.id.tv_authentication)).getText().toString()));
+		assertEquals("未认证", ((TextView) detail.findViewById(R.id.tv_authentication)).getText().toString());
+		detail.findViewById(R.id.ll_authentication).performClick();
+		idle();
+		assertTrue(shown(detail, R.id.et_name) != null);
+		detail.finish();
+
 		// Home: the member must verify before adding a car.
 		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
 		waitFor(() -> main.findViewById(R.id.cardview_addcar) != null);
