@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -82,9 +83,10 @@ public class MyApplication extends Application {
         instance = this;
         mContext = getApplicationContext();
 
-        // 本机加载不了 native 内存池，用 java 堆内存
+        // 本机加载不了 native 内存池和 native 转码器，用 java 堆内存和 java 转码
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .setDownsampleEnabled(true)
                 .build();
         Fresco.initialize(this, config);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,9 +176,19 @@ public abstract class AppTestBase {
 
 	/** Draws the activity's window into target/screens/NAME.png. */
 	protected static File screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		return screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/**
+	 * Draws a window (an activity's or a dialog's) into target/screens/NAME.png, after the 300 ms fade-in of the pictures
+	 * it shows: the host's clock stands still until a test lets time pass, and a fade starts at a first draw.
+	 */
+	protected static File screenshot(View root, String name) throws Exception {
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		bitmap.eraseColor(0);
 		root.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
@@ -185,6 +196,41 @@ public abstract class AppTestBase {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
+	}
+
+	/**
+	 * The colour a person sees in the view (at the middle of its top fifth) once its picture has loaded and faded in:
+	 * the same opaque colour at two draws 400 ms apart, or what the last draw showed.
+	 */
+	protected static int shownColour(View view) throws InterruptedException {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		int last = 0;
+		for (int i = 0; i < 30; i++) {
+			bitmap.eraseColor(0);
+			view.draw(new Canvas(bitmap));
+			int colour = bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 5);
+			if (i > 0 && colour == last && Color.alpha(colour) == 255) {
+				return colour;
+			}
+			last = colour;
+			Thread.sleep(50); // the pipeline's threads fetch and decode
+			ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		return last;
+	}
+
+	/** What each shown view with this id under the root shows (see shownColour), in drawing order. */
+	protected static List<Integer> shownColours(View root, int id) throws InterruptedException {
+		List<Integer> out = new ArrayList<>();
+		if (root.isShown() && root.getId() == id) {
+			out.add(shownColour(root));
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				out.addAll(shownColours(((ViewGroup) root).getChildAt(i), id));
+			}
+		}
+		return out;
 	}
 
 	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */

@@ -42,6 +42,7 @@ public class DashcamPhotoTest extends DashcamTestBase {
 		// The newest photo first: post it to the feed.
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		PhotoViewDDPActivity photo = next(files, PhotoViewDDPActivity.class);
+		screenshot(photo, "dashcam_photo");
 		photo.findViewById(R.id.imv_share).performClick();
 		next(photo, PaiPublishActivity.class);
 		assertTrue(MyApplication.getmSeletedImg().size() == 1);

@@ -1,9 +1,11 @@
 package com.quadalio.zongheng.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,10 +24,26 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** Job 29: choose a question bank; switching asks first, then deletes the answer records. */
 public class ChooseBankTest extends AppTestBase {
+
+	private static final int[] TILES = {R.id.sdv_1, R.id.sdv_2, R.id.sdv_3, R.id.sdv_4};
+
+	/** What the four tiles show: each a picture, in a colour of its own. */
+	private static List<Integer> tiles(ChangeExamTypeActivity screen) throws Exception {
+		List<Integer> colours = new ArrayList<>();
+		for (int id : TILES) {
+			colours.add(shownColour(screen.findViewById(id)));
+			assertEquals(255, Color.alpha(colours.get(colours.size() - 1)));
+		}
+		assertEquals(4, new HashSet<>(colours).size());
+		return colours;
+	}
 
 	@Test
 	public void switchingTheBankAsksThenDeletesTheRecords() throws Exception {
@@ -36,6 +54,9 @@ public class ChooseBankTest extends AppTestBase {
 		idle();
 		main.findViewById(R.id.tv_exam).performClick();
 		ChangeExamTypeActivity choose = next(main, ChangeExamTypeActivity.class);
+		// The four banks are picture tiles (loaded by resource number), the highlighted one 小车.
+		List<Integer> tiles = tiles(choose);
+		screenshot(choose, "exam_choose_bank");
 		choose.findViewById(R.id.tv_ok).performClick(); // first visit: the highlighted bank, 小车
 		final ExamActivity exam = next(choose, ExamActivity.class);
 		waitFor(() -> visibleTexts(exam).contains("道路通行规定（小车）"));
@@ -46,7 +67,15 @@ public class ChooseBankTest extends AppTestBase {
 
 		exam.findViewById(R.id.tv_qiehuantiku).performClick();
 		final ChangeExamTypeActivity change = next(exam, ChangeExamTypeActivity.class);
-		change.findViewById(R.id.sdv_4).performClick();
+		// Tapping 货车, 客车, then 摩托车: each tapped tile turns to its selected picture.
+		for (int i = 1; i < TILES.length; i++) {
+			change.findViewById(TILES[i]).performClick();
+			idle();
+			List<Integer> now = tiles(change);
+			assertNotEquals(tiles.get(i), now.get(i));
+			tiles = now;
+		}
+		screenshot(change, "exam_choose_bank_motorcycle");
 		change.findViewById(R.id.tv_ok).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("切换题库将删除之前的答题记录，是否确定切换？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());

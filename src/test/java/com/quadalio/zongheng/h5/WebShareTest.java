@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,9 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.WebviewActivity;
 import com.quadalio.zongheng.js.X5WebView;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +43,13 @@ public class WebShareTest extends AppTestBase {
 		idle();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
+		// Each entry's icon (loaded by resource number) shows, in a colour of its own.
+		List<Integer> icons = shownColours(sheet.getWindow().getDecorView(), R.id.icon_share);
+		for (int colour : icons) {
+			assertEquals(255, Color.alpha(colour));
+		}
+		assertEquals(icons.size(), new HashSet<>(icons).size());
+		screenshot(sheet.getWindow().getDecorView(), "h5_share_sheet");
 		clickIn(sheet, "朋友圈");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 
 import com.google.gson.JsonObject;
 import com.quadalio.zongheng.AppTestBase;
@@ -14,6 +15,9 @@ import com.quadalio.zongheng.activity.home.NewsActivity;
 import com.quadalio.zongheng.activity.home.NewsDetailActivity;
 import com.quadalio.zongheng.activity.login.LoginActivity;
 import com.quadalio.zongheng.js.X5WebView;
+
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,6 +29,7 @@ public class NewsArticleTest extends AppTestBase {
 	public void readAnArticleCollectAndShareIt() throws Exception {
 		final MainActivity main = startApp();
 		waitFor(() -> visibleTexts(main).contains("电动自行车新规解读"));
+		screenshot(main, "home_news");
 		clickText(main, "电动自行车新规解读");
 		final NewsDetailActivity detail = next(main, NewsDetailActivity.class);
 		X5WebView x5 = (X5WebView) detail.findViewById(R.id.x5_webview);
@@ -33,6 +38,15 @@ public class NewsArticleTest extends AppTestBase {
 
 		// Collecting needs a signed-in user.
 		detail.findViewById(R.id.iv_more).performClick();
+		idle();
+		// Each entry's icon (loaded by resource number) shows, in a colour of its own.
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		List<Integer> icons = shownColours(sheet.getWindow().getDecorView(), R.id.icon_share);
+		for (int colour : icons) {
+			assertEquals(255, Color.alpha(colour));
+		}
+		assertEquals(icons.size(), new HashSet<>(icons).size());
+		screenshot(sheet.getWindow().getDecorView(), "news_share_sheet");
 		tap(ShadowDialog.getLatestDialog(), "收藏");
 		next(detail, LoginActivity.class);
 

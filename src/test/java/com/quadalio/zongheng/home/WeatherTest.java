@@ -27,6 +27,7 @@ public class WeatherTest extends AppTestBase {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("常州", "12℃", "多云", "东北风", "3级",
 				"今天", "明天", "小雨", "后天", "晴", "早晚温差大，注意添衣", "建议穿棉衣、夹克")));
 
+		screenshot(weather, "weather_detail");
 		weather.findViewById(R.id.tv_see_15_day).performClick();
 		Weather15DayActivity days = next(weather, Weather15DayActivity.class);
 		java.lang.reflect.Field data = days.findViewById(R.id.weather15DayView).getClass().getDeclaredField("mData");

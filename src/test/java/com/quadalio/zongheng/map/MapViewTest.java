@@ -23,6 +23,7 @@ public class MapViewTest extends MapTestBase {
 		System.setProperty("amap.lng", "119.9500");
 		MainActivity main = startApp();
 				MapFragment map = openMapTab(main);
+		screenshot(main, "map_tab");
 		AMap aMap = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map_fragment)).getMap();
 		assertEquals(31.78, aMap.getCameraPosition().target.latitude, 1e-6);
 		assertEquals(119.95, aMap.getCameraPosition().target.longitude, 1e-6);

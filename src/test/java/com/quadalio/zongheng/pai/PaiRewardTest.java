@@ -39,6 +39,7 @@ public class PaiRewardTest extends PaiFeedBase {
 		// The ranking: 新北小李 has given 10 + 10 gold.
 		View head = ((com.quadalio.zongheng.recyclerview.PullRecyclerView) detail.findViewById(R.id.pullRecyclerView)).getRecyclerView().getChildAt(0);
 		android.support.v7.widget.RecyclerView rewarders = head.findViewById(R.id.recycler_reward);
+		screenshot(detail, "pai_post_rewards");
 		rewarders.getChildAt(0).findViewById(R.id.smv_image).performClick();
 		final Dialog rank = ShadowDialog.getLatestDialog();
 		waitFor(() -> textsIn(rank.getWindow().getDecorView()).contains("新北小李"));
