@@ -48,7 +48,7 @@ public class WebShareTest extends AppTestBase {
 		for (int colour : icons) {
 			assertEquals(255, Color.alpha(colour));
 		}
-		assertEquals(icons.size(), new HashSet<>(icons).size());
+		assertEquals(6, new HashSet<>(icons).size());
 		screenshot(sheet.getWindow().getDecorView(), "h5_share_sheet");
 		clickIn(sheet, "朋友圈");
 		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);

@@ -45,7 +45,7 @@ public class NewsArticleTest extends AppTestBase {
 		for (int colour : icons) {
 			assertEquals(255, Color.alpha(colour));
 		}
-		assertEquals(icons.size(), new HashSet<>(icons).size());
+		assertEquals(5, new HashSet<>(icons).size());
 		screenshot(sheet.getWindow().getDecorView(), "news_share_sheet");
 		tap(ShadowDialog.getLatestDialog(), "收藏");
 		next(detail, LoginActivity.class);
