@@ -187,6 +187,94 @@ public abstract class AppTestBase {
 		return file;
 	}
 
+	/** A content provider of the phone (media, contacts) that only answers queries, with what a test puts there. */
+	public abstract static class QueryProvider extends android.content.ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The phone's gallery: the MediaStore lists these image files, written where given (under the external storage
+	 * in their folders), in the order they were taken; each is a solid colour.
+	 */
+	protected static void gallery(File... files) throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		final List<String> rows = new ArrayList<>();
+		for (int i = 0; i < files.length; i++) {
+			files[i].getParentFile().mkdirs();
+			Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+			b.eraseColor(android.graphics.Color.HSVToColor(new float[] {i * 40, 1, 1}));
+			try (FileOutputStream out = new FileOutputStream(files[i])) {
+				b.compress(files[i].getName().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			rows.add(files[i].getAbsolutePath());
+		}
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", new QueryProvider() {
+			@Override
+			public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+				android.database.MatrixCursor c = new android.database.MatrixCursor(new String[] {android.provider.MediaStore.Images.Media.DATA});
+				for (String path : rows) {
+					c.addRow(new Object[] {path});
+				}
+				return c;
+			}
+		});
+	}
+
+	/**
+	 * Picks photos as the user does in the photo picker that `from` (or its fragment) started last: taps the
+	 * select mark of each given tile (newest first; tile 0 is the camera), then the shown 完成 button, and hands
+	 * the picker's answer back to `from`.
+	 */
+	protected static void pickPhotos(Activity from, int... tiles) throws Exception {
+		android.content.Intent pick = shadowOf(from).getNextStartedActivity();
+		com.quadalio.zongheng.activity.photo.SelectPhotoActivity picker = Robolectric
+				.buildActivity(com.quadalio.zongheng.activity.photo.SelectPhotoActivity.class, pick).setup().get();
+		final android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gridView);
+		waitFor(() -> grid.getAdapter() != null);
+		for (int tile : tiles) {
+			View mark = tile(grid, tile).findViewById(R.id.id_item_select);
+			if (!mark.isShown() || mark.getWidth() == 0) {
+				throw new AssertionError("tile " + tile + " shows no select mark");
+			}
+			mark.performClick();
+			idle();
+		}
+		clickText(picker, String.valueOf(((TextView) picker.findViewById(R.id.btn_commit)).getText()));
+		shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		idle();
+	}
+
+	/** The picker grid's tile at this position, scrolled into view as a finger would. */
+	protected static View tile(android.widget.GridView grid, int position) {
+		grid.setSelection(position);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 1080, 1600);
+		return grid.getChildAt(position - grid.getFirstVisiblePosition());
+	}
+
 	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */
 	protected static void clickText(Activity activity, String text) {
 		View v = find(activity.getWindow().getDecorView(), text);

@@ -439,12 +439,10 @@ public class UpLoadService extends IntentService {
                 if (imgs.size() == 2) {
                     buckets.setDriverLicense("");
                     uploadIDCardToOSS(imgs, "idcard", buckets);
-                }
-                if (imgs.size() == 1) {
+                } else if (imgs.size() == 1) {
                     buckets.setIdCardFront("");
                     uploadIDCardToOSS(imgs, "idcard", buckets);
-                }
-                if (imgs.size() == 0) {
+                } else if (imgs.size() == 0) {
                     buckets.setIdCardBack("");
                     uploadIDCardToOSS(imgs, "", buckets);
                 }
@@ -467,12 +465,10 @@ public class UpLoadService extends IntentService {
                             if (imgs.size() == 2) {
                                 buckets.setDriverLicense(objectKey);
                                 uploadIDCardToOSS(imgs, "idcard", buckets);
-                            }
-                            if (imgs.size() == 1) {
+                            } else if (imgs.size() == 1) {
                                 buckets.setIdCardFront(objectKey);
                                 uploadIDCardToOSS(imgs, "idcard", buckets);
-                            }
-                            if (imgs.size() == 0) {
+                            } else if (imgs.size() == 0) {
                                 buckets.setIdCardBack(objectKey);
                                 uploadIDCardToOSS(imgs, "", buckets);
                             }
@@ -501,12 +497,10 @@ public class UpLoadService extends IntentService {
                     if (imgs.size() == 2) {
                         buckets.setDriverLicense("");
                         uploadIDCardToOSS(imgs, "idcard", buckets);
-                    }
-                    if (imgs.size() == 1) {
+                    } else if (imgs.size() == 1) {
                         buckets.setIdCardFront("");
                         uploadIDCardToOSS(imgs, "idcard", buckets);
-                    }
-                    if (imgs.size() == 0) {
+                    } else if (imgs.size() == 0) {
                         buckets.setIdCardBack("");
                         uploadIDCardToOSS(imgs, "", buckets);
                     }

@@ -261,11 +261,12 @@ public class BitmapUtils {
 
     /**
      * 压缩图片：按Exif方向摆正，最长边缩到1280以内，按80质量保存到临时目录。
-     * gif不压缩(保留动图)，直接返回原路径。
+     * gif不压缩(保留动图)，直接返回原路径。相册选图给的是"file://"加路径，也照收。
      *
      * @return 压缩后的路径和宽高；失败时路径为""
      */
     public static uploadImageBean saveCompressImage(String path) {
+        path = path != null && path.startsWith("file://") ? path.substring("file://".length()) : path;
         uploadImageBean bean = new uploadImageBean();
         bean.setFilepath("");
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
  * the app sets its cookies) and hands InjectedChromeClient.onJsPrompt the JSON message that the injected QFH5
  * script sends for a call (stubs/data/files/h5/safety.html shows the calls).
  */
+// BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric (not in the build's argLine).
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
 public class H5BridgeTest extends AppTestBase {
 
 	@Test
@@ -70,6 +72,13 @@ public class H5BridgeTest extends AppTestBase {
 		capture.onBackPressed();
 		idle();
 		assertTrue(lastLoaded(x5), lastLoaded(x5).contains("QFH5.callback(2, false,2,{\"error\":\"取消了扫一扫\"}"));
+
+		// The page asks for a photo: its dialog's 相册 opens the photo picker, and the page gets the photo back.
+		gallery(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/idcard.jpg"));
+		call(x5, "showVerifyNameDiaog", "\"string\",\"string\",\"function\"", "\"\",\"请上传身份证正面照\",3");
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_photo_gallery).performClick();
+		pickPhotos(web, 1);
+		assertTrue(lastLoaded(x5), lastLoaded(x5).startsWith("javascript:QFH5.callback(3, false,") && lastLoaded(x5).contains("\"image\":\"data:image/"));
 
 		// A link-less new page is refused; a page on a host off the white list gets no cookies.
 		call(x5, "jumpNewWebview", "\"string\"", "\"\"");

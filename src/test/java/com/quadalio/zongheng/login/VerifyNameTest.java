@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.quadalio.zongheng.MainActivity;
-import com.quadalio.zongheng.MyApplication;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.login.VerifyNameActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,15 +48,14 @@ public class VerifyNameTest extends LoginTestBase {
 		waitFor(() -> verify.findViewById(R.id.tv_upload_front) != null);
 		idle();
 
-		// Each photo is picked from the gallery.
+		// Each photo is picked from the gallery, where the newest (the licence) comes first.
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		gallery(new File(camera, "front.jpg"), new File(camera, "back.jpg"), new File(camera, "licence.jpg"));
 		int[] slots = {R.id.tv_upload_front, R.id.tv_upload_back, R.id.tv_upload_driver};
 		for (int i = 0; i < slots.length; i++) {
 			verify.findViewById(slots[i]).performClick();
 			ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_photo_gallery).performClick();
-			Intent pick = shadowOf(verify).getNextStartedActivity();
-			MyApplication.getmSeletedImg().add(photo("photo" + i, i == 2 ? Color.BLUE : Color.LTGRAY));
-			shadowOf(verify).receiveResult(pick, Activity.RESULT_OK, new Intent());
-			idle();
+			pickPhotos(verify, 3 - i);
 		}
 		assertTrue(shown(verify, R.id.btn_verify).isEnabled());
 		shown(verify, R.id.btn_verify).performClick();
@@ -73,19 +67,11 @@ public class VerifyNameTest extends LoginTestBase {
 		JsonObject id = me.getAsJsonObject("identification");
 		assertEquals("李小梅", id.get("real_name").getAsString());
 		assertEquals("320402199003150021", id.get("id_code").getAsString());
+		java.util.Set<String> photos = new java.util.HashSet<>();
 		for (String k : new String[] {"idfront", "idback", "drivefront"}) {
 			assertTrue(k, backend.hasUpload(id.get(k).getAsString()));
+			photos.add(id.get(k).getAsString());
 		}
-	}
-
-	/** A photo on the phone. */
-	private static String photo(String name, int color) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(color);
-		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
+		assertEquals(id.toString(), 3, photos.size());
 	}
 }

@@ -21,13 +21,8 @@ import org.junit.Test;
 public class PhoneContactsTest extends MyPages {
 
 	/** The phone's contacts provider, holding the rows the test puts there. */
-	public static class Book extends android.content.ContentProvider {
+	public static class Book extends QueryProvider {
 		static String[] rows = {};
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -36,26 +31,6 @@ public class PhoneContactsTest extends MyPages {
 				book.addRow(new Object[] {rows[i], rows[i + 1]});
 			}
 			return book;
-		}
-
-		@Override
-		public String getType(android.net.Uri uri) {
-			return null;
-		}
-
-		@Override
-		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(android.net.Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -42,14 +42,13 @@ public class PaiFailedUploadTest extends PaiPublishTestBase {
 
 	@Test
 	public void aFailedUploadIsResentOrDeleted() throws Exception {
+		gallery(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/tunnel.png"));
 		MainActivity main = startApp();
 		signIn(main, "小林", "123456");
 		openFeed(main);
 		main.findViewById(R.id.btn_pai).performClick();
 		PaiPublishActivity publish = next(main, PaiPublishActivity.class);
-		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-		MyApplication.getmSeletedImg().add(image());
-		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		pickPhotos(publish, 1);
 		((EditText) publish.findViewById(R.id.edittext)).setText("隧道里没信号");
 		idle();
 		publish.findViewById(R.id.tv_publish).performClick();
@@ -74,15 +73,5 @@ public class PaiFailedUploadTest extends PaiPublishTestBase {
 		head.findViewById(R.id.tv_delete).performClick();
 		inDialog(R.id.ok).performClick();
 		assertTrue(DBService.getPaiUploadEntity(id) == null && detail.isFinishing());
-	}
-
-	private static String image() throws Exception {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.GREEN);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tunnel.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 }

@@ -39,17 +39,15 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 
 	@Test
 	public void twoPhotosWithTextTopicAndPlaceArePublished() throws Exception {
+		File camera = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		gallery(new File(camera, "a.png"), new File(camera, "b.jpg"));
 		MainActivity main = startApp();
 		signIn(main, "小林", "123456");
 		openFeed(main);
 		main.findViewById(R.id.btn_pai).performClick();
 		PaiPublishActivity publish = next(main, PaiPublishActivity.class);
-
-		// The picker (issue 17's job) fills the app's selected images and answers RESULT_OK.
-		Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
-		MyApplication.getmSeletedImg().add(image("a.png", Color.RED));
-		MyApplication.getmSeletedImg().add(image("b.png", Color.BLUE));
-		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		// The publisher opens the photo picker: both photos.
+		pickPhotos(publish, 1, 2);
 		((EditText) publish.findViewById(R.id.edittext)).setText("新车提回来了");
 		idle();
 
@@ -80,15 +78,5 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		waitFor(() -> posted("新车提回来了") != null);
 		assertEquals(2, posted("新车提回来了").getAsJsonArray("attach").size());
 		assertEquals("[2]", posted("新车提回来了").get("tag_ids").toString());
-	}
-
-	private static String image(String name, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 }

@@ -2,9 +2,7 @@ package com.quadalio.zongheng.vehicle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -13,17 +11,20 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.VehicleMapActivity;
 import com.quadalio.zongheng.activity.home.VehicleViolationActivity;
-import com.quadalio.zongheng.activity.photo.SelectPhotoActivity;
 
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: an appeal from the violation map, with its reason sent through UpLoadService (type 105). */
+// BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric (not in the build's argLine).
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
 public class AppealTest extends VehicleTestBase {
 
 	@Test
 	public void appealWithAPhoto() throws Exception {
+		gallery(new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/Camera/crossing.jpg"));
 		final MainActivity main = startSignedIn("车主老张");
 		clickText(main, "苏D12345");
 		final VehicleViolationActivity list = next(main, VehicleViolationActivity.class);
@@ -39,11 +40,10 @@ public class AppealTest extends VehicleTestBase {
 		map.findViewById(R.id.tv_submit).performClick();
 		assertEquals("违章申诉理由不少于20字", ShadowToast.getTextOfLatestToast());
 
-		// The add tile opens the photo picker (the photo upload itself: see the report).
+		// The add tile opens the photo picker: a photo of the crossing.
 		GridView grid = (GridView) map.findViewById(R.id.photo_gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		Intent pick = shadowOf(map).getNextStartedActivityForResult().intent;
-		assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+		pickPhotos(map, 1);
 
 		reason.setText("当时路口信号灯故障一直闪烁黄灯，交警现场指挥车辆通行，我是按照交警手势通过路口的");
 		map.findViewById(R.id.tv_submit).performClick();
@@ -52,7 +52,7 @@ public class AppealTest extends VehicleTestBase {
 		assertEquals("申诉成功", ShadowToast.getTextOfLatestToast());
 		JsonObject appeal = backend.db.getAsJsonArray("appeals").get(0).getAsJsonObject();
 		assertEquals("3204001001", appeal.get("JKBH").getAsString());
-		assertEquals("[]", appeal.getAsJsonArray("evidences").toString());
+		assertEquals(1, appeal.getAsJsonArray("evidences").size());
 		idle();
 		assertFalse(map.findViewById(R.id.tv_shensu).isEnabled());
 
