@@ -2,8 +2,10 @@ package com.quadalio.zongheng.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.quadalio.zongheng.MainActivity;
@@ -12,6 +14,8 @@ import com.quadalio.zongheng.activity.my.MyFollowActivity;
 import com.quadalio.zongheng.activity.my.MyPersonHomeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,8 +27,16 @@ public class PersonHomeTest extends MyPages {
 		main.findViewById(R.id.ll_fans).performClick();
 		MyFollowActivity fans = next(main, MyFollowActivity.class);
 		row(fans, "车友小李").performClick();
-		MyPersonHomeActivity home = next(fans, MyPersonHomeActivity.class);
+		// The member's data may come before the page's first frame (on a busy phone); here it always does.
+		ActivityController<MyPersonHomeActivity> opening = Robolectric.buildActivity(MyPersonHomeActivity.class,
+				shadowOf(fans).getNextStartedActivity()).create().start().postCreate(null).resume();
+		final TextView name = opening.get().findViewById(R.id.tv_name);
+		waitFor(() -> "车友小李".equals(name.getText().toString()));
+		MyPersonHomeActivity home = opening.visible().get();
+		idle();
 		assertTrue(visibleTexts(home).toString(), visibleTexts(home).containsAll(java.util.Arrays.asList("车友小李", "新手上路", "动态", "资料")));
+		clickText(home, "资料");
+		assertTrue(visibleTexts(home).toString(), visibleTexts(home).contains("女"));
 
 		home.findViewById(R.id.iv_follower).performClick();
 		idle();

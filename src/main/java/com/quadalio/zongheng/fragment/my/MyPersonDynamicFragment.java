@@ -35,6 +35,7 @@ public class MyPersonDynamicFragment extends BaseFragment implements PullRecycle
     private static final String TAG = MyPersonDynamicFragment.class.getSimpleName();
     private PullRecyclerView pullRecyclerView;
     private MyPersonDynamicAdapter adapter;
+    private List<MyPersonHomeListEntity> list;
     private Call<BaseCallEntity<MyPersonHomeEntity>> call;
     /**
      * page starts at 1, so the first load-more request asks for page 2.
@@ -83,6 +84,7 @@ public class MyPersonDynamicFragment extends BaseFragment implements PullRecycle
         pullRecyclerView.enablePullToRefresh(false);
         pullRecyclerView.enableLoadMore(true);
         pullRecyclerView.setMyPersonHomeStyle(DensityUtils.dip2px(_mActivity,10));
+        if (list != null) setData(list);
     }
 
     @Override
@@ -99,10 +101,11 @@ public class MyPersonDynamicFragment extends BaseFragment implements PullRecycle
 
     /**
      * Replaces the adapter contents rather than appending. list must be non-null because of
-     * size(). Before init has created the adapter, the data is dropped. Ten or more items leave
-     * load-more on; fewer show footer state 2 and stop it.
+     * size(). Before init has created the adapter, the data is kept until init shows it. Ten or
+     * more items leave load-more on; fewer show footer state 2 and stop it.
      */
     public void setData(List<MyPersonHomeListEntity> list){
+        this.list = list;
         if (adapter != null) {
             adapter.clear();
             adapter.addData(list);

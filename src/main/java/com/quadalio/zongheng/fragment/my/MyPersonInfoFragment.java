@@ -21,6 +21,7 @@ public class MyPersonInfoFragment extends BaseFragment implements ScrollableHelp
 
     private TextView tv_sex, tv_age, tv_level;
     private LinearLayout ll_age;
+    private MyPersonHomeProfileEntity profile;
 
     public static MyPersonInfoFragment newInstance() {
         Bundle args = new Bundle();
@@ -41,14 +42,16 @@ public class MyPersonInfoFragment extends BaseFragment implements ScrollableHelp
         tv_age = (TextView) view.findViewById(R.id.tv_age);
         tv_level = (TextView) view.findViewById(R.id.tv_level);
         ll_age = (LinearLayout) view.findViewById(R.id.ll_age);
+        if (profile != null) setData(profile);
     }
 
     /**
-     * Called from outside; views are bound only in init. Any exception, including a null profile
-     * or views not yet bound, is caught and printed. Fields set before the throw keep their new
-     * text.
+     * Called from outside; views are bound only in init, which shows the profile kept here when it
+     * came first. Any exception, including a null profile or views not yet bound, is caught and
+     * printed. Fields set before the throw keep their new text.
      */
     void setData(MyPersonHomeProfileEntity profile) {
+        this.profile = profile;
         try {
             tv_sex.setText(profile.getGender());
             // A null or empty age hides the whole age row instead of showing a blank value.
