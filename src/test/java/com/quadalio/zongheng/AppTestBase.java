@@ -187,11 +187,18 @@ public abstract class AppTestBase {
 		return file;
 	}
 
-	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */
+	/** Taps the shown view with this text (or, while empty, this hint), or the nearest clickable view around it, as a finger would. */
 	protected static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The same inside a window of its own (a popup's content view). */
+	protected static void clickText(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+			List<String> shown = new ArrayList<>();
+			collect(root, shown);
+			throw new AssertionError("no \"" + text + "\" among " + shown);
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
@@ -204,7 +211,8 @@ public abstract class AppTestBase {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+		if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()).trim())
+				|| ((TextView) v).length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {

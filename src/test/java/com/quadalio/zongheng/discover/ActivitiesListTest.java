@@ -30,11 +30,11 @@ public class ActivitiesListTest extends AppTestBase {
 		assertTrue(texts.toString(), texts.contains("文明驾驶月：晒出你的礼让瞬间") && texts.contains("冬季安全检车进社区"));
 
 		// Taking part needs a signed-in user.
-		list.findViewById(R.id.btn_participate).performClick();
+		clickText(list, "参与活动");
 		next(list, LoginActivity.class);
 
 		signIn(main, "车友小王", "123456");
-		list.findViewById(R.id.btn_participate).performClick();
+		clickText(list, "参与活动");
 		WebviewActivity web = next(list, WebviewActivity.class);
 		assertEquals(backend.baseUrl() + "files/h5/activity.html", web.getIntent().getStringExtra("url"));
 	}

@@ -36,18 +36,18 @@ public class ChooseBankTest extends AppTestBase {
 		idle();
 		main.findViewById(R.id.tv_exam).performClick();
 		ChangeExamTypeActivity choose = next(main, ChangeExamTypeActivity.class);
-		choose.findViewById(R.id.tv_ok).performClick(); // first visit: the highlighted bank, 小车
+		clickText(choose, "确定"); // first visit: the highlighted bank, 小车
 		final ExamActivity exam = next(choose, ExamActivity.class);
 		waitFor(() -> visibleTexts(exam).contains("道路通行规定（小车）"));
 		assertTrue(visibleTexts(exam).contains("道路交通信号（小车）"));
-		exam.findViewById(R.id.recyclerView).findViewById(R.id.rel_root).performClick(); // practise the first category
+		clickText(exam, "道路交通信号（小车）"); // practise the first category
 		next(exam, FenLeiLianXiActivity.class).finish();
 		assertEquals(4, DbUtil.getExamDbEntityHelper().count());
 
-		exam.findViewById(R.id.tv_qiehuantiku).performClick();
+		clickText(exam, "切换题库");
 		final ChangeExamTypeActivity change = next(exam, ChangeExamTypeActivity.class);
 		change.findViewById(R.id.sdv_4).performClick();
-		change.findViewById(R.id.tv_ok).performClick();
+		clickText(change, "确定");
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("切换题库将删除之前的答题记录，是否确定切换？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消: nothing changes
@@ -55,7 +55,7 @@ public class ChooseBankTest extends AppTestBase {
 		assertEquals(4, DbUtil.getExamDbEntityHelper().count());
 		assertEquals(1, SharedPreferencesUtil.getInt("examType"));
 
-		change.findViewById(R.id.tv_ok).performClick();
+		clickText(change, "确定");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> visibleTexts(exam).contains("道路交通信号（摩托车）"));
 		assertEquals(0, DbUtil.getExamDbEntityHelper().count());

@@ -1,8 +1,6 @@
 package com.quadalio.zongheng.exam;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,21 +23,10 @@ abstract class ExamScreens extends AppTestBase {
 		idle();
 		main.findViewById(R.id.tv_exam).performClick();
 		ChangeExamTypeActivity choose = next(main, ChangeExamTypeActivity.class);
-		choose.findViewById(R.id.tv_ok).performClick();
+		clickText(choose, "确定");
 		final ExamActivity exam = next(choose, ExamActivity.class);
 		waitFor(() -> visibleTexts(exam).contains("道路通行规定（小车）"));
 		return exam;
-	}
-
-	/** The row of the n-th category (from 0) on the tab of the given fragment class. */
-	static View category(ExamActivity exam, Class<? extends Fragment> tab, int n) {
-		for (Fragment f : exam.getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
-				RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.recyclerView);
-				return list.getChildAt(n).findViewById(R.id.rel_root);
-			}
-		}
-		throw new AssertionError("no tab " + tab.getSimpleName());
 	}
 
 	/** The page of question n (from 1) in a question pager. */

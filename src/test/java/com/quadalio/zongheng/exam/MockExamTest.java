@@ -25,10 +25,10 @@ public class MockExamTest extends ExamScreens {
 	@Test
 	public void aMockExamIsScored() throws Exception {
 		ExamActivity exam = openExam(startApp());
-		exam.findViewById(R.id.tv_monikaoshi).performClick();
+		clickText(exam, "模拟考试");
 		ExamCoverActivity cover = next(exam, ExamCoverActivity.class);
 		assertTrue(visibleTexts(cover).containsAll(java.util.Arrays.asList("科目一模拟考试", "驾考学员小李", "100", "45")));
-		cover.findViewById(R.id.btn_go).performClick();
+		clickText(cover, "开始考试");
 		final MoNiKaoShiActivity test = next(cover, MoNiKaoShiActivity.class);
 		waitFor(() -> "0/8".equals(((TextView) test.findViewById(R.id.tv_all_num)).getText().toString()));
 		assertTrue(((TextView) test.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余"));
@@ -43,7 +43,7 @@ public class MockExamTest extends ExamScreens {
 		page(pager, 3).findViewById(R.id.btn_ok).performClick(); // right
 		assertEquals(1, DbUtil.getExamDbEntityHelper().query(110102L).getIsMoNiKaoShi());
 
-		test.findViewById(R.id.tv_jiaojuan).performClick(); // 5 questions left
+		clickText(test, "交卷"); // 5 questions left
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您还有5题未完成，是否仍然交卷？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 交卷

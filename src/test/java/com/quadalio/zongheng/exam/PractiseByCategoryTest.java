@@ -13,7 +13,6 @@ import com.quadalio.zongheng.activity.home.exam.ExamActivity;
 import com.quadalio.zongheng.activity.home.exam.FenLeiLianXiActivity;
 import com.quadalio.zongheng.db.DbUtil;
 import com.quadalio.zongheng.entity.home.exam.ExamDbEntity;
-import com.quadalio.zongheng.fragment.first.exam.Exam_OneFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,10 +33,10 @@ public class PractiseByCategoryTest extends ExamScreens {
 		assertTrue(visibleTexts(exam).contains("安全行车常识（小车）"));
 		((ViewPager) exam.findViewById(R.id.viewpager)).setCurrentItem(0);
 		idle();
-		category(exam, Exam_OneFragment.class, 2).performClick(); // a category without questions
+		clickText(exam, "驾驶证申领与使用（小车）"); // a category without questions
 		assertEquals("暂无考题", ShadowToast.getTextOfLatestToast());
 
-		category(exam, Exam_OneFragment.class, 0).performClick();
+		clickText(exam, "道路交通信号（小车）");
 		FenLeiLianXiActivity practice = next(exam, FenLeiLianXiActivity.class);
 		ViewPager pager = (ViewPager) practice.findViewById(R.id.viewpager);
 		page(pager, 1).findViewById(R.id.rb_2).performClick(); // right: goes on to question 2
@@ -61,7 +60,7 @@ public class PractiseByCategoryTest extends ExamScreens {
 		main.findViewById(R.id.tv_exam).performClick(); // the bank is chosen now: straight to the stored categories
 		final ExamActivity reopened = next(main, ExamActivity.class);
 		assertTrue(visibleTexts(reopened).containsAll(java.util.Arrays.asList("道路交通信号（小车）", "3/4")));
-		category(reopened, Exam_OneFragment.class, 0).performClick();
+		clickText(reopened, "道路交通信号（小车）");
 		final FenLeiLianXiActivity again = next(reopened, FenLeiLianXiActivity.class);
 		waitFor(() -> "已自动回到上次答题位置".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());

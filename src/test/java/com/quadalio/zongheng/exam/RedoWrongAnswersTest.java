@@ -12,7 +12,6 @@ import com.quadalio.zongheng.activity.home.exam.CuotiLianXiActivity;
 import com.quadalio.zongheng.activity.home.exam.ExamActivity;
 import com.quadalio.zongheng.activity.home.exam.FenLeiLianXiActivity;
 import com.quadalio.zongheng.db.DbUtil;
-import com.quadalio.zongheng.fragment.first.exam.Exam_OneFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,7 @@ public class RedoWrongAnswersTest extends ExamScreens {
 	@Test
 	public void wrongAnswersAreRedone() throws Exception {
 		ExamActivity exam = openExam(startApp());
-		category(exam, Exam_OneFragment.class, 0).performClick();
+		clickText(exam, "道路交通信号（小车）");
 		FenLeiLianXiActivity practice = next(exam, FenLeiLianXiActivity.class);
 		ViewPager pager = (ViewPager) practice.findViewById(R.id.viewpager);
 		page(pager, 1).findViewById(R.id.rb_1).performClick(); // wrong (2)
@@ -34,7 +33,7 @@ public class RedoWrongAnswersTest extends ExamScreens {
 		page(pager, 3).findViewById(R.id.btn_ok).performClick(); // wrong (1,2,3)
 		practice.finish();
 
-		exam.findViewById(R.id.tv_cuotilianxi).performClick();
+		clickText(exam, "错题练习");
 		CuotiLianXiActivity redo = next(exam, CuotiLianXiActivity.class);
 		pager = (ViewPager) redo.findViewById(R.id.viewpager);
 		assertEquals("0/3", ((TextView) redo.findViewById(R.id.tv_all_num)).getText().toString());
@@ -57,7 +56,7 @@ public class RedoWrongAnswersTest extends ExamScreens {
 		}
 		redo.finish();
 
-		exam.findViewById(R.id.tv_cuotilianxi).performClick();
+		clickText(exam, "错题练习");
 		redo = next(exam, CuotiLianXiActivity.class);
 		assertEquals("0/0", ((TextView) redo.findViewById(R.id.tv_all_num)).getText().toString());
 		assertTrue(visibleTexts(redo).contains("您在练习中产生的错题，都会保存到这里"));

@@ -27,12 +27,12 @@ public class DrivePreferenceTest extends MapTestBase {
 		settings.findViewById(R.id.tv_drive_preference).performClick();
 		DrivePreferenceSettingActivity prefs = next(settings, DrivePreferenceSettingActivity.class);
 
-		prefs.findViewById(R.id.ll_one).performClick();
-		prefs.findViewById(R.id.ll_two).performClick();
-		prefs.findViewById(R.id.ll_three).performClick();
+		clickText(prefs, "躲避拥堵");
+		clickText(prefs, "避免收费");
+		clickText(prefs, "不走高速");
 		assertTrue(SharedPreferencesUtil.getBoolean("duobiyongdu") && SharedPreferencesUtil.getBoolean("bimianshoufei")
 				&& SharedPreferencesUtil.getBoolean("buzougaosu"));
-		prefs.findViewById(R.id.ll_four).performClick();
+		clickText(prefs, "高速优先");
 		assertTrue(SharedPreferencesUtil.getBoolean("gaosuyouxian") && SharedPreferencesUtil.getBoolean("duobiyongdu"));
 		assertFalse(SharedPreferencesUtil.getBoolean("bimianshoufei") || SharedPreferencesUtil.getBoolean("buzougaosu"));
 	}

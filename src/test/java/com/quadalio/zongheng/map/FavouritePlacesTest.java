@@ -27,7 +27,8 @@ public class FavouritePlacesTest extends MapTestBase {
 	@Test
 	public void homeAndCompanyAreSavedAndFavouritesOpenARoute() throws Exception {
 		MainActivity main = startApp();
-		openMapTab(main).getView().findViewById(R.id.btn_search).performClick();
+		openMapTab(main);
+		clickText(main, "搜索");
 		final SearchActivity search = next(main, SearchActivity.class);
 		RecyclerView history = (RecyclerView) search.findViewById(R.id.search_recyclerview);
 
@@ -57,17 +58,17 @@ public class FavouritePlacesTest extends MapTestBase {
 		assertEquals(1, com.quadalio.zongheng.db.DBService.getSearchSaveCollectList().size());
 
 		// Signed out, the home address asks for login first.
-		history.findViewById(R.id.tv_collection).performClick();
+		clickText(search, "收藏");
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.ll_address_home).performClick();
+		clickText(dialog.getWindow().getDecorView(), "家");
 		next(search, LoginActivity.class);
 		dialog.dismiss();
 		signIn(main, "车友小王", "123456");
 
 		// Home: a place picked from the input tips.
-		history.findViewById(R.id.tv_collection).performClick();
+		clickText(search, "收藏");
 		dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.ll_address_home).performClick();
+		clickText(dialog.getWindow().getDecorView(), "家");
 		final SearchRouteActivity pickHome = next(search, SearchRouteActivity.class);
 		((EditText) pickHome.findViewById(R.id.edit_search)).setText("红梅公园");
 		final ListView tips = (ListView) pickHome.findViewById(R.id.listview_search);
@@ -79,10 +80,9 @@ public class FavouritePlacesTest extends MapTestBase {
 		// Company: my own position.
 		dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.ll_address_company).performClick();
+		clickText(dialog.getWindow().getDecorView(), "公司");
 		SearchRouteActivity pickCompany = next(search, SearchRouteActivity.class);
-		pickCompany.findViewById(R.id.ll_my_location).performClick();
-		idle();
+		clickText(pickCompany, "我的位置");
 		returnResult(search, pickCompany);
 		assertEquals("江苏省常州市天宁区", SharedPreferencesUtil.getString("comPanyAddress"));
 		dialog = ShadowDialog.getLatestDialog();
@@ -90,7 +90,7 @@ public class FavouritePlacesTest extends MapTestBase {
 		assertEquals("江苏省常州市天宁区", ((android.widget.TextView) dialog.findViewById(R.id.tv_address_company)).getText().toString());
 		// The collected place opens a route to it.
 		assertEquals("天宁寺", ((android.widget.TextView) ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-		((RecyclerView) dialog.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+		clickText(dialog.getWindow().getDecorView(), "天宁寺");
 		RouteMapActivity route = next(search, RouteMapActivity.class);
 		assertEquals("天宁寺", ((android.widget.Button) route.findViewById(R.id.btn_end)).getText().toString());
 	}

@@ -36,10 +36,10 @@ public class MapViewTest extends MapTestBase {
 
 		map.getView().findViewById(R.id.imb_type).performClick();
 		PopupWindow layers = field(map, "type_PopWindow");
-		layers.getContentView().findViewById(R.id.rb_satellite).performClick();
+		clickText(layers.getContentView(), "卫星地图");
 		assertEquals(AMap.MAP_TYPE_SATELLITE, aMap.getMapType());
 		map.getView().findViewById(R.id.imb_type).performClick();
-		layers.getContentView().findViewById(R.id.rb_normal).performClick();
+		clickText(layers.getContentView(), "标准地图");
 		assertEquals(AMap.MAP_TYPE_NORMAL, aMap.getMapType());
 
 		map.getView().findViewById(R.id.imb_location).performClick();

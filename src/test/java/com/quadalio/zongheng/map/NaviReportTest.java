@@ -27,18 +27,18 @@ public class NaviReportTest extends MapTestBase {
 		MainActivity main = startApp();
 		openMapTab(main).getView().findViewById(R.id.imb_line).performClick();
 		RouteMapActivity route = next(main, RouteMapActivity.class);
-		route.findViewById(R.id.rel_goHome).performClick();
+		clickText(route, "回家");
 		next(route, LoginActivity.class);
 		signIn(main, "车友小王", "123456");
 
-		RoutePlanTest.pick(route, R.id.rel_goHome, "天宁寺");
+		RoutePlanTest.pick(route, "回家", "天宁寺");
 		assertEquals("天宁寺", ((TextView) route.findViewById(R.id.tv_homeAddress)).getText().toString());
-		route.findViewById(R.id.rel_goHome).performClick();
+		clickText(route, "回家");
 		GPSNaviActivity navi = next(route, GPSNaviActivity.class);
 
 		navi.findViewById(R.id.imb_report).performClick();
 		PopupWindow kinds = field(navi, "popupWindowReport");
-		kinds.getContentView().findViewById(R.id.ll_jam).performClick();
+		clickText(kinds.getContentView(), "拥堵");
 		waitFor(() -> backend.db.has("traffic_reports"));
 		idle();
 		JsonObject report = backend.db.getAsJsonArray("traffic_reports").get(0).getAsJsonObject();
@@ -47,12 +47,12 @@ public class NaviReportTest extends MapTestBase {
 		assertEquals(119.96, report.get("lng").getAsDouble(), 0.05);
 		PopupWindow done = field(navi, "popupWindowReportSuccess");
 		assertTrue(done.isShowing());
-		done.getContentView().findViewById(R.id.btn_ok).performClick();
+		clickText(done.getContentView(), "补充详情");
 		MapReportTrafficActivity more = next(navi, MapReportTrafficActivity.class);
-		more.findViewById(R.id.rl_road_left).performClick();
-		more.findViewById(R.id.rl_closure_long).performClick();
+		clickText(more, "同向\n车道");
+		clickText(more, "严重拥堵");
 		((EditText) more.findViewById(R.id.et_detail)).setText("同向排队约一公里");
-		more.findViewById(R.id.btn_save).performClick();
+		clickText(more, "上报");
 		runStartedServices();
 		waitFor(() -> report.has("event_desc") && !report.get("event_desc").getAsString().isEmpty());
 		assertEquals(1, backend.db.getAsJsonArray("traffic_reports").size());

@@ -39,7 +39,7 @@ public class PoiSearchTest extends MapTestBase {
 	public void tipsHistoryAndActionsOnAResult() throws Exception {
 		MainActivity main = startApp();
 		MapFragment map = openMapTab(main);
-		map.getView().findViewById(R.id.btn_search).performClick();
+		clickText(main, "搜索");
 		final SearchActivity search = next(main, SearchActivity.class);
 
 		final EditText edit = (EditText) search.findViewById(R.id.edit_search);
@@ -68,18 +68,18 @@ public class PoiSearchTest extends MapTestBase {
 		first.findViewById(R.id.tv_poi_tel).performClick();
 		Intent call = shadowOf(results).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		first.findViewById(R.id.ll_go).performClick();
+		clickText(first, "到这去");
 		next(results, RouteMapActivity.class);
 
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-		first.findViewById(R.id.ll_navigation).performClick();
+		clickText(first, "导航");
 		Dialog gpsOff = ShadowDialog.getLatestDialog();
 		assertEquals("需要打开GPS才能导航，现在打开GPS？", ((TextView) gpsOff.findViewById(android.R.id.message)).getText().toString());
 		gpsOff.dismiss();
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		first.findViewById(R.id.ll_navigation).performClick();
+		clickText(first, "导航");
 		next(results, GPSNaviActivity.class);
 	}
 }

@@ -34,31 +34,32 @@ public class RoutePlanTest extends MapTestBase {
 		RouteMapActivity route = next(main, RouteMapActivity.class);
 		assertEquals("我的位置", ((Button) route.findViewById(R.id.btn_start)).getText().toString());
 
-		route.findViewById(R.id.tv_driver).performClick();
+		clickText(route, "查看路线");
 		assertEquals("请选择起点和终点！", ShadowToast.getTextOfLatestToast());
 
-		pick(route, R.id.btn_mid, "红梅公园");
-		pick(route, R.id.btn_end, "常州北站");
+		route.findViewById(R.id.tv_address_add).performClick(); // the via-point toggle
+		pick(route, "输入途经点", "红梅公园");
+		pick(route, "输入终点", "常州北站");
 		assertEquals("红梅公园", ((Button) route.findViewById(R.id.btn_mid)).getText().toString());
-		route.findViewById(R.id.tv_driver).performClick();
+		clickText(route, "查看路线");
 		final RestRouteShowActivity show = next(route, RestRouteShowActivity.class);
 		List<RouteMapEntity> history = DBService.getAllRouteMap();
 		assertEquals(1, history.size());
 
 		waitFor(() -> show.findViewById(R.id.ll_routes) != null && ((android.view.ViewGroup) show.findViewById(R.id.ll_routes)).getChildCount() > 0);
-		show.findViewById(R.id.btn_details).performClick();
+		clickText(show, "路线详情");
 		RouteDetailsActivity details = next(show, RouteDetailsActivity.class);
 		assertEquals("我的位置", ((TextView) details.findViewById(R.id.tv_s_address)).getText().toString());
 		assertEquals("常州北站", ((TextView) details.findViewById(R.id.tv_e_address)).getText().toString());
 
 		// The chosen route is driven turn by turn.
-		show.findViewById(R.id.btn_navi).performClick();
+		clickText(show, "开始导航");
 		next(show, RouteNaviActivity.class);
 	}
 
-	/** Opens the place search from a route field, types a name and picks the first tip. */
-	static void pick(RouteMapActivity route, int field, String name) throws Exception {
-		route.findViewById(field).performClick();
+	/** Opens the place search from the route field with these words, types a name and picks the first tip. */
+	static void pick(RouteMapActivity route, String field, String name) throws Exception {
+		clickText(route, field);
 		SearchRouteActivity search = next(route, SearchRouteActivity.class);
 		((EditText) search.findViewById(R.id.edit_search)).setText(name);
 		final ListView tips = (ListView) search.findViewById(R.id.listview_search);

@@ -40,16 +40,15 @@ public class TrafficReportTest extends MapTestBase {
 		MainActivity main = startApp();
 		openMapTab(main).getView().findViewById(R.id.imb_report).performClick();
 		final MapReportActivity report = next(main, MapReportActivity.class);
-		report.findViewById(R.id.ll_traffic).performClick();
-		idle();
+		clickText(report, "事故");
 		assertTrue(visibleTexts(report).contains("事故"));
-		report.findViewById(R.id.btn_save).performClick();
+		clickText(report, "上报");
 		next(report, LoginActivity.class);
 		signIn(main, "车友小王", "123456");
 
-		report.findViewById(R.id.rl_road_mid).performClick();
-		report.findViewById(R.id.rl_closure_temp).performClick();
-		report.findViewById(R.id.rl_closure_long).performClick();
+		clickText(report, "中间\n车道");
+		clickText(report, "单车事故");
+		clickText(report, "多车事故");
 		((EditText) report.findViewById(R.id.et_detail)).setText("两车追尾，占用中间车道");
 
 		// The photo: the camera writes the file the app named.
@@ -71,8 +70,7 @@ public class TrafficReportTest extends MapTestBase {
 		idle();
 
 		// The place: picked from the POIs around me.
-		report.findViewById(R.id.ll_choose_address).performClick();
-		idle();
+		clickText(report, "位置：");
 		final RecyclerView pois = ((com.quadalio.zongheng.recyclerview.PullRecyclerView) report.findViewById(R.id.pullRecyclerView)).getRecyclerView();
 		waitFor(() -> pois.getChildCount() > 1);
 		String place = ((TextView) pois.getChildAt(1).findViewById(R.id.tv_title)).getText().toString();
@@ -80,7 +78,7 @@ public class TrafficReportTest extends MapTestBase {
 		idle();
 		assertEquals(place, ((TextView) report.findViewById(R.id.tv_address_detail)).getText().toString());
 
-		report.findViewById(R.id.btn_save).performClick();
+		clickText(report, "上报");
 		runStartedServices();
 		waitFor(() -> report.isFinishing());
 		assertEquals("上报成功", ShadowToast.getTextOfLatestToast());

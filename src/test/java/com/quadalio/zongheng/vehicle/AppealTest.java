@@ -31,12 +31,11 @@ public class AppealTest extends VehicleTestBase {
 		clickText(list, "延陵西路与南大街交叉口");
 		final VehicleMapActivity map = next(list, VehicleMapActivity.class);
 		waitFor(() -> map.findViewById(R.id.tv_shensu).isEnabled());
-		map.findViewById(R.id.tv_shensu).performClick();
-		idle();
+		clickText(map, "申诉");
 
 		EditText reason = (EditText) map.findViewById(R.id.edit_reason);
 		reason.setText("当时信号灯故障");
-		map.findViewById(R.id.tv_submit).performClick();
+		clickText(map, "提交");
 		assertEquals("违章申诉理由不少于20字", ShadowToast.getTextOfLatestToast());
 
 		// The add tile opens the photo picker (the photo upload itself: see the report).
@@ -46,7 +45,7 @@ public class AppealTest extends VehicleTestBase {
 		assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
 
 		reason.setText("当时路口信号灯故障一直闪烁黄灯，交警现场指挥车辆通行，我是按照交警手势通过路口的");
-		map.findViewById(R.id.tv_submit).performClick();
+		clickText(map, "提交");
 		runStartedServices();
 		waitFor(() -> "申诉成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("申诉成功", ShadowToast.getTextOfLatestToast());
@@ -60,7 +59,7 @@ public class AppealTest extends VehicleTestBase {
 		clickText(list, "通江中路龙锦路口");
 		final VehicleMapActivity other = next(list, VehicleMapActivity.class);
 		waitFor(() -> visibleTexts(other).contains("罚款 ￥100"));
-		other.findViewById(R.id.tv_shensu).performClick();
+		clickText(other, "申诉");
 		assertEquals("您网上申诉的次数已达上限，若仍有疑议，\n请携带相关资料至车管所1号楼1号窗现场申诉", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -22,20 +22,20 @@ public class BindCarTest extends VehicleTestBase {
 	@Test
 	public void bindEditAndUnbindACar() throws Exception {
 		final MainActivity main = startSignedIn("新司机小李");
-		main.findViewById(R.id.cardview_addcar).performClick();
+		clickText(main, "＋ 添加车辆");
 		final AddCarActivity add = next(main, AddCarActivity.class);
 
-		add.findViewById(R.id.tv_car_type).performClick();
+		clickText(add, "请选择车辆类型");
 		tap(ShadowDialog.getLatestDialog(), "小型汽车");
 		((EditText) add.findViewById(R.id.et_car_num)).setText("a8888");
 		((EditText) add.findViewById(R.id.et_plate_num)).setText("123456");
 		ShadowToast.reset();
-		add.findViewById(R.id.btn_save).performClick();
+		clickText(add, "保存");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("1 车辆信息与车管所登记不符", ShadowToast.getTextOfLatestToast());
 
 		((EditText) add.findViewById(R.id.et_plate_num)).setText("778899");
-		add.findViewById(R.id.btn_save).performClick();
+		clickText(add, "保存");
 		waitFor(add::isFinishing);
 		VehicleViolationActivity violations = next(add, VehicleViolationActivity.class);
 		assertEquals("A8888", violations.getIntent().getStringExtra("plate_number"));
@@ -48,14 +48,14 @@ public class BindCarTest extends VehicleTestBase {
 		main.findViewById(R.id.imv_edit).performClick();
 		final AddCarActivity edit = next(main, AddCarActivity.class);
 		((EditText) edit.findViewById(R.id.et_remark)).setText("公司用车");
-		edit.findViewById(R.id.btn_save).performClick();
+		clickText(edit, "保存");
 		waitFor(edit::isFinishing);
 		assertEquals("公司用车", car.get("remarks").getAsString());
 
 		idle();
 		main.findViewById(R.id.imv_edit).performClick();
 		final AddCarActivity remove = next(main, AddCarActivity.class);
-		remove.findViewById(R.id.tv_delete).performClick();
+		clickText(remove, "删除车辆");
 		((Custom2btnDialog) ShadowDialog.getLatestDialog()).getOkButton().performClick();
 		waitFor(remove::isFinishing);
 		assertTrue(user(301).getAsJsonArray("cars").size() == 0);

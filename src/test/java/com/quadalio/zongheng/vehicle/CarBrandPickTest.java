@@ -21,9 +21,9 @@ public class CarBrandPickTest extends VehicleTestBase {
 	@Test
 	public void pickABrandAndASeries() throws Exception {
 		final MainActivity main = startSignedIn("新司机小李");
-		main.findViewById(R.id.cardview_addcar).performClick();
+		clickText(main, "＋ 添加车辆");
 		AddCarActivity add = next(main, AddCarActivity.class);
-		add.findViewById(R.id.tv_car_series).performClick();
+		clickText(add, "请选择车系");
 		Intent request = shadowOf(add).peekNextStartedActivityForResult().intent;
 		final CarBrandActivity brands = next(add, CarBrandActivity.class);
 		waitFor(() -> visibleTexts(brands).contains("大众"));

@@ -20,9 +20,9 @@ public class CarModelReportTest extends VehicleTestBase {
 	@Test
 	public void reportAMissingModel() throws Exception {
 		final MainActivity main = startSignedIn("新司机小李");
-		main.findViewById(R.id.cardview_addcar).performClick();
+		clickText(main, "＋ 添加车辆");
 		AddCarActivity add = next(main, AddCarActivity.class);
-		add.findViewById(R.id.tv_car_series).performClick();
+		clickText(add, "请选择车系");
 		CarBrandActivity brands = next(add, CarBrandActivity.class);
 		brands.findViewById(R.id.tv_upload).performClick();
 		final CarBrandUploadActivity upload = next(brands, CarBrandUploadActivity.class);
@@ -30,7 +30,7 @@ public class CarModelReportTest extends VehicleTestBase {
 		// Submit stays off while the field is empty.
 		assertFalse(upload.findViewById(R.id.tv_submit).isEnabled());
 		((EditText) upload.findViewById(R.id.edit_car_type)).setText("理想L7 2024款");
-		upload.findViewById(R.id.tv_submit).performClick();
+		clickText(upload, "提交");
 		waitFor(upload::isFinishing);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("理想L7 2024款", backend.db.getAsJsonArray("car_reports").get(0).getAsJsonObject().get("content").getAsString());

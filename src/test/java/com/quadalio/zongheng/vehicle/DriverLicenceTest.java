@@ -3,7 +3,6 @@ package com.quadalio.zongheng.vehicle;
 import static org.junit.Assert.assertTrue;
 
 import com.quadalio.zongheng.MainActivity;
-import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.my.MyDriverActivity;
 
 import java.util.Arrays;
@@ -17,7 +16,7 @@ public class DriverLicenceTest extends VehicleTestBase {
 	public void viewMyDrivingLicence() throws Exception {
 		final MainActivity main = startSignedIn("车主老张");
 		waitFor(() -> visibleTexts(main).contains("驾驶证信息:正常/扣3分/有效期至2030-06-01"));
-		main.findViewById(R.id.tv_jiazhishengxinxi).performClick();
+		clickText(main, "驾驶证信息:正常/扣3分/有效期至2030-06-01");
 		final MyDriverActivity driver = next(main, MyDriverActivity.class);
 		waitFor(() -> visibleTexts(driver).contains("2030-06-01"));
 		assertTrue(visibleTexts(driver).toString(), visibleTexts(driver).containsAll(Arrays.asList("我的驾驶证", "正常", "3", "2030-06-01")));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.quadalio.zongheng.MainActivity;
-import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.VehicleHistoryActivity;
 import com.quadalio.zongheng.activity.home.VehicleViolationActivity;
 import com.quadalio.zongheng.activity.home.WebviewActivity;
@@ -25,7 +24,7 @@ public class ViolationHistoryTest extends VehicleTestBase {
 		final MainActivity main = startSignedIn("车主老张");
 		clickText(main, "苏D12345");
 		VehicleViolationActivity list = next(main, VehicleViolationActivity.class);
-		list.findViewById(R.id.tv_upload).performClick();
+		clickText(list, "历史违章");
 		final VehicleHistoryActivity history = next(list, VehicleHistoryActivity.class);
 		waitFor(() -> visibleTexts(history).contains("青洋北路"));
 		List<String> texts = visibleTexts(history);
@@ -36,7 +35,7 @@ public class ViolationHistoryTest extends VehicleTestBase {
 		clickText(history, "超速不足20%");
 		Dialog pay = ShadowDialog.getLatestDialog();
 		assertTrue(pay.isShowing());
-		pay.findViewById(R.id.btn_save).performClick();
+		clickText(pay.getWindow().getDecorView(), "代缴罚款");
 		WebviewActivity web = next(history, WebviewActivity.class);
 		assertEquals(backend.baseUrl() + "files/vehicle/pay.html", web.getIntent().getStringExtra("url"));
 		assertEquals("3204000901", web.getIntent().getStringExtra("JKBH"));

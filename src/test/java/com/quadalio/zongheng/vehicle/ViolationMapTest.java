@@ -41,7 +41,7 @@ public class ViolationMapTest extends VehicleTestBase {
 		final VehicleMapActivity payable = next(list, VehicleMapActivity.class);
 		waitFor(() -> visibleTexts(payable).contains("罚款 ￥100"));
 		assertTrue(payable.findViewById(R.id.tv_pay).isEnabled());
-		payable.findViewById(R.id.tv_pay).performClick();
+		clickText(payable, "缴费");
 		WebviewActivity web = next(payable, WebviewActivity.class);
 		assertEquals(backend.baseUrl() + "files/vehicle/pay.html", web.getIntent().getStringExtra("url"));
 		assertEquals("3204001002", web.getIntent().getStringExtra("JKBH"));

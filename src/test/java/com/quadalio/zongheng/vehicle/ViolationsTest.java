@@ -49,7 +49,7 @@ public class ViolationsTest extends VehicleTestBase {
 		assertEquals("320400100000002", pay.getIntent().getStringExtra("JDSBH"));
 
 		// The scene photos of the first record.
-		clickText(list, "相册");
+		clickText(list, "查看照片");
 		PhotoViewActivity photos = next(list, PhotoViewActivity.class);
 		@SuppressWarnings("unchecked")
 		List<AttachEntity> attach = (List<AttachEntity>) photos.getIntent().getSerializableExtra("attach");
