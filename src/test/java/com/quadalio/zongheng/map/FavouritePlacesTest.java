@@ -37,7 +37,7 @@ public class FavouritePlacesTest extends MapTestBase {
 		edit.setText("天宁寺");
 		final ListView found = (ListView) search.findViewById(R.id.listview_search);
 		waitFor(() -> found.getAdapter() != null && found.getVisibility() == View.VISIBLE);
-		found.getAdapter().getView(0, null, found).findViewById(R.id.iv_search).performClick();
+		found.getChildAt(0).findViewById(R.id.iv_search).performClick();
 		idle();
 		edit.setText("天宁寺");
 		edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);

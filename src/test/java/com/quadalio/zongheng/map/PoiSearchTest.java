@@ -49,7 +49,7 @@ public class PoiSearchTest extends MapTestBase {
 		assertEquals(5, tips.getAdapter().getCount());
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		// The first tip, opened on its map, goes into the history with its place.
-		tips.getAdapter().getView(0, null, tips).findViewById(R.id.iv_search).performClick();
+		tips.getChildAt(0).findViewById(R.id.iv_search).performClick();
 		next(search, SearchMapActivity.class);
 		List<String> history = new ArrayList<>();
 		for (SearchSaveEntity e : DBService.getSearchSaveList()) {
