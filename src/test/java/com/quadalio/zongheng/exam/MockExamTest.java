@@ -27,16 +27,16 @@ public class MockExamTest extends ExamScreens {
 	public void aMockExamIsScored() throws Exception {
 		final ExamActivity exam = openExam(startApp());
 		// The bank switched on the open exam screen (小车 to 货车) is the one the paper comes from.
-		exam.findViewById(R.id.tv_qiehuantiku).performClick();
+		clickText(exam, "切换题库");
 		ChangeExamTypeActivity change = next(exam, ChangeExamTypeActivity.class);
 		change.findViewById(R.id.sdv_2).performClick();
-		change.findViewById(R.id.tv_ok).performClick();
+		clickText(change, "确定");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> visibleTexts(exam).contains("道路通行规定（货车）"));
-		exam.findViewById(R.id.tv_monikaoshi).performClick();
+		clickText(exam, "模拟考试");
 		ExamCoverActivity cover = next(exam, ExamCoverActivity.class);
 		assertTrue(visibleTexts(cover).containsAll(java.util.Arrays.asList("科目一模拟考试", "驾考学员小李", "100", "45")));
-		cover.findViewById(R.id.btn_go).performClick();
+		clickText(cover, "开始考试");
 		final MoNiKaoShiActivity test = next(cover, MoNiKaoShiActivity.class);
 		waitFor(() -> "0/8".equals(((TextView) test.findViewById(R.id.tv_all_num)).getText().toString()));
 		assertTrue(((TextView) test.findViewById(R.id.tv_time)).getText().toString().startsWith("剩余"));
@@ -52,7 +52,7 @@ public class MockExamTest extends ExamScreens {
 		page(pager, 3).findViewById(R.id.btn_ok).performClick(); // right
 		assertEquals(1, DbUtil.getExamDbEntityHelper().query(210102L).getIsMoNiKaoShi());
 
-		test.findViewById(R.id.tv_jiaojuan).performClick(); // 5 questions left
+		clickText(test, "交卷"); // 5 questions left
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("您还有5题未完成，是否仍然交卷？", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 交卷
