@@ -189,9 +189,14 @@ public abstract class AppTestBase {
 
 	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */
 	protected static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Taps the shown view with this text inside root (a dialog's or a row's view), or the nearest clickable view around it. */
+	protected static void clickText(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+			throw new AssertionError("no \"" + text + "\" in " + root.getClass().getSimpleName());
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();

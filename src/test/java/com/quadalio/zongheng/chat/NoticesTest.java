@@ -43,7 +43,7 @@ public class NoticesTest extends ChatPages {
 		ChatRewardActivity rewards = next(nim, ChatRewardActivity.class);
 		waitFor(() -> visibleTexts(rewards).contains("chat_cara"));
 		assertTrue(visibleTexts(rewards).toString(), visibleTexts(rewards).containsAll(java.util.Arrays.asList("打赏了你 5 金币", "打赏了你 2 金币")));
-		rewards.findViewById(R.id.tv_empty).performClick();
+		clickText(rewards, "打赏说明");
 		next(rewards, WebviewActivity.class);
 	}
 }

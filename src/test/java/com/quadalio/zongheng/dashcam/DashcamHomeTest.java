@@ -22,12 +22,12 @@ public class DashcamHomeTest extends DashcamTestBase {
 		final SuiShouPaiMainActivity home = openDashcam(startApp());
 		assertTrue(ShadowToast.showedToast("Ddp SDK authorization illegal."));
 
-		home.findViewById(R.id.btn_connect).performClick();
+		clickText(home, "连接记录仪");
 		assertEquals("请输入记录仪WiFi名称", ShadowToast.getTextOfLatestToast());
 
 		((EditText) home.findViewById(R.id.et_ssid)).setText("vyou_1234");
 		((EditText) home.findViewById(R.id.et_pwd)).setText("12345678");
-		home.findViewById(R.id.btn_connect).performClick();
+		clickText(home, "连接记录仪");
 		idle();
 		assertEquals("记录仪SDK未授权，连接被拒绝（错误码：131841）", ((TextView) home.findViewById(R.id.tv_state)).getText().toString());
 

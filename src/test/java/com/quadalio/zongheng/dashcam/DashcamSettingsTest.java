@@ -15,7 +15,7 @@ public class DashcamSettingsTest extends DashcamTestBase {
 	@Test
 	public void cameraSettingsWaitForAConnectedCamera() throws Exception {
 		SuiShouPaiMainActivity home = openDashcam(startApp());
-		home.findViewById(R.id.btn_camera_setting).performClick();
+		clickText(home, "记录仪设置");
 		SettingCameraActivity settings = next(home, SettingCameraActivity.class);
 		assertEquals("未连接记录仪，连接后可修改记录仪设置",
 				((TextView) settings.findViewById(R.id.tv_camera_state)).getText().toString());

@@ -56,7 +56,7 @@ public class DashcamVideoTest extends DashcamTestBase {
 		VideoViewActivity video = next(files, VideoViewActivity.class);
 
 		// Before the player has the video, nothing can be trimmed.
-		video.findViewById(R.id.tv_pai).performClick();
+		clickText(video, "剪辑发布");
 		assertEquals("视频还未加载完成", ShadowToast.getTextOfLatestToast());
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("prepared"), new ShadowMediaPlayer.MediaInfo(4000, 0));
@@ -64,15 +64,15 @@ public class DashcamVideoTest extends DashcamTestBase {
 		player.setDataSource("prepared");
 		player.prepare();
 		shadowOf((VideoView) video.findViewById(R.id.videoView)).getOnPreparedListener().onPrepared(player);
-		video.findViewById(R.id.tv_pai).performClick();
+		clickText(video, "剪辑发布");
 		final VideoCropPaiActivity crop = next(video, VideoCropPaiActivity.class);
 		drag(crop, R.id.sb_end, 500);
-		crop.findViewById(R.id.btn_submit).performClick();
+		clickText(crop, "下一步");
 		assertEquals("裁剪时长不能少于1秒", ShadowToast.getTextOfLatestToast());
 
 		drag(crop, R.id.sb_end, 3000);
 		drag(crop, R.id.sb_start, 1500);
-		crop.findViewById(R.id.btn_submit).performClick();
+		clickText(crop, "下一步");
 		waitFor(crop::isFinishing);
 		PaiPublishVideoActivity publish = next(crop, PaiPublishVideoActivity.class);
 		String cut = publish.getIntent().getStringExtra("videoPath");

@@ -61,7 +61,7 @@ public class SnapshotReportsTest extends MyPages {
 		reports.onBackPressed();
 		idle();
 
-		reports.findViewById(R.id.tv_receive_money).performClick();
+		clickText(reports, "收款");
 		idle();
 		MySuiShouPaiActivity receive = reports; // the collect-money page opens inside it
 		receive.findViewById(R.id.btn_add).performClick();

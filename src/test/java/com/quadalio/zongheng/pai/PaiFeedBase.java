@@ -96,7 +96,7 @@ public abstract class PaiFeedBase extends AppTestBase {
 	/** Types into the shown comment box of a screen and taps send. */
 	protected static void comment(View root, String text) {
 		((android.widget.EditText) root.findViewById(R.id.ed_comment_content)).setText(text);
-		root.findViewById(R.id.btn_send).performClick();
+		clickText(root, "发送");
 	}
 
 	/** A post of the backend's state. */
@@ -129,7 +129,7 @@ public abstract class PaiFeedBase extends AppTestBase {
 		openPai(main);
 		final View page = fragmentView(main, com.quadalio.zongheng.fragment.pai.PaiHomeSecondFragment.class);
 		waitFor(() -> textsIn(page).toString().contains(part));
-		item(page, part).findViewById(R.id.rel_item).performClick();
+		tapContaining(page, part);
 		final com.quadalio.zongheng.activity.pai.PaiDetailsActivity detail = next(main, com.quadalio.zongheng.activity.pai.PaiDetailsActivity.class);
 		waitFor(() -> visibleTexts(detail).toString().contains(part));
 		return detail;
@@ -147,35 +147,21 @@ public abstract class PaiFeedBase extends AppTestBase {
 		throw new AssertionError("no reply \"" + part + "\" in " + visibleTexts(detail));
 	}
 
-	/** The shown view with this text, or null. */
-	protected static View shown(View v, String text) {
-		if (!v.isShown()) {
-			return null;
-		}
-		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = shown(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Taps the shown text, or the nearest clickable view around it. */
 	protected static void tap(Activity activity, String text) {
-		tap(activity.getWindow().getDecorView(), text);
+		clickText(activity, text);
 	}
 
 	/** Taps the shown text inside a view, or the nearest clickable view around it. */
 	protected static void tap(View root, String text) {
-		View v = shown(root, text);
+		clickText(root, text);
+	}
+
+	/** Taps the shown text that contains this part (a post's text), or the nearest clickable view around it. */
+	protected static void tapContaining(View root, String part) {
+		View v = containing(root, part);
 		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" in " + textsIn(root));
+			throw new AssertionError("no \"" + part + "\" in " + textsIn(root));
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();

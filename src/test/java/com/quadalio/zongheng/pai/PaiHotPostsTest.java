@@ -33,11 +33,11 @@ public class PaiHotPostsTest extends PaiFeedBase {
 		assertTrue(day.toString(), day.contains("车友小王") && day.contains("武进老周"));
 		assertFalse(day.toString(), day.contains("新北小李") || day.contains("常州交警"));
 
-		pick(hot, "本周热门");
+		pick(hot, "今日热门", "本周热门");
 		waitFor(() -> visibleTexts(hot).contains("新北小李"));
 		assertTrue(visibleTexts(hot).toString(), visibleTexts(hot).contains("常州交警"));
 
-		pick(hot, "本月热门");
+		pick(hot, "本周热门", "本月热门");
 		waitFor(() -> visibleTexts(hot).contains("4"));
 		assertEquals(6, visibleTexts(hot).stream().filter(t -> t.matches("龙城车友阿明|新北小李|武进老周|车友小王|常州交警")).count());
 
@@ -48,9 +48,9 @@ public class PaiHotPostsTest extends PaiFeedBase {
 		assertTrue(post(601).getAsJsonArray("likes").contains(new JsonPrimitive(603)));
 	}
 
-	/** Opens the range menu under the title and picks a range. */
-	private static void pick(PaiTodayHotActivity hot, String range) {
-		hot.findViewById(com.quadalio.zongheng.R.id.tv_title).performClick();
+	/** Opens the range menu under the title (the range shown) and picks a range. */
+	private static void pick(PaiTodayHotActivity hot, String shown, String range) {
+		tap(hot, shown);
 		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), range);
 	}
 }

@@ -23,7 +23,7 @@ public class PaiPostDetailTest extends PaiFeedBase {
 		// Signed out a post reads, and a like asks for login first.
 		PaiDetailsActivity guest = openPost(main, "龙城大道高架很堵");
 		assertTrue(visibleTexts(guest).toString().contains("确实堵，我绕了青洋路"));
-		guest.findViewById(R.id.rel_zan).performClick();
+		tap(guest, "赞");
 		next(guest, com.quadalio.zongheng.activity.login.LoginActivity.class);
 		guest.finish();
 
@@ -32,27 +32,27 @@ public class PaiPostDetailTest extends PaiFeedBase {
 		List<String> shown = visibleTexts(detail);
 		assertTrue(shown.toString(), shown.toString().contains("确实堵，我绕了青洋路") && shown.toString().contains("青洋路也不快"));
 
-		detail.findViewById(R.id.rel_zan).performClick();
+		tap(detail, "赞");
 		waitFor(() -> "点赞成功".equals(toast()));
 		JsonObject post = post(601);
 		assertTrue(post.getAsJsonArray("likes").contains(new JsonPrimitive(603)));
-		detail.findViewById(R.id.rel_zan).performClick();
+		tap(detail, "赞");
 		assertEquals("已赞", toast());
 
-		detail.findViewById(R.id.btn_commit).performClick();
+		tap(detail, "写评论");
 		comment(detail.getWindow().getDecorView(), "我也遇到了");
 		waitFor(() -> "回复成功".equals(toast()));
 		JsonArray replies = post.getAsJsonArray("replies");
 		assertEquals("我也遇到了", replies.get(2).getAsJsonObject().get("content").getAsString());
 		assertEquals(0, replies.get(2).getAsJsonObject().get("reply_member_id").getAsInt());
 
-		replyRow(detail, "确实堵").findViewById(R.id.imb_reply).performClick();
+		tap(replyRow(detail, "确实堵"), "确实堵，我绕了青洋路");
 		comment(detail.getWindow().getDecorView(), "同感");
 		waitFor(() -> replies.size() == 4);
 		assertEquals(602, replies.get(3).getAsJsonObject().get("reply_member_id").getAsInt());
 		assertTrue(visibleTexts(detail).toString(), visibleTexts(detail).toString().contains("同感"));
 
-		replyRow(detail, "青洋路也不快").findViewById(R.id.tv_zan).performClick();
+		tap(replyRow(detail, "青洋路也不快"), "0");
 		waitFor(() -> replies.get(1).getAsJsonObject().getAsJsonArray("likes").size() == 1);
 		assertTrue(replies.get(1).getAsJsonObject().getAsJsonArray("likes").contains(new JsonPrimitive(603)));
 	}

@@ -23,15 +23,15 @@ public class PaiRewardTest extends PaiFeedBase {
 		final MainActivity main = startApp();
 		signIn(main, "新北小李", "123456");
 		PaiDetailsActivity detail = openPost(main, "龙城大道高架很堵");
-		detail.findViewById(R.id.tv_reward).performClick();
+		tap(detail, "打赏");
 		Dialog reward = ShadowDialog.getLatestDialog();
 		((EditText) reward.findViewById(R.id.et_gold_num)).setText("0");
-		reward.findViewById(R.id.btn_reward).performClick();
+		tap(reward.getWindow().getDecorView(), "打赏");
 		assertEquals("打赏金额不能为0哦 ", toast());
 
-		reward.findViewById(R.id.ll_gold_num_2).performClick();
+		tap(reward.getWindow().getDecorView(), "10金币");
 		((EditText) reward.findViewById(R.id.et_reward_des)).setText("路况很及时");
-		reward.findViewById(R.id.btn_reward).performClick();
+		tap(reward.getWindow().getDecorView(), "打赏");
 		waitFor(() -> "打赏成功".equals(toast()));
 		assertEquals(40, user(602).get("gold").getAsInt());
 		assertEquals(210, user(601).get("gold").getAsInt());
@@ -48,19 +48,19 @@ public class PaiRewardTest extends PaiFeedBase {
 		rank.dismiss();
 
 		// 40 gold left: 50 is more than 新北小李 has.
-		detail.findViewById(R.id.tv_reward).performClick();
+		tap(detail, "打赏");
 		reward = ShadowDialog.getLatestDialog();
 		((EditText) reward.findViewById(R.id.et_gold_num)).setText("50");
-		reward.findViewById(R.id.btn_reward).performClick();
+		tap(reward.getWindow().getDecorView(), "打赏");
 		waitFor(() -> "金币不足".equals(toast()));
 		assertEquals(40, user(602).get("gold").getAsInt());
 		detail.finish();
 
 		detail = openPost(main, "新提的车");
-		detail.findViewById(R.id.tv_reward).performClick();
+		tap(detail, "打赏");
 		reward = ShadowDialog.getLatestDialog();
-		reward.findViewById(R.id.ll_gold_num_0).performClick();
-		reward.findViewById(R.id.btn_reward).performClick();
+		tap(reward.getWindow().getDecorView(), "1金币");
+		tap(reward.getWindow().getDecorView(), "打赏");
 		assertEquals("不能给自己打赏哦", toast());
 		assertEquals(40, user(602).get("gold").getAsInt());
 	}

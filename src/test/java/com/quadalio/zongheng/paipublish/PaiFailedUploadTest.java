@@ -52,7 +52,7 @@ public class PaiFailedUploadTest extends PaiPublishTestBase {
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		((EditText) publish.findViewById(R.id.edittext)).setText("隧道里没信号");
 		idle();
-		publish.findViewById(R.id.tv_publish).performClick();
+		clickText(publish, "发布");
 		inDialog(R.id.cancel).performClick(); // "以后再说": no topic
 		PaiDetailsActivity detail = next(publish, PaiDetailsActivity.class);
 		long id = DBService.getAllPaiUploadEntity().get(0).getId();
@@ -62,16 +62,16 @@ public class PaiFailedUploadTest extends PaiPublishTestBase {
 		assertEquals(2, (int) DBService.getPaiUploadEntity(id).getStatus());
 
 		View head = row(detail, "隧道里没信号");
-		head.findViewById(R.id.tv_send).performClick();
+		clickText(head, "重发");
 		Intent resend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpLoadService.class.getName(), resend.getComponent().getClassName());
 		assertEquals(id, resend.getLongExtra("id", 0));
 
-		head.findViewById(R.id.tv_delete).performClick();
+		clickText(head, "删除");
 		assertEquals("确定删除？", ((android.widget.TextView) inDialog(R.id.content)).getText().toString());
 		inDialog(R.id.cancel).performClick();
 		assertTrue(DBService.getPaiUploadEntity(id) != null && !detail.isFinishing());
-		head.findViewById(R.id.tv_delete).performClick();
+		clickText(head, "删除");
 		inDialog(R.id.ok).performClick();
 		assertTrue(DBService.getPaiUploadEntity(id) == null && detail.isFinishing());
 	}

@@ -17,7 +17,7 @@ public class PaiLikeListTest extends PaiPublishTestBase {
 	public void theLikesRowListsEveryLiker() throws Exception {
 		MainActivity main = startApp();
 		openFeed(main);
-		row(main, "绕行晋陵路").findViewById(R.id.rel_zan).performClick();
+		clickText(row(main, "绕行晋陵路"), "3赞");
 		final PaiLikeMoreActivity likes = next(main, PaiLikeMoreActivity.class);
 		waitFor(() -> visibleTexts(likes).contains("阿杰"));
 		List<String> texts = visibleTexts(likes);

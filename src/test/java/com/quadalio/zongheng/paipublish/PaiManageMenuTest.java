@@ -26,26 +26,26 @@ public class PaiManageMenuTest extends PaiPublishTestBase {
 		signIn(main, "小林", "123456");
 		openFeed(main);
 
-		row(main, "行车记录仪拍到的日落").findViewById(R.id.rl_arrow).performClick();
+		clickText(row(main, "行车记录仪拍到的日落"), "更多");
 		assertEquals(View.GONE, inDialog(R.id.pai_item_report).getVisibility());
 		assertEquals(View.GONE, inDialog(R.id.pai_item_blacklist).getVisibility());
-		inDialog(R.id.pai_item_copy).performClick();
+		clickText(dialog(), "复制");
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("行车记录仪拍到的日落", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-		row(main, "行车记录仪拍到的日落").findViewById(R.id.rl_arrow).performClick();
-		inDialog(R.id.pai_item_delete).performClick();
+		clickText(row(main, "行车记录仪拍到的日落"), "更多");
+		clickText(dialog(), "删除");
 		inDialog(R.id.ok).performClick();
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(post(702));
 		idle();
 		assertFalse(visibleTexts(main).contains("行车记录仪拍到的日落"));
 
-		row(main, "绕行晋陵路").findViewById(R.id.rl_arrow).performClick();
+		clickText(row(main, "绕行晋陵路"), "更多");
 		assertEquals(View.GONE, inDialog(R.id.pai_item_delete).getVisibility());
-		inDialog(R.id.pai_item_blacklist).performClick();
-		inDialog(R.id.ok).performClick();
+		clickText(dialog(), "加入黑名单");
+		clickText(dialog(), "确定");
 		waitFor(() -> "加入黑名单成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("[702]", blacks());
 		assertTrue(NIMClient.getService(FriendService.class).isInBlackList("702"));

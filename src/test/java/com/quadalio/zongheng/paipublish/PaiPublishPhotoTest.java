@@ -53,7 +53,7 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		((EditText) publish.findViewById(R.id.edittext)).setText("新车提回来了");
 		idle();
 
-		publish.findViewById(R.id.tv_publish).performClick();
+		clickText(publish, "发布");
 		assertEquals("你还未选择话题", ((android.widget.TextView) inDialog(R.id.tv_title)).getText().toString());
 		inDialog(R.id.ok).performClick();
 
@@ -66,7 +66,7 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 				shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		assertTrue(((EditText) publish.findViewById(R.id.edittext)).getText().toString().contains("#爱车#"));
 
-		publish.findViewById(R.id.tv_publish).performClick();
+		clickText(publish, "发布");
 		final PaiDetailsActivity detail = next(publish, PaiDetailsActivity.class);
 		// The draft the upload works from, and its preview on the detail screen.
 		PaiUploadEntity draft = DBService.getAllPaiUploadEntity().get(0);

@@ -81,6 +81,11 @@ public abstract class PaiPublishTestBase extends AppTestBase {
 		return v instanceof TextView && ((TextView) v).getText().toString().contains(text) ? v : null;
 	}
 
+	/** The latest dialog's window, to tap in by words. */
+	protected static View dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
 	/** The latest dialog's view with this id. */
 	protected static View inDialog(int id) {
 		return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(id);

@@ -58,10 +58,10 @@ public class PaiPublishVideoTest extends PaiPublishTestBase {
 		ConnectivityManager cm = (ConnectivityManager) publish.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		publish.findViewById(R.id.tv_publish).performClick();
+		clickText(publish, "发布");
 		assertEquals("网络未连接，请连接网络", ShadowToast.getTextOfLatestToast());
 		shadowOf(cm).setActiveNetworkInfo(network);
-		publish.findViewById(R.id.tv_publish).performClick();
+		clickText(publish, "发布");
 		next(publish, PaiDetailsActivity.class);
 
 		// The media framework decodes nothing here: the retriever gets the first frame and size a device reads.

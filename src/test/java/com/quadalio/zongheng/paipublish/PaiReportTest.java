@@ -22,20 +22,20 @@ public class PaiReportTest extends PaiPublishTestBase {
 		signIn(main, "小林", "123456");
 		openFeed(main);
 
-		row(main, "绕行晋陵路").findViewById(R.id.rl_arrow).performClick();
-		inDialog(R.id.pai_item_report).performClick();
+		clickText(row(main, "绕行晋陵路"), "更多");
+		clickText(dialog(), "举报");
 		PaiReportActivity report = next(main, PaiReportActivity.class);
 		assertFalse("send is off while the reason is empty", report.findViewById(R.id.tv_report).isEnabled());
 		((EditText) report.findViewById(R.id.edit_report)).setText("占用公交车道");
-		report.findViewById(R.id.tv_report).performClick();
+		clickText(report, "提交");
 		waitFor(report::isFinishing);
 		assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
 
 		find(row(main, "绕行晋陵路"), "谢谢提醒").performLongClick();
-		inDialog(R.id.pai_item_report).performClick();
+		clickText(dialog(), "举报");
 		report = next(main, PaiReportActivity.class);
 		((EditText) report.findViewById(R.id.edit_report)).setText("广告");
-		report.findViewById(R.id.tv_report).performClick();
+		clickText(report, "提交");
 		waitFor(report::isFinishing);
 
 		String reports = backend.db.getAsJsonArray("reports").toString();

@@ -24,7 +24,7 @@ public class RewardSloganTest extends SettingsTestBase {
 		assertFalse(reward.findViewById(R.id.tv_save).isEnabled());
 
 		slogan.setText("多谢老铁");
-		reward.findViewById(R.id.tv_save).performClick();
+		clickText(reward, "保存");
 		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("多谢老铁", backend.db.getAsJsonArray("users").get(1).getAsJsonObject().get("goldslogan").getAsString());
