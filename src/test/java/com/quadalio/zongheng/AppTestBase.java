@@ -326,7 +326,7 @@ public abstract class AppTestBase {
 		clickText(activity.getWindow().getDecorView(), text);
 	}
 
-	/** The same inside a window of its own (a popup's content view). */
+	/** The same inside root (a popup's, a dialog's or a row's view). */
 	protected static void clickText(View root, String text) {
 		View v = find(root, text);
 		if (v == null) {
