@@ -87,12 +87,12 @@ public abstract class AppTestBase {
 	 * which closes itself on success.
 	 */
 	protected static LoginActivity signIn(MainActivity main, String username, String password) throws Exception {
-		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+		clickText(main, "我的");
 		final LoginActivity login = next(main, LoginActivity.class);
 		((EditText) login.findViewById(R.id.et_account)).setText(username);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		final int toasts = ShadowToast.shownToastCount();
-		login.findViewById(R.id.btn_login).performClick();
+		clickText(login, "登录");
 		waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		idle();
 		return login;
@@ -189,9 +189,18 @@ public abstract class AppTestBase {
 
 	/** Taps the shown view with this text, or the nearest clickable view around it, as a finger would. */
 	protected static void clickText(Activity activity, String text) {
-		View v = find(activity.getWindow().getDecorView(), text);
+		clickText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The same on a dialog's window. */
+	protected static void clickText(android.app.Dialog dialog, String text) {
+		clickText(dialog.getWindow().getDecorView(), text);
+	}
+
+	private static void clickText(View root, String text) {
+		View v = find(root, text);
 		if (v == null) {
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+			throw new AssertionError("no \"" + text + "\" shown");
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();

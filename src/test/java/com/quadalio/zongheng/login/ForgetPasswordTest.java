@@ -20,28 +20,27 @@ public class ForgetPasswordTest extends LoginTestBase {
 	public void aCodeByPhoneSetsANewPasswordThatSignsIn() throws Exception {
 		MainActivity main = startApp();
 		final LoginActivity login = openLogin(main);
-		login.findViewById(R.id.tv_forget_password).performClick();
+		clickText(login, "忘记密码");
 		final ForgetPasswordActivity forget = next(login, ForgetPasswordActivity.class);
 
 		((EditText) forget.findViewById(R.id.et_phone)).setText("13900000100");
-		assertEquals("手机验证码发送成功", toastAfter(() -> forget.findViewById(R.id.btn_code).performClick()));
+		assertEquals("手机验证码发送成功", toastAfter(() -> clickText(forget, "获取验证码")));
 		((EditText) forget.findViewById(R.id.et_code)).setText(sms("13900000100", "5"));
-		forget.findViewById(R.id.btn_next).performClick();
-		idle();
+		clickText(forget, "下一步");
 
-		assertEquals("请输入密码", toastAfter(() -> forget.findViewById(R.id.btn_ok).performClick()));
+		assertEquals("请输入密码", toastAfter(() -> clickText(forget, "确定")));
 		((EditText) forget.findViewById(R.id.et_password)).setText("li2024");
-		assertEquals("密码重置成功，请重新登录", toastAfter(() -> forget.findViewById(R.id.btn_ok).performClick()));
+		assertEquals("密码重置成功，请重新登录", toastAfter(() -> clickText(forget, "确定")));
 		assertTrue(forget.isFinishing());
 		assertEquals("li2024", member("13900000100").get("password").getAsString());
 
 		// Back on the login screen: the old password no longer works, the new one does.
 		((EditText) login.findViewById(R.id.et_account)).setText("车友小李");
 		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-		assertEquals("1001 用户名或密码错误", toastAfter(() -> login.findViewById(R.id.btn_login).performClick()));
+		assertEquals("1001 用户名或密码错误", toastAfter(() -> clickText(login, "登录")));
 		assertFalse(MyApplication.isLogin());
 		((EditText) login.findViewById(R.id.et_password)).setText("li2024");
-		login.findViewById(R.id.btn_login).performClick();
+		clickText(login, "登录");
 		waitFor(login::isFinishing);
 		assertTrue(MyApplication.isLogin());
 	}

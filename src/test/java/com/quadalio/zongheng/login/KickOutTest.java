@@ -27,14 +27,14 @@ public class KickOutTest extends LoginTestBase {
 	@Test
 	public void aSignInOnAnotherDeviceSignsOutHereAndOffersTheLogin() throws Exception {
 		MainActivity main = startApp();
-		((android.view.ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+		clickText(main, "我的");
 		// The login screen with its controller, so that it is destroyed once it closes, as the system does.
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		LoginActivity login = controller.get();
 		((EditText) login.findViewById(R.id.et_account)).setText("车友小李");
 		((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-		login.findViewById(R.id.btn_login).performClick();
+		clickText(login, "登录");
 		waitFor(login::isFinishing);
 		controller.pause().stop().destroy();
 		idle();

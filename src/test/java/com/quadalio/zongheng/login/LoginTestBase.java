@@ -19,7 +19,7 @@ public abstract class LoginTestBase extends AppTestBase {
 
 	/** Taps the My tab while signed out: the login screen opens. */
 	protected static LoginActivity openLogin(MainActivity main) {
-		((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(4).performClick();
+		clickText(main, "我的");
 		return next(main, LoginActivity.class);
 	}
 

@@ -21,14 +21,14 @@ public class PlatformLoginTest extends LoginTestBase {
 		final LoginActivity login = openLogin(main);
 
 		System.setProperty("umeng.uid", "qq-openid-new");
-		assertEquals("授权成功", toastAfter(() -> login.findViewById(R.id.ll_login_qq).performClick()));
+		assertEquals("授权成功", toastAfter(() -> clickText(login, "QQ登录")));
 		RegisterActivity register = next(login, RegisterActivity.class);
 		assertEquals("2", register.getIntent().getBundleExtra("auth").getString("platform"));
 		assertTrue(visibleTexts(register).contains("绑定手机号"));
 		register.finish();
 
 		System.setProperty("umeng.uid", "wx-openid-100");
-		login.findViewById(R.id.ll_login_wx).performClick();
+		clickText(login, "微信登录");
 		waitFor(login::isFinishing);
 		idle();
 		assertTrue(MyApplication.isLogin());

@@ -25,15 +25,13 @@ public class PlatformSignUpTest extends LoginTestBase {
 		System.setProperty("umeng.name", "车友小王");
 		MainActivity main = startApp();
 		final LoginActivity login = openLogin(main);
-		login.findViewById(R.id.ll_login_qq).performClick();
-		idle();
+		clickText(login, "QQ登录");
 		final RegisterActivity register = next(login, RegisterActivity.class);
 
 		((EditText) register.findViewById(R.id.et_phone)).setText("13900000166");
-		toastAfter(() -> register.findViewById(R.id.btn_code).performClick());
+		toastAfter(() -> clickText(register, "获取验证码"));
 		((EditText) register.findViewById(R.id.et_code)).setText(sms("13900000166", "1"));
-		register.findViewById(R.id.btn_next).performClick();
-		idle();
+		clickText(register, "下一步");
 
 		// The QQ nickname is taken: the name is marked and the button stays off until it is changed.
 		EditText name = register.findViewById(R.id.et_auth_username);
@@ -41,10 +39,10 @@ public class PlatformSignUpTest extends LoginTestBase {
 		assertEquals(View.VISIBLE, register.findViewById(R.id.iv_repeat).getVisibility());
 		assertFalse(register.findViewById(R.id.btn_auth_ok).isEnabled());
 		name.setText("  ");
-		assertEquals("用户名不能为空哦", toastAfter(() -> register.findViewById(R.id.btn_auth_ok).performClick()));
+		assertEquals("用户名不能为空哦", toastAfter(() -> clickText(register, "完成")));
 
 		name.setText("QQ车友阿明");
-		register.findViewById(R.id.btn_auth_ok).performClick();
+		clickText(register, "完成");
 		waitFor(register::isFinishing);
 		idle();
 		assertTrue(login.isFinishing());

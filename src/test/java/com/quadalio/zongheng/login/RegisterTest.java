@@ -1,9 +1,10 @@
 package com.quadalio.zongheng.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.CheckBox;
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -13,8 +14,13 @@ import com.quadalio.zongheng.MyApplication;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.login.LoginActivity;
 import com.quadalio.zongheng.activity.login.RegisterActivity;
+import com.quadalio.zongheng.activity.home.WebviewActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class RegisterTest extends LoginTestBase {
 
@@ -22,22 +28,21 @@ public class RegisterTest extends LoginTestBase {
 	public void aNewPhoneRegistersWithItsCodeOnceTheTermsAreAccepted() throws Exception {
 		MainActivity main = startApp();
 		final LoginActivity login = openLogin(main);
-		login.findViewById(R.id.tv_register).performClick();
+		clickText(login, "注册");
 		final RegisterActivity register = next(login, RegisterActivity.class);
 
 		((EditText) register.findViewById(R.id.et_phone)).setText("13900000155");
-		assertEquals("手机验证码发送成功", toastAfter(() -> register.findViewById(R.id.btn_code).performClick()));
+		assertEquals("手机验证码发送成功", toastAfter(() -> clickText(register, "获取验证码")));
 		((EditText) register.findViewById(R.id.et_code)).setText(sms("13900000155", "1"));
-		register.findViewById(R.id.btn_next).performClick();
-		idle();
+		clickText(register, "下一步");
 
 		((EditText) register.findViewById(R.id.et_username)).setText("新车主阿强");
 		((EditText) register.findViewById(R.id.et_password)).setText("qiang88");
-		register.findViewById(R.id.radio_female).performClick();
-		assertEquals("请阅读并同意服务条款", toastAfter(() -> register.findViewById(R.id.btn_ok).performClick()));
+		clickText(register, "女");
+		assertEquals("请阅读并同意服务条款", toastAfter(() -> clickText(register, "完成")));
 
-		((CheckBox) register.findViewById(R.id.checkbox)).setChecked(true);
-		register.findViewById(R.id.btn_ok).performClick();
+		clickText(register, "我已阅读并同意");
+		clickText(register, "完成");
 		waitFor(register::isFinishing);
 		idle();
 		assertTrue(login.isFinishing());
@@ -47,5 +52,15 @@ public class RegisterTest extends LoginTestBase {
 		assertEquals(2, user.get("gender").getAsInt());
 		assertEquals("qiang88", user.get("password").getAsString());
 		assertEquals(user.get("uid").getAsString(), NIMClient.getCurrentAccount());
+
+		// The new member's gift: taken, it turns into the way to the car shop.
+		Dialog gift = ShadowDialog.getLatestDialog();
+		assertTrue(gift.isShowing());
+		clickText(gift, "立即领取");
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		clickText(gift, "去车商城");
+		assertFalse(gift.isShowing());
+		WebviewActivity shop = next(main, WebviewActivity.class);
+		assertEquals(MyApplication.getBaseSettingEntity().getShop_url(), shop.getIntent().getExtras().getString("url"));
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.TabLayout;
 import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -23,20 +22,20 @@ public class SmsLoginTest extends LoginTestBase {
 	public void theSentCodeSignsInAndAWrongOneIsRefused() throws Exception {
 		MainActivity main = startApp();
 		final LoginActivity login = openLogin(main);
-		((TabLayout) login.findViewById(R.id.tablayout)).getTabAt(1).select();
+		clickText(login, "短信快捷登录");
 		((EditText) login.findViewById(R.id.et_phone_fast)).setText("13900000100");
 		assertTrue(login.findViewById(R.id.btn_login_code).isEnabled());
-		assertEquals("验证码发送成功", toastAfter(() -> login.findViewById(R.id.btn_login_code).performClick()));
+		assertEquals("验证码发送成功", toastAfter(() -> clickText(login, "获取验证码")));
 		String code = sms("13900000100", "2");
 
 		EditText codeField = login.findViewById(R.id.et_code_fast);
 		codeField.setText(code.equals("000000") ? "111111" : "000000");
 		assertTrue(login.findViewById(R.id.btn_login_fast).isEnabled());
-		assertEquals("1004 验证码错误", toastAfter(() -> login.findViewById(R.id.btn_login_fast).performClick()));
+		assertEquals("1004 验证码错误", toastAfter(() -> clickText(login, "快捷登录")));
 		assertFalse(login.isFinishing());
 
 		codeField.setText(code);
-		login.findViewById(R.id.btn_login_fast).performClick();
+		clickText(login, "快捷登录");
 		waitFor(login::isFinishing);
 		idle();
 		assertTrue(MyApplication.isLogin());
