@@ -10,6 +10,7 @@ import com.quadalio.zongheng.AppTestBase;
 import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.HomeSearchActivity;
+import com.quadalio.zongheng.activity.home.NewsDetailActivity;
 import com.quadalio.zongheng.db.DbUtil;
 
 import java.util.Arrays;
@@ -41,6 +42,9 @@ public class HomeSearchTest extends AppTestBase {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("常州交警", "常州车友会", "常州老司机",
 				"常州天宁汽车维修中心", "常州武进洗车美容店", "常州交警：国庆假期出行提示")));
 		assertEquals("常州", DbUtil.getSearchTextEntityHelper().queryAll().get(0).getSearchText());
+		// A news result opens its article.
+		clickText(search, "常州交警：国庆假期出行提示");
+		next(search, NewsDetailActivity.class).finish();
 
 
 		box.setText("雨天");
