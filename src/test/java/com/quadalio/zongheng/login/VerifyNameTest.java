@@ -37,8 +37,7 @@ public class VerifyNameTest extends LoginTestBase {
 		final MyPersonDetailActivity detail = next(main, MyPersonDetailActivity.class);
 		waitFor(() -> "未认证".equals(((TextView) detail.findViewById(R.id.tv_authentication)).getText().toString()));
 		assertEquals("未认证", ((TextView) detail.findViewById(R.id.tv_authentication)).getText().toString());
-		detail.findViewById(R.id.ll_authentication).performClick();
-		idle();
+		clickText(detail, "实名认证");
 		assertTrue(shown(detail, R.id.et_name) != null);
 		detail.finish();
 
@@ -56,21 +55,21 @@ public class VerifyNameTest extends LoginTestBase {
 		((EditText) verify.findViewById(R.id.et_card)).setText("32040219900315002");
 		assertEquals("身份证号码长度应为18位", toastAfter(() -> verify.findViewById(R.id.btn_verify).performClick()));
 		((EditText) verify.findViewById(R.id.et_card)).setText("320402199003150021");
-		verify.findViewById(R.id.btn_verify).performClick();
+		clickText(verify, "认证");
 		waitFor(() -> verify.findViewById(R.id.tv_upload_front) != null);
 		idle();
 
 		// Each photo is picked from the gallery, where the newest (the licence) comes first.
 		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
 		gallery(new File(camera, "front.jpg"), new File(camera, "back.jpg"), new File(camera, "licence.jpg"));
-		int[] slots = {R.id.tv_upload_front, R.id.tv_upload_back, R.id.tv_upload_driver};
+		String[] slots = {"点击上传身份证正面", "点击上传身份证反面", "点击上传驾驶证"};
 		for (int i = 0; i < slots.length; i++) {
-			verify.findViewById(slots[i]).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_open_photo_gallery).performClick();
+			clickText(verify, slots[i]);
+			clickText(ShadowDialog.getLatestDialog(), "相册");
 			pickPhotos(verify, 3 - i);
 		}
 		assertTrue(shown(verify, R.id.btn_verify).isEnabled());
-		shown(verify, R.id.btn_verify).performClick();
+		clickText(verify, "提交审核");
 		runStartedServices();
 		waitFor(verify::isFinishing);
 
