@@ -44,9 +44,10 @@ public class SplashTapTest extends AppTestBase {
 	}
 
 	/** A new splash, with the kept picture, tapped. */
-	private static MainActivity tapSplash() {
+	private static MainActivity tapSplash() throws Exception {
 		Activity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
 		idle();
+		screenshot(splash, "splash_with_picture");
 		splash.findViewById(R.id.img_start).performClick();
 		idle();
 		return next(splash, MainActivity.class);
