@@ -57,6 +57,16 @@ public abstract class PaiFeedBase extends AppTestBase {
 		return out;
 	}
 
+	/** A finger's swipe up across a list, as at its end to load more. */
+	protected static void swipeUp(View list) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = list.getWidth() / 2f;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 600, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, 300, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 2000, android.view.MotionEvent.ACTION_UP, x, 300, 0));
+		idle();
+	}
+
 	/** Lets the main looper's clock run on, for delayed work (debounces, animations). */
 	protected static void later(long ms) {
 		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));

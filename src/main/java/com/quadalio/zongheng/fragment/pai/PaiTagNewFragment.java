@@ -187,11 +187,11 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
             if (mLoadingView != null) {
                 mLoadingView.dismissLoadingView();
             }
-            // Page 0 marks a fresh list. Existing posts are dropped, the counter is set to 0 and
-            // the footer goes to state 0 before the new posts are appended.
+            // Page 0 marks a fresh list. Existing posts are dropped, the counter moves on to page 1
+            // and the footer goes to state 0 before the new posts are appended.
             if (page == 0 && adapter != null) {
                 adapter.clear();
-                this.page = 0;
+                this.page = 1;
                 adapter.notifyFooterState(new FooterEntity(0));
             }
             if (adapter != null) {

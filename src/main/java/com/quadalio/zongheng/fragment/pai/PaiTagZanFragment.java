@@ -153,11 +153,11 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
             return;
         }
         mLoadingView.dismissLoadingView();
-        // Page 0 is a fresh load, so it drops the existing posts and resets the page counter
-        // before appending.
+        // Page 0 is a fresh load, so it drops the existing posts and moves the page counter on to
+        // page 1 before appending.
         if (page == 0) {
             adapter.clear();
-            this.page = 0;
+            this.page = 1;
             adapter.notifyFooterState(new FooterEntity(0));
         }
         // A response with fewer than 10 posts is read as the last page, so the footer switches to
@@ -547,9 +547,9 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
     public void getData(int loadpage) {
         // Footer state 1 shows the spinner while the request runs.
         adapter.notifyFooterState(new FooterEntity(1));
-        // Arguments go as strings: the tag id, the requested page, then the fixed values 1 and 0.
+        // Arguments go as strings: the tag id, the requested page, then type 2 (most liked) and 0.
         tagZanDetailCall = RetrofitUtils.creatApi(PaiService.class).
-                tagDetail(tagid + "", loadpage + "", 1 + "", 0 + "");
+                tagDetail(tagid + "", loadpage + "", 2 + "", 0 + "");
 
         tagZanDetailCall.enqueue(new MyCallback<BaseCallEntity<PaiTagsEntity>>() {
             @Override
