@@ -313,6 +313,17 @@ public abstract class AppTestBase {
 		idle();
 	}
 
+	/** A grid's cell, which a user can see and tap only when it shows at least 40 dp each way. */
+	protected static View cell(android.widget.GridView grid, int position) {
+		idle();
+		View c = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		float dp = c.getResources().getDisplayMetrics().density;
+		if (!c.isShown() || c.getWidth() < 40 * dp || c.getHeight() < 40 * dp) {
+			throw new AssertionError("cell " + position + " shows " + c.getWidth() + "x" + c.getHeight() + " px");
+		}
+		return c;
+	}
+
 	/** The picker grid's tile at this position, scrolled into view as a finger would. */
 	protected static View tile(android.widget.GridView grid, int position) {
 		grid.setSelection(position);

@@ -46,8 +46,13 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		openFeed(main);
 		main.findViewById(R.id.btn_pai).performClick();
 		PaiPublishActivity publish = next(main, PaiPublishActivity.class);
-		// The publisher opens the photo picker: both photos.
-		pickPhotos(publish, 1, 2);
+		// The publisher opens the photo picker: one photo, then its add cell (after the photo) opens it again for more.
+		pickPhotos(publish, 1);
+		android.widget.GridView grid = (android.widget.GridView) publish.findViewById(R.id.photo_gridview);
+		grid.performItemClick(cell(grid, 1), 1, 0);
+		pickPhotos(publish, 2);
+		cell(grid, 0); // both photos show
+		cell(grid, 1);
 		((EditText) publish.findViewById(R.id.edittext)).setText("新车提回来了");
 		idle();
 

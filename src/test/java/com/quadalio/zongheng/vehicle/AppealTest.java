@@ -41,8 +41,9 @@ public class AppealTest extends VehicleTestBase {
 
 		// The add tile opens the photo picker: a photo of the crossing.
 		GridView grid = (GridView) map.findViewById(R.id.photo_gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(cell(grid, 0), 0, 0);
 		pickPhotos(map, 1);
+		cell(grid, 0); // the picked photo shows
 
 		reason.setText("当时路口信号灯故障一直闪烁黄灯，交警现场指挥车辆通行，我是按照交警手势通过路口的");
 		clickText(map, "提交");
