@@ -1,7 +1,9 @@
 package com.quadalio.zongheng.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -47,5 +49,12 @@ public class ActivitiesListTest extends AppTestBase {
 		waitFor(() -> visibleTexts(list).contains("春运返乡平安行"));
 		screenshot(list, "activities_page2");
 		assertEquals(12, rows.getAdapter().getItemCount());
+
+		// The rows shown now are finished activities, some on views that showed a running one before: their
+		// buttons open nothing.
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			clickText(rows.getChildAt(i), "参与活动");
+		}
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 }

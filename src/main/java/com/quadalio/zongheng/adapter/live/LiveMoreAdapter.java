@@ -91,7 +91,7 @@ public class LiveMoreAdapter extends BaseAdapter {
             tv_date.setText(entity.getStart());
             smv_image.setImageURI(Uri.parse(entity.getLogo()));
             // Status 1 shows the in-progress icon and the green outlined button. Every other value
-            // gets the finished icon and grey styling.
+            // gets the finished icon, grey styling and a button that does nothing.
             if (entity.getStatus() == 1) {
                 iv_status.setImageResource(R.mipmap.icon_activity_progress);
                 btn_participate.setBackgroundResource(R.drawable.selector_corner_2eb_hollow);
@@ -119,6 +119,7 @@ public class LiveMoreAdapter extends BaseAdapter {
                 iv_status.setImageResource(R.mipmap.icon_activity_finish);
                 btn_participate.setBackgroundResource(R.drawable.selector_corner_ccc_hollow);
                 btn_participate.setTextColor(Color.parseColor("#666666"));
+                btn_participate.setOnClickListener(null);
             }
         }
 
