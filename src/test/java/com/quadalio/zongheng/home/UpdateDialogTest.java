@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quadalio.zongheng.AppTestBase;
@@ -30,7 +31,7 @@ public class UpdateDialogTest extends AppTestBase {
 		Dialog update = ShadowDialog.getLatestDialog();
 		View note = update.findViewById(R.id.tv_content);
 		assertTrue(note.isShown());
-		assertEquals("修复导航时偶尔闪退的问题", ((android.widget.TextView) note).getText().toString());
+		assertEquals("修复导航时偶尔闪退的问题", ((TextView) note).getText().toString());
 		// The note lies on the dialog's own opaque panel, not on the dimmed screen.
 		assertEquals(255, Color.alpha(shownColour((View) note.getParent())));
 

@@ -14,11 +14,15 @@ import com.quadalio.zongheng.fragment.pai.PaiTagNewFragment;
 import com.quadalio.zongheng.fragment.pai.PaiTagZanFragment;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
 /** Job 48's paging: a topic of 12 posts, each list swiped to its end, shows each post once, in its order. */
 public class PaiTopicPagingTest extends PaiFeedBase {
+
+	private static final Pattern POST = Pattern.compile("雨天第(\\d+)条");
 
 	@Test
 	public void topicListsLoadEachPostOnce() throws Exception {
@@ -72,7 +76,7 @@ public class PaiTopicPagingTest extends PaiFeedBase {
 	private static List<Integer> shownPosts(View list) {
 		List<Integer> out = new java.util.ArrayList<>();
 		for (String t : textsIn(list)) {
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("雨天第(\\d+)条").matcher(t);
+			Matcher m = POST.matcher(t);
 			if (m.find()) {
 				out.add(Integer.valueOf(m.group(1)));
 			}
