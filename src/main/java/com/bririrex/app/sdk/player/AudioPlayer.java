@@ -64,6 +64,7 @@ public class AudioPlayer {
                 VLog.e(TAG, ":replay again");
                 release();
                 this.mediaPlayer = new MediaPlayer();
+                this.path = null;
                 play(path, isLoop);
             }
         }
@@ -97,6 +98,7 @@ public class AudioPlayer {
         }
         // Marked not playing even if stop threw.
         this.playing = false;
+        this.path = null;
     }
     /**
      * 结束 播放器生命周期
