@@ -656,7 +656,7 @@ public class IjkMediaPlayerLib extends AbsMediaPlayerLib {
             // is called.
             if(userCompletionListener != null){
                 stop();
-                userCompletionListener.onCompletion(ijkPlayer);
+                userCompletionListener.onCompletion(mp);
             }else {
                 // Without a user listener, a looping player restarts here. Event 265 is posted
                 // with the file name in both cases.
