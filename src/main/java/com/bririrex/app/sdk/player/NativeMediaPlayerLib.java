@@ -91,6 +91,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
                 curStatus = PLAYER_STATUS.PLAYER_PLAYING;
                 EventHandler eventHandler = EventHandler.getInstance(); 
                 eventHandler.callback(260, null);
+                isPrepared = false;
             }
         }
     };
@@ -121,11 +122,11 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
     OnBufferingUpdateListener bufferingListener = new OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
-            // Reports cache_value 100 and resumes at 2 percent or more. Below that it pauses only
+            // Reports cache_value 100 and resumes at 2 percent or more unless paused by the user. Below that it pauses only
             // while playing and reports the raw percent, e.g. 1 gives cache_value 1.
             if (percent >= 2) {
                 applyAspectRatio(100);
-                if(mp != null){
+                if(mp != null && nativeStatus != PLAYER_STATUS.PLAYER_PAUSE){
                     mp.start();              
                 }
             }else {
@@ -179,7 +180,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
             isPrepared = false;
             if (userCompletionListener != null) {
                 stop();
-                userCompletionListener.onCompletion(mediaPlayer);
+                userCompletionListener.onCompletion(mp);
             } else {
                 EventHandler eventHandler = EventHandler.getInstance(); 
                 eventHandler.callback(265, null);
@@ -239,7 +240,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
     @SuppressLint("DefaultLocale") 
     private boolean isHttpUrl(String url) {
         // lower or upper
-        return url.toLowerCase().startsWith("http://");
+        return url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://");
     }
     
     @SuppressWarnings("deprecation")
