@@ -83,6 +83,7 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
             vlc = LibVLC.getInstance();
         } catch (LibVlcException e) {
             VLog.e(TAG, e);
+            return;
         }
         mSurfaceView.getHolder().addCallback(mLocalSurfaceCallback);
         mSurfaceView.getHolder().setFormat(PixelFormat.RGBX_8888);
@@ -158,7 +159,10 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
                 vlc.setNetworkCaching(5000);
                 break;
         }
+        // destory() unregisters the surface callback, so it is registered again for the new media.
+        mSurfaceView.getHolder().addCallback(mLocalSurfaceCallback);
         mediaId = vlc.readMedia(path, false);
+        currentPath = path;
         // Status is set before the pending seek, so seekTo passes its status check and does not
         // store the value again.
         curStatus = PLAYER_STATUS.PLAYER_PLAYING; 
@@ -284,8 +288,10 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
     @Override
     public synchronized void destory() {
         VLog.v(TAG,"lib vlc destory");
-        // This only stops playback; the vlc reference is kept.
+        // This stops playback and unregisters the surface callback until the next setMediaPath; the
+        // vlc reference is kept.
         stop();
+        mSurfaceView.getHolder().removeCallback(mLocalSurfaceCallback);
     }
 
     @Override
@@ -329,9 +335,9 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
             int visible_height, int sar_num, int sar_den) {
 
         VLog.v(TAG,"--setSurfaceSize--:width-"+width+",height-"+height+",visible_width-"+visible_width+",visible_height-"+visible_height+",sar_num-"+sar_num+",sar_den-"+sar_den);
-        // Size and SAR fields are stored only when one of the four sizes changes, so a SAR change
-        // on its own is ignored. The zoom is still recomputed on every call.
-        if(mVideoHeight!=height||mVideoWidth!=width||mVideoVisibleHeight!=visible_height||mVideoVisibleWidth!=visible_width) {
+        // Size and SAR fields are stored only when one of the four sizes or the SAR changes.
+        // The zoom is still recomputed on every call.
+        if(mVideoHeight!=height||mVideoWidth!=width||mVideoVisibleHeight!=visible_height||mVideoVisibleWidth!=visible_width||mSarNum!=sar_num||mSarDen!=sar_den) {
             this.mVideoHeight = height;
             this.mVideoWidth = width;
             this.mVideoVisibleHeight = visible_height;
