@@ -177,6 +177,9 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
             }
 
             playbackPlayer = new RtspMediaPlayerLib(mSurfaceView,mContext);
+            playbackPlayer.setCurAspectRatio(curAspectRatio);
+            playbackPlayer.setSurfaceParentWidth(surfaceParentWidth);
+            playbackPlayer.setSurfaceParentHeight(surfaceParentHeight);
 
         }else {
             playbackPlayer = new IjkMediaPlayerLib(mSurfaceView,mContext);
@@ -197,10 +200,10 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
 
 
         final boolean isHw = isTryHwDecodeer;
-        // A full switch happens when the live/playback mode changes or when a live path is set and
-        // differs. The old source is stopped on a background thread, init runs in onPostExecute,
-        // and the media starts on a pool thread.
-        if(curIsLive!=isLive||(!TextUtils.isEmpty(livePath.trim())&&livePath!=path)) {
+        // A full switch happens when the live/playback mode changes or, in live mode, when a live
+        // path is set and differs. The old source is stopped on a background thread, init runs in
+        // onPostExecute, and the media starts on a pool thread.
+        if(curIsLive!=isLive||(isLive&&!TextUtils.isEmpty(livePath.trim())&&!livePath.equals(path))) {
             VasyncTaskUtil.asyncTaskExec(new AsyncTask(){
 
                 @Override
@@ -255,6 +258,9 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
                     VThreadPool.start(new VRunnable("set_media") {
                         @Override
                         public void vrun() {
+                            if (requestSeq != mediaRequestSeq) {
+                                return;
+                            }
                             try {
                                 // startMedia runs on a pool thread outside this method's lock.
                                 startMedia(path,playType,isHw);
@@ -333,6 +339,11 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
                 if(!path.startsWith(playbackProxyHead)){
                     String realUrl = FileUtils.getFileName(path);
                     realUrl = "---" + realUrl;
+                    if (proxy == null) {
+                        proxy = new HttpMediaProxy();
+                        proxy.init();
+                        proxy.start();
+                    }
                     proxy.setCurrentDevIpAdress(curDevIp);
 
                     path = String.format("http://127.0.0.1:%s/%s", proxy.getServerPort(), realUrl);
