@@ -130,6 +130,9 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
         else{
             playbackPlayer = new NativeMediaPlayerLib(mSurfaceView, mContext);
         }
+        playbackPlayer.setCurAspectRatio(curAspectRatio);
+        playbackPlayer.setSurfaceParentWidth(surfaceParentWidth);
+        playbackPlayer.setSurfaceParentHeight(surfaceParentHeight);
         
         // Hiding and showing the SurfaceView around init() forces the surface to be recreated for
         // the player that init() selects.
@@ -152,10 +155,10 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
         int seq = ++mediaSetSeq;
         VLog.v("TcpAndMediaPlayerLib", "set media:"+uri+",is live:"+curIsLive+",playType:"+playType);
         final boolean targetIsLive = playType == 0;
-        // A full teardown is needed when moving between live and playback. It is also needed when
-        // a live path is already recorded and is not the same string reference as uri. Otherwise
+        // A full teardown is needed when moving between live and playback. It is also needed in
+        // live mode when a live path is already recorded and differs from uri. Otherwise
         // the current player is reused.
-        if (curIsLive != targetIsLive || !(TextUtils.isEmpty(liveMediaPath.trim()) || liveMediaPath == uri)) {
+        if (curIsLive != targetIsLive || (targetIsLive && !(TextUtils.isEmpty(liveMediaPath.trim()) || liveMediaPath.equals(uri)))) {
             VasyncTaskUtil.asyncTaskExec(new AsyncTask<Object, Void, Void>() {
                 @Override
                 protected Void doInBackground(Object... arg0) {
@@ -285,6 +288,11 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
             //使用视频代理服务器，使用代理服务器处理播放地址
             if (isEnableProxy && !url.startsWith(playbackProxyHead)) {
                 String token = "---" + FileUtils.getFileName(url);
+                if (mediaProxy == null) {
+                    mediaProxy = new HttpMediaProxy();
+                    mediaProxy.init();
+                    mediaProxy.start();
+                }
                 mediaProxy.setCurrentDevIpAdress(curDevIp);
                 url = String.format("http://127.0.0.1:%s/%s", mediaProxy.getServerPort(), token);
             }
