@@ -130,7 +130,7 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 			}
 		});
 		VThreadUtil.sleep(50);
-		if (mLibVlc != null){
+		if (!toLive && mLibVlc != null){
 			mLibVlc.attachSurface(mSurfaceView.getHolder().getSurface(),TcpAndRtspMediaPlayerLib.this , mSurfaceView.getWidth(), mSurfaceView.getHeight());
 			updateZoomMode();
 		}
@@ -194,12 +194,16 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 		@Override
 		public void surfaceChanged(SurfaceHolder surfaceholder, int format, int i, int j) {
 			VLog.v("TcpAndRtspMediaPlayerLib", "Pixel format :" + format);
-			mLibVlc.attachSurface(surfaceholder.getSurface(), TcpAndRtspMediaPlayerLib.this, i, j);
+			if (mLibVlc != null) {
+				mLibVlc.attachSurface(surfaceholder.getSurface(), TcpAndRtspMediaPlayerLib.this, i, j);
+			}
 		}
 	
 		@Override
 		public void surfaceCreated(SurfaceHolder surfaceholder) {
-			mLibVlc.attachSurface(surfaceholder.getSurface(), TcpAndRtspMediaPlayerLib.this, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+			if (mLibVlc != null) {
+				mLibVlc.attachSurface(surfaceholder.getSurface(), TcpAndRtspMediaPlayerLib.this, mSurfaceView.getWidth(), mSurfaceView.getHeight());
+			}
 		}
 	
 		// When the container is destroyed.
@@ -305,7 +309,7 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 		if (isLive == true) {
 	            // Only software decoding needs the refresh thread; the hardware decoder draws on
 	            // its own.
-	            if (decoder !=null && !decoder.isHwDecode()) {
+	            if (refreshThread == null && decoder !=null && !decoder.isHwDecode()) {
         			refreshThread = new RefreshFrameThread("frame_refresh");
 				    refreshThread.setPriority(Thread.NORM_PRIORITY + 3);
 				    refreshThread.start();
@@ -376,6 +380,7 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 	@Override
 	public void destory() {
 		mSurfaceView.getHolder().removeCallback(liveSurfaceCallback);
+		mSurfaceView.getHolder().removeCallback(vlcSurfaceCallback);
 		curStatus = PLAYER_STATUS.PLAYER_IDLE;
         VLog.v("TcpAndRtspMediaPlayerLib", "lib vlc destory");
 		if (mLibVlc != null) {
@@ -479,7 +484,7 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
      * per 33 ms until stopRefresh().
      */
     private class RefreshFrameThread extends Thread {
-        private boolean running = false;
+        private volatile boolean running = true;
         private Object lock = new Object();
 
         public RefreshFrameThread(String name) {
@@ -497,7 +502,6 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 
         @Override
         public void run() {
-            running = true;
 			VLog.v("TcpAndRtspMediaPlayerLib", "RefreshFrameThread started...");
             long handleStart = System.currentTimeMillis();
             Canvas mCanvas = null;
@@ -558,6 +562,14 @@ public class TcpAndRtspMediaPlayerLib extends AbsMediaPlayerLib implements IDeco
 					VLog.e("TcpAndRtspMediaPlayerLib", e);
                 }
             }
+			if (mCanvas != null) {
+				try {
+					mSurfaceView.getHolder().unlockCanvasAndPost(mCanvas);
+				} catch (Exception e) {
+					VLog.e("TcpAndRtspMediaPlayerLib", e);
+				}
+				mCanvas = null;
+			}
 			VLog.v("TcpAndRtspMediaPlayerLib", "RefreshFrameThread exit...");
 		}
     }
