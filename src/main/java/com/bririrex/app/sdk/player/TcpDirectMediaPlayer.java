@@ -33,7 +33,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
 	public boolean isTcpPause = false;
 	private boolean isSurfaceReset = false;
 	private class RefreshFrameThread extends Thread{
-		private boolean running = false;
+		private volatile boolean running = true;
 		private Object lock = new Object();
 		public RefreshFrameThread(String name) {
 			super(name);
@@ -52,7 +52,6 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
 		
 		@Override
 		public void run(){
-			running = true;
 			VLog.v("TcpDirectMediaPlayer", "RefreshFrameThread started...");
 			// Starts the frame pacing loop, which paints at most one bitmap per roughly 33 ms slot
 			// until stopRefresh clears the running flag.
@@ -92,6 +91,7 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
 					        // a new one can be locked.
 					        if(canvas != null){
 					            mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
+					            canvas = null;
 					        }
 					        if(!mSurfaceView.getHolder().getSurface().isValid()){
 					            if(VPlayerConfig.IS_SHOW_DECODER_LOG){Log.v("TcpDirectMediaPlayer", "mSurfaceView.getHolder().getSurface().isValid()");};
@@ -138,6 +138,13 @@ public class TcpDirectMediaPlayer extends AbsMediaPlayerLib implements IDecoderL
 							lock.wait(allowSleepTime);
 						}
 					}
+				}catch(Exception e){
+					VLog.e("TcpDirectMediaPlayer", e);
+				}
+			}
+			if(canvas != null){
+				try{
+					mSurfaceView.getHolder().unlockCanvasAndPost(canvas);
 				}catch(Exception e){
 					VLog.e("TcpDirectMediaPlayer", e);
 				}
