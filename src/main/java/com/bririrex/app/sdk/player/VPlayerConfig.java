@@ -14,7 +14,7 @@ public class VPlayerConfig {
 	/**
 	 * Lazily created in getInstance; the lock is taken on VThreadPool.class, not on this class.
 	 */
-	public  static VPlayerConfig instance = null;
+	public  static volatile VPlayerConfig instance = null;
 	public static boolean IS_DEV_MOD = false;//是否开发模式
 	public static boolean isPlaybackSoftDecode = false;//回放是否软解码
 	public static boolean IS_SHOW_DECODER_LOG = false;
@@ -36,7 +36,7 @@ public class VPlayerConfig {
     public static int isSupportNativePlay = NATIVE_PLAY_UNKNOW; //本地播放能力开关
     public static int isSupportIJKPlay = PLAY_UNKNOW; //IJK播放能力开关
     public static int isSupportMdCodec = MDCODEC_PLAY_UNKNOW; //Mediacodec播放能力开关
-    private static String tempDirPath = Environment.getDataDirectory().getAbsolutePath()+ "/Android/data/com.bririrex.vcameraclient/tmp/";
+    private static String tempDirPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/Android/data/com.bririrex.vcameraclient/tmp/";
     /**
      * Derived once, when the class loads, from the initial temp path; updateTemPath does not move
      * it.
