@@ -37,6 +37,8 @@ public class CacheFile {
     // notified once the local file has been created and sized
     private Object dataLock = new Object();
     private Object downloadLock = new Object();
+    // guards structural changes and iteration of curDownSplits
+    private final Object splitsLock = new Object();
     private boolean preDownloading = false;
 
     /**
@@ -71,11 +73,11 @@ public class CacheFile {
     }
 
     /**
-     * The file is complete only when a single split remains and it reaches fileSize, so
-     * mergeSplits must have joined everything first.
+     * The file is complete only when a single split remains, starts at 0 and reaches fileSize,
+     * so mergeSplits must have joined everything first.
      */
     private boolean isAllSplitsDowned() {
-        if (curDownSplits.size() == 1 && curDownSplits.get(0).endPos == fileSize) {
+        if (curDownSplits.size() == 1 && curDownSplits.get(0).startPos == 0 && curDownSplits.get(0).endPos == fileSize) {
             return true;
         }
         return false;
@@ -149,7 +151,10 @@ public class CacheFile {
                 return;
             }
 
-            DownloadSplit curSplit = findSplit(startPos);
+            DownloadSplit curSplit;
+            synchronized (splitsLock) {
+                curSplit = findSplit(startPos);
+            }
             if (null == curSplit) {
                 VLog.d("CacheFile", "nothing need to be downed in file:" + this.remoteUrl);
                 return;
@@ -180,7 +185,21 @@ public class CacheFile {
                 urlConnection.setRequestProperty("Connection", "keep-alive");
 
                 Log.d("CacheFile", "download http input stream.");
-                downloadFromStream(urlConnection.getInputStream(), curSplit);
+                InputStream in = urlConnection.getInputStream();
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // The whole body was sent, so the bytes before the split are passed over.
+                    long skipped = 0;
+                    while (skipped < splitStartPos) {
+                        long n = in.skip(splitStartPos - skipped);
+                        if (n <= 0) {
+                            if (in.read() == -1)
+                                break;
+                            n = 1;
+                        }
+                        skipped += n;
+                    }
+                }
+                downloadFromStream(in, curSplit);
             } catch (Exception e) {
                 VLog.e("CacheFile", e);
             } finally {
@@ -193,8 +212,8 @@ public class CacheFile {
     }
 
     /**
-     * Writes the stream into the split's place in the local file until end of stream or
-     * stopDownload.
+     * Writes the stream into the split's place in the local file until end of stream, the end of
+     * the split or stopDownload.
      */
     private void downloadFromStream(InputStream in, DownloadSplit curSplit) {
         // Cleared here so a stopDownload aimed at an earlier download doesn't end this one.
@@ -217,9 +236,13 @@ public class CacheFile {
             while (!isInterrupted && (count = in.read(buffer, 0, buffer.length)) != -1) {
                 if (isInterrupted)
                     break;
+                if (count > curSplit.endPos - curSplit.currentPos)
+                    count = (int) (curSplit.endPos - curSplit.currentPos);
                 output.write(buffer, 0, count);
                 curSplit.currentPos += count;
                 Log.v("CacheFile", "write pos:" + curSplit.currentPos + ",file point:" + output.getFilePointer());
+                if (curSplit.currentPos >= curSplit.endPos)
+                    break;
             }
         } catch (IOException e1) {
             VLog.e("CacheFile", e1);
@@ -230,7 +253,9 @@ public class CacheFile {
             // Shrinks the split to what was actually written, so the unwritten rest becomes a gap
             // again for findSplit.
             curSplit.endPos = curSplit.currentPos;
-            mergeSplits();
+            synchronized (splitsLock) {
+                mergeSplits();
+            }
             IoUtils.closeRandomAccessFile(output);
             IoUtils.closeSilently(in);
             if (!isInterrupted && !this.isAllDowned) {
@@ -280,14 +305,16 @@ public class CacheFile {
      * file. Anything less makes startReadData restart the download at pos.
      */
     private boolean isPosDowned(long pos) {
-        logSplits(curDownSplits);
-        for (DownloadSplit split : curDownSplits) {
-            if (pos >= split.startPos && pos < split.currentPos) {
-                if (split.currentPos == fileSize) {
-                    return true;
+        synchronized (splitsLock) {
+            logSplits(curDownSplits);
+            for (DownloadSplit split : curDownSplits) {
+                if (pos >= split.startPos && pos < split.currentPos) {
+                    if (split.currentPos == fileSize) {
+                        return true;
+                    }
                 }
-            }
 
+            }
         }
         return false;
     }
@@ -300,20 +327,22 @@ public class CacheFile {
      */
     private boolean isDataAvailable(long pos, int size) {
         Boolean finded = false;
-        logSplits(curDownSplits);
-        int i = 0;
-        for (DownloadSplit split : curDownSplits) {
-            if (pos >= split.startPos && pos < split.currentPos) {
-                if (pos + size <= split.currentPos || split.currentPos == fileSize) {
-                    Log.v("CacheFile", "true split:" + split.startPos + "/" + split.currentPos + "-----startPos:" + pos + ",end:" + (pos + size));
-                    return true;
-                } else if (split.currentPos == split.endPos && i < curDownSplits.size() - 1 && curDownSplits.get(i + 1).startPos == split.endPos
-                        && (pos + size <= curDownSplits.get(i + 1).currentPos || curDownSplits.get(i + 1).currentPos == fileSize)) {
-                    Log.v("CacheFile", "true split:" + split.startPos + "/" + split.currentPos + "-----startPos:" + pos + ",end:" + (pos + size));
-                    return true;
+        synchronized (splitsLock) {
+            logSplits(curDownSplits);
+            int i = 0;
+            for (DownloadSplit split : curDownSplits) {
+                if (pos >= split.startPos && pos < split.currentPos) {
+                    if (pos + size <= split.currentPos || split.currentPos == fileSize) {
+                        Log.v("CacheFile", "true split:" + split.startPos + "/" + split.currentPos + "-----startPos:" + pos + ",end:" + (pos + size));
+                        return true;
+                    } else if (split.currentPos == split.endPos && i < curDownSplits.size() - 1 && curDownSplits.get(i + 1).startPos == split.endPos
+                            && (pos + size <= curDownSplits.get(i + 1).currentPos || curDownSplits.get(i + 1).currentPos == fileSize)) {
+                        Log.v("CacheFile", "true split:" + split.startPos + "/" + split.currentPos + "-----startPos:" + pos + ",end:" + (pos + size));
+                        return true;
+                    }
                 }
+                i++;
             }
-            i++;
         }
 
         if (pos >= fileSize) {
