@@ -146,8 +146,8 @@ public class FileBlockDownloadLoader {
 					// Finished fragments lying wholly inside the gap [currPartEnd,
 					// positionFileEnd) are dropped, and their bytes go into removedBytes so the 3x
 					// write cap still counts them. A block that starts inside the gap and runs
-					// past it is moved to positionFileEnd; its end moves by the same amount, since
-					// end is start plus written.
+					// past it is moved to positionFileEnd; its written count shrinks by the same
+					// amount, so its end stays where its thread keeps writing.
 					synchronized (blocks) {
 						//没有覆盖的区间要干掉重下
 						VLog.v(TAG, "没有连续区间覆盖，清除超出部分内的碎片");
@@ -162,6 +162,7 @@ public class FileBlockDownloadLoader {
 							if (currPartEnd <= nextEractTask.getStart() && nextEractTask.getStart() < positionFileEnd && nextEractTask.getEnd() > positionFileEnd) {
 								//这个区间的受影响的修改下
 								VLog.v(TAG, "强行修改不完全碎片："+ nextEractTask.getStart()+"  为  : "+positionFileEnd);
+								nextEractTask.written -= positionFileEnd - nextEractTask.getStart();
 								nextEractTask.setStart(positionFileEnd);
 								
 							}	
@@ -301,9 +302,11 @@ public class FileBlockDownloadLoader {
 		VLog.v(TAG, "stop");
 		running = false;
 		long allWritenNum = 0;
-		for (DownloadBlock block : blocks) {
-			block.setRunning(false);
-			allWritenNum += block.getWritten();
+		synchronized (this) {
+			for (DownloadBlock block : blocks) {
+				block.setRunning(false);
+				allWritenNum += block.getWritten();
+			}
 		}
 		VLog.i(TAG, "stop writenNum : " + allWritenNum);
 		if(tempDir == null){
@@ -443,7 +446,7 @@ public class FileBlockDownloadLoader {
 		while (iterator.hasNext()) {
 			DownloadBlock playerThreadState = iterator.next();
 			VLog.v(TAG, "checkFileCache :  [" + playerThreadState.getStart() + "--" + String.valueOf(playerThreadState.getEnd()) + "]");
-			if (playerThreadState.getWritten() <= 0) {
+			if (!playerThreadState.isRunning2() && playerThreadState.getWritten() <= 0) {
 				iterator.remove();
 			}
 		}
@@ -702,6 +705,19 @@ public class FileBlockDownloadLoader {
 	                        // Seeking to start makes each block write its bytes at their own
 	                        // offset in the shared file.
 	                        file.seek(start);
+	                        if (sl.getStatusCode() == 200 && start > 0) {
+	                        	long toSkip = start;
+	                        	while (toSkip > 0) {
+	                        		long skipped = inputStream.skip(toSkip);
+	                        		if (skipped <= 0) {
+	                        			break;
+	                        		}
+	                        		toSkip -= skipped;
+	                        	}
+	                        	if (toSkip > 0) {
+	                        		setRunning(false);
+	                        	}
+	                        }
 	                        while (isRunning2() && (read = inputStream.read(buf)) != -1) {
 	                        	if(VPlayerConfig.IS_DEV_MOD){
 		                        	Log.v(TAG,"start"+start+",--------------------------------read="+read);
@@ -730,12 +746,15 @@ public class FileBlockDownloadLoader {
 		    							writeLimited=true;
 									}
 								}
-								downloadedBytes += writtenByteNum;
+								synchronized (FileBlockDownloadLoader.this) {
+									downloadedBytes += writtenByteNum;
+								}
 
-								if (proxyDownListener != null) { //这个地方暴露2点内容：1.传递url，表名是那一个当前已经下载到了多少数据。
+								HttpServer.ProxyDownListener progressListener = proxyDownListener;
+								if (progressListener != null) { //这个地方暴露2点内容：1.传递url，表名是那一个当前已经下载到了多少数据。
 																//不过现在可能只有一个下载任务在进行，所以这个需要做一个映射的缓存，否则上一个的值就不对了，覆盖。
 									//目前只支持一路播放，这里url 映射不用，现在
-									proxyDownListener.onDownloadProgressChanged(getUrl(), downloadedBytes);
+									progressListener.onDownloadProgressChanged(getUrl(), downloadedBytes);
 								}
 								if(writeLimited)break;
 	                          
@@ -744,7 +763,8 @@ public class FileBlockDownloadLoader {
 	                        // Once progress reaches the file size, a complete file is moved from
 	                        // the temp path to the MD5 name. fileSaved tells onStopped the move is
 	                        // done, and the listener is cleared so onFinish is not sent twice.
-	                        if(downloadedBytes >= getFileSize()&&proxyDownListener!=null) {
+	                        HttpServer.ProxyDownListener finishListener = proxyDownListener;
+	                        if(downloadedBytes >= getFileSize()&&finishListener!=null) {
 
 								if (isFileCacheFinish()) {
 									// 文件下载完成了
@@ -760,7 +780,7 @@ public class FileBlockDownloadLoader {
 									if (cacheResult!=null) {
 										fileSaved=true;
 										VLog.v(TAG, "video temp file has been save to :"+cacheResult.getAbsolutePath());
-										proxyDownListener.onFinish(getUrl(), cacheResult.getAbsolutePath(),true);
+										finishListener.onFinish(getUrl(), cacheResult.getAbsolutePath(),true);
 										//这个看应用的实现情况，最好是要清除
 										proxyDownListener=null;
 									}
