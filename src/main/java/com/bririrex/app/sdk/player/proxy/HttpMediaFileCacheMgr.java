@@ -80,6 +80,9 @@ public class HttpMediaFileCacheMgr {
         }
         if (null == file) {
             file = this.openCacheFile(fileName, fileSize);
+            if (null == file) {
+                return null;
+            }
             cachedFileList.add(file);
         }
         if (null != curFile) {
@@ -170,7 +173,7 @@ public class HttpMediaFileCacheMgr {
             }
 
             CacheFile newFile = this.getOrCreateCacheFile(newFileName, fileSize);
-            if (!newFile.isDownloading) {
+            if (newFile != null && !newFile.isDownloading) {
                 newFile.startDownloadByRang(0);
             }
         }
