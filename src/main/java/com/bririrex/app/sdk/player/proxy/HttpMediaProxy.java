@@ -49,7 +49,7 @@ public class HttpMediaProxy implements Runnable {
     private ServerSocket         serverSocket;
     private Thread               thread;
     private HttpMediaFileCacheMgr cacheMgr             = null;
-    public boolean               isRunning            = false;
+    public volatile boolean      isRunning            = false;
     public int                   localServerPort      = 0;
     private IStreamProxyListener proxyListener;
     private String               devIpAddress;
