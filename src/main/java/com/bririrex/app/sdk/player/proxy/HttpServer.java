@@ -38,7 +38,7 @@ public class HttpServer {
     private ServerSocket serverSocket;
     private int port;
     private String url;
-    private boolean running = false;
+    private volatile boolean running = false;
     // 缓冲中的客户端连接
     private List<ClientConnection> clients = Collections.synchronizedList(new ArrayList<ClientConnection>());
     private FileBlockDownloadLoader loader;
@@ -121,6 +121,13 @@ public class HttpServer {
         VLog.v(TAG, "stop start");
         long time = System.currentTimeMillis();
         running = false;
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            } catch (IOException e) {
+                VLog.e(TAG, e);
+            }
+        }
         // Iterating a synchronizedList requires holding its lock, or a concurrent add from the
         // listener could break the loop.
         synchronized (clients) {
@@ -165,9 +172,18 @@ public class HttpServer {
 
         @Override
         public void run() {
-            request = readRequest(socket); // 读取和解析客户端请求
-            if (request != null) { // 响应客户端请求
-                writeResponse(socket);
+            try {
+                request = readRequest(socket); // 读取和解析客户端请求
+                if (request != null) { // 响应客户端请求
+                    writeResponse(socket);
+                }
+            } finally {
+                clients.remove(this);
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    VLog.e(TAG, e);
+                }
             }
         }
 
@@ -241,6 +257,9 @@ public class HttpServer {
 
             } catch (IOException e) {
                 // read failed, no request
+            } catch (RuntimeException e) {
+                // malformed request line or Range header, no request
+                result = null;
             }
             return result;
         }
