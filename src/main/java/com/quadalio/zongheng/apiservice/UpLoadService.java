@@ -257,6 +257,11 @@ public class UpLoadService extends IntentService {
             final String height = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);// 视频高度
             final String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);// 视频宽度.
             Bitmap bitmap = retr.getFrameAtTime();
+            try {
+                retr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             final String videoScreen = BitmapUtils.saveBitmapToSD(bitmap);
             LogUtil.e("video", "分辨率,height=" + height + ",width=" + width);
             final String objectKey = "po/" + TimeUtils.millis2String(System.currentTimeMillis(), "yyyyMMdd") + "/" + paiUploadEntity.getUid() + System.currentTimeMillis()

@@ -62,9 +62,17 @@ public class VPlayerUtil {
         Bitmap result = null;
         if (Util.isHoneycombOrLater()) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            path = path.replace("file://", "");
-            retriever.setDataSource(path);
-            result = retriever.getFrameAtTime(timeUs);
+            try {
+                path = path.replace("file://", "");
+                retriever.setDataSource(path);
+                result = retriever.getFrameAtTime(timeUs);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    VLog.e(TAG, e);
+                }
+            }
         }
         return result;
     }
