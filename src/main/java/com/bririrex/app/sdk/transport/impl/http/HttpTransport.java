@@ -194,7 +194,7 @@ public class HttpTransport implements ITransport {
 
     private boolean isLogFiltered(String curCmd) {
         for (String cmd : filteredLogCmds) {
-            if (cmd == curCmd) {
+            if (cmd == curCmd || (cmd != null && cmd.equals(curCmd))) {
                 return true;
             }
         }
@@ -207,7 +207,7 @@ public class HttpTransport implements ITransport {
         filteredLogCmds.add(cmd);
     }
     private boolean isSessionRequest(String cmd){
-        return (DEV_LOGIN_SESSION_REQ_VY.equals(cmd) || DEV_LOGIN_SESSION_REQ_VY.equals(cmd));
+        return (DEV_LOGIN_SESSION_REQ_VY.equals(cmd) || DEV_LOGIN_SESSION_REQ_NVT.equals(cmd));
     }
 
 }
