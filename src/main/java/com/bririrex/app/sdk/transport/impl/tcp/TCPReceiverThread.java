@@ -28,10 +28,10 @@ import java.util.concurrent.BlockingQueue;
 public class TCPReceiverThread extends Thread {
     protected Socket socket;
     protected BlockingQueue<AsynRspMsg> rspQueue;
-    protected boolean isDone = false;
-    protected boolean isRunning = false;
+    protected volatile boolean isDone = false;
+    protected volatile boolean isRunning = false;
     boolean started = false;
-    protected boolean isPause = false;
+    protected volatile boolean isPause = false;
     private IDataHandler dataHandler;
     private InputStream is;
     private OnLongConnTracsportListener listener;
@@ -58,7 +58,6 @@ public class TCPReceiverThread extends Thread {
 
     @Override
     public void run() {
-        isDone = false;
         isRunning = true;
         int reason = 0;
 
@@ -146,7 +145,9 @@ public class TCPReceiverThread extends Thread {
             // re-checks isDone after resumeData() or an interrupt.
             if (isPause) {
                 synchronized (this) {
-                    wait();
+                    if (isPause) {
+                        wait();
+                    }
                 }
                 continue;
             }
@@ -228,9 +229,14 @@ public class TCPReceiverThread extends Thread {
                     }
 
                     try {
-                        // A return of -1 at end of stream is handled like 0. Either way this
-                        // returns 4119 only once 40 s have passed since the last data.
+                        // A return of -1 at end of stream ends the run like a closed peer in
+                        // stream mode. A return of 0 gives 4119 only once 40 s have passed since
+                        // the last data.
                         int num = sChannel.read(buf);
+                        if (num < 0) {
+                            VLog.v("TCPReceiverThread", "pear socket closed exception.");
+                            return 0;
+                        }
 
                         // 超过40s还是没有读到数据认为异常
                         if (num <= 0) {
@@ -263,9 +269,10 @@ public class TCPReceiverThread extends Thread {
                             }
                         }
                     } catch (Exception e) {
-                        // Read and handler failures only drop this chunk; the loop keeps going
-                        // until isDone or a timeout.
+                        // Read and handler failures end the run with 4118, as in run(); after
+                        // done() (an interrupted read) the run ends normally.
                         VLog.w("TCPReceiverThread", e.getMessage());
+                        return isDone ? 0 : 4118;
                     }
 
                 } else {
@@ -319,8 +326,9 @@ public class TCPReceiverThread extends Thread {
     
     private AsynRspMsg toRspMsg(byte[] data, int size)
     {
-       VLog.v("TCPReceiverThread", "[receive data size]:" + size+",from "+socket.getInetAddress().getHostAddress());
-        return new TcpRspMsg(data, size, socket.getInetAddress(), socket.getPort());
+        Socket s = socket != null ? socket : socketChannel.socket();
+       VLog.v("TCPReceiverThread", "[receive data size]:" + size+",from "+s.getInetAddress().getHostAddress());
+        return new TcpRspMsg(data, size, s.getInetAddress(), s.getPort());
     }
 
     public void setOnLongConnTracsportListener(OnLongConnTracsportListener listener) {
