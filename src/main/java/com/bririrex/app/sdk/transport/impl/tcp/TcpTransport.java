@@ -29,7 +29,7 @@ public class TcpTransport extends LongConnTransport implements OnLongConnTracspo
     private TCPReceiverThread receiverThread = null;
     private int msgId = 0;
     private boolean initialized = false;
-    private boolean running = false;
+    private volatile boolean running = false;
     // 接受返回消息队列
     private LinkedBlockingQueue<AsynRspMsg> rspQueue = null;
     private Socket socket = null;
