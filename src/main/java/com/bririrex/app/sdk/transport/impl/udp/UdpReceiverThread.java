@@ -15,7 +15,7 @@ import java.util.concurrent.BlockingQueue;
 public class UdpReceiverThread extends Thread {
 
     protected DatagramSocket socket;
-    protected boolean        isDone = false;
+    protected volatile boolean isDone = false;
     protected boolean        isRunning = false;
     protected BlockingQueue<AsynRspMsg> rspQueue;
 
@@ -31,7 +31,6 @@ public class UdpReceiverThread extends Thread {
     }
 
     public void run() {
-        isDone = false;
         isRunning = true;
         try {
             VLog.v("UdpReceiverThread", "socket is start to receive...");
