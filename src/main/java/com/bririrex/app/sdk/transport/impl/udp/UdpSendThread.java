@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class UdpSendThread extends Thread {
     protected DatagramSocket socket;
     protected boolean        isDone = false;
-    protected boolean        isRunning = false;
+    protected volatile boolean isRunning = false;
     protected DelayQueue<SendMsg> sendQueue;
 
     public UdpSendThread(String name, DelayQueue<SendMsg> queue, DatagramSocket socket) {
@@ -33,7 +33,6 @@ public class UdpSendThread extends Thread {
 
     public void run() {
         try {
-            isDone = false;
             isRunning = true;
 
             while (!isDone) {
