@@ -113,14 +113,15 @@ public class UdpTransport extends LongConnTransport {
 
         //等待消息全部发出去
         if(isBlocking){
-            while(!this.sendQueue.isEmpty()) {
-                synchronized (sendThread) {
+            synchronized (sendThread) {
+                while(!this.sendQueue.isEmpty()) {
                     try {
                         // Woken by the send thread's notifyAll() after each sent packet; the loop
                         // then rechecks the queue.
                         sendThread.wait();
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
@@ -137,6 +138,9 @@ public class UdpTransport extends LongConnTransport {
         sendMsg.dstAddr = NetworkContast.multicastAddress;
         sendMsg.dstPort = NetworkContast.multicastPort;
         send(sendMsg, true);
+        if (Thread.interrupted()) {
+            throw new InterruptedException();
+        }
     }
 
 
@@ -179,8 +183,8 @@ public class UdpTransport extends LongConnTransport {
             return;
         try {
             //等待消息全部发出去
-            while(!this.sendQueue.isEmpty()) {
-                synchronized (sendThread) {
+            synchronized (sendThread) {
+                while(!this.sendQueue.isEmpty()) {
                     try {
                         sendThread.wait();
                     } catch (InterruptedException e) {
