@@ -3,9 +3,12 @@ package com.bririrex.app.sdk.transport.model;
 import java.net.InetAddress;
 import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 public class SendMsg implements Delayed {
 	protected int channelId=0;
+	private static final AtomicLong SEQ = new AtomicLong();
+	private final long seq = SEQ.getAndIncrement();
 	/**
 	 * 消息发送目的地址，默认取device的地址<br/>
 	 */
@@ -41,6 +44,7 @@ public class SendMsg implements Delayed {
 	}
 	public SendMsg(Terminal device,String sendCmdStr) {
 	    this.device = device;
+	    this.sendCmdStr = sendCmdStr;
         dstAddr = this.device.getInetAddress();
         dstPort = this.device.cmdPort;
 	}
@@ -56,10 +60,12 @@ public class SendMsg implements Delayed {
 	        return new byte[0];
 	}
 	/**
-	 * Every message compares equal and reports zero delay, so a DelayQueue releases it at once.
+	 * Messages compare by creation order and report zero delay, so a DelayQueue releases them at once, in order.
 	 */
 	@Override
 	public int compareTo(Delayed other) {
+		if (other instanceof SendMsg)
+			return Long.compare(seq, ((SendMsg) other).seq);
 		return 0;
 	}
 
