@@ -81,6 +81,7 @@ public class HttpDownloader {
                 TransportException te =new TransportException("the content Length is null.", 4098);
                 dListener.onDownError(te);
             }
+            conn.disconnect();
             throw new IOException("the content Length is null"+contentLength);
         }
         BufferedInputStream is = new BufferedInputStream(conn.getInputStream(), bufferSize);
