@@ -79,7 +79,7 @@ public class HttpFileUploader {
             int fileSize = (int) file.length();
             // Header, file and footer must add up to exactly what is written. If they do not, the
             // connection rejects the body.
-            conn.setFixedLengthStreamingMode(sb.length() + fileSize + endSb.length());
+            conn.setFixedLengthStreamingMode(sb.toString().getBytes().length + fileSize + endSb.toString().getBytes().length);
             conn.connect();
 
             request = conn.getOutputStream();
@@ -129,6 +129,7 @@ public class HttpFileUploader {
                 TransportException te =new TransportException("conn.getResponseCode()" + conn.getResponseCode(),
                         4112);
                 listener.onUpError(te);
+                return false;
             }
             listener.onFinish(file.getCanonicalPath());
             return true;
