@@ -5,6 +5,7 @@ import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.sdk.utils.VThreadUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -20,8 +21,8 @@ public class ParallelDownloadThread extends Thread {
     private volatile boolean finished = false;
     public volatile boolean  isStopped = false;
     public volatile boolean isErred = false;
-    private boolean stopRequested = false;
-    public boolean isAlreadyRunOut = false;
+    private volatile boolean stopRequested = false;
+    public volatile boolean isAlreadyRunOut = false;
     private long fileSize = 0l;//整个文件大小。
     public ParallelDownloadThread(ParallelDownloader downloader,
             URL url, File file, long blockSize, long downLength, int blockIndex, long fileSize) {
@@ -65,6 +66,10 @@ public class ParallelDownloadThread extends Thread {
                 conn.setRequestProperty("Connection", "Keep-Alive");
 
                 inStream = conn.getInputStream();
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL
+                        && (startPos != 0 || endPos != this.fileSize - 1)) {
+                    throw new IOException("Range not honored, response code " + conn.getResponseCode());
+                }
                 byte[] buffer = new byte[1024];
                 int offset = 0;
                 VLog.v("ParallelDownloadThread", "Thread " + this.blockIndex
