@@ -196,7 +196,7 @@ public class ParallelDownloader {
 
         // 启动多个线程进行下载
         for (int i = 0; i < threads.length; i++) {
-            if(blockData.get(i + 1) < blockSize && downloadedBytes< fileSize) {
+            if(blockData.get(i + 1) < Math.min(blockSize, fileSize - blockSize * i) && downloadedBytes< fileSize) {
                 threads[i] = new ParallelDownloadThread(this, httpUrl, targetFile, blockSize,
                                 blockData.get(i + 1),i + 1,fileSize);
                 threads[i].setPriority(Thread.NORM_PRIORITY);
@@ -246,6 +246,7 @@ public class ParallelDownloader {
                     }
                 }
                 isError = true;
+                break;
             }
 
             int nowProgress;
