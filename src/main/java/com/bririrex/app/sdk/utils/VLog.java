@@ -32,7 +32,7 @@ public class VLog {
     public static final int ZIP_FILE_MAX_SIZE = 1024 * 512;
     public static String progressName = "[UI]";// 进程名称
     /** log的存放路径，可以通过udateStoragePath更新路径 **/
-    public static String FolderPath = Environment.getDataDirectory()
+    public static String FolderPath = Environment.getExternalStorageDirectory()
             .getAbsolutePath() +  "/Android/data/com.bririrex.vcameraclient/log/";
     /**
      * Rotating files are named vlog_1.txt to vlog_10.txt inside FolderPath.
@@ -317,7 +317,8 @@ public class VLog {
             for (int i = 1; i <= 10; i++) {
                 File file = new File(getLogFilePath(i));
                 if (!file.exists()) {
-                    logFileIndex = i;
+                    logFileIndex = i > 1 ? i - 1 : 1;
+                    minIndex = i;
                     break;
                 }
                 // 获取最早修改的日志文件所在的分组索引
