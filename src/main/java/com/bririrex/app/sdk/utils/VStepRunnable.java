@@ -43,7 +43,7 @@ public abstract class VStepRunnable implements Runnable {
         if (Thread.currentThread().equals(thread)) {
             VLog.println(Log.VERBOSE, threadName, "runnable is start...");
             try {
-                while (!stopped) {
+                while (!stopped && Thread.currentThread().equals(thread)) {
                     resetStepTime();
                     onStep();
                     // 等待超时未被唤醒则退出
@@ -57,7 +57,9 @@ public abstract class VStepRunnable implements Runnable {
             }
             VLog.println(Log.VERBOSE, threadName, "runnable is end...");
             // Marking stopped lets the next resume start a fresh run.
-            stopped = true;
+            if (Thread.currentThread().equals(thread)) {
+                stopped = true;
+            }
         }
     }
 
@@ -110,11 +112,15 @@ public abstract class VStepRunnable implements Runnable {
                 }
             }
         } else {
-            if (null != thread) {
-                // If the loop is already running, wake it when it sleeps, or interrupt it when its
-                // step began longer ago than forceInterruptPeriod.
-                if (sleeping || System.currentTimeMillis() - lastStepTime > forceInterruptPeriod) {
-                    thread.interrupt();
+            synchronized (threadName) {
+                if (stopped) {
+                    resume();
+                } else if (null != thread) {
+                    // If the loop is already running, wake it when it sleeps, or interrupt it when its
+                    // step began longer ago than forceInterruptPeriod.
+                    if (sleeping || System.currentTimeMillis() - lastStepTime > forceInterruptPeriod) {
+                        thread.interrupt();
+                    }
                 }
             }
         }
@@ -137,6 +143,13 @@ public abstract class VStepRunnable implements Runnable {
         try {
             sleeping = true;
             Thread.sleep(timeOut);
+            synchronized (threadName) {
+                if (Thread.interrupted()) {
+                    return false;
+                }
+                stopped = true;
+                thread = null;
+            }
         } catch (Exception e) {
             return false;
         } finally {
