@@ -20,7 +20,7 @@ public class VThreadPool {
 	static int                 queueCapacity = 1;
 	private ThreadPoolExecutor executor;
 	private HashSet<Runnable>  workers       = new HashSet<Runnable>();
-	static VThreadPool         instance      = null;
+	static volatile VThreadPool instance      = null;
 
 	static String              TAG           = "VThreadPool";
 
@@ -63,6 +63,7 @@ public class VThreadPool {
 				final ThreadPoolExecutor oldExecutor = getInstance().executor;
 				// 重新创建线程池之前，保存旧线程池
 				getInstance().createExecutor();
+				oldExecutor.shutdown();
 				VLog.setExecutor(getInstance().getThreadPool());
 				getInstance().executor.submit(runnable);
 
