@@ -46,7 +46,7 @@ public abstract class AbsH264Decoder implements IDecoder {
     public void add2buffer(final byte[] buf, int len) {
         if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.v(TAG, "add2buffer begin--wait lock -->");
         synchronized (lock) {
-            if (recvPos + len >= recvBuf.length) {
+            while (recvPos + len >= recvBuf.length) {
                 if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.v(TAG, "sectmpBuf is full:" + (recvPos + len));
 
                 // 缓存不够，则等待缓存数据清空后，继续。
@@ -54,6 +54,8 @@ public abstract class AbsH264Decoder implements IDecoder {
                     isNeedDrop = true;
                     lock.wait();
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
 
@@ -82,6 +84,7 @@ public abstract class AbsH264Decoder implements IDecoder {
             if (decodePos + recvPos > decodeBuf.length) {
                 decodePos = 0;
                 recvPos = 0;
+                lock.notify();
                 return;
             }
 
@@ -160,10 +163,12 @@ public abstract class AbsH264Decoder implements IDecoder {
                         int bufferSize = getBufferSize(frame_length + HEAD_LENGTH, 32 * 1024);
                         byte[] decodeTmpBuf = new byte[bufferSize * 4];
                         byte[] recvTmpBuf = new byte[bufferSize * 2];
-                        System.arraycopy(decodeBuf, 0, decodeTmpBuf, 0, decodeBuf.length);
-                        System.arraycopy(recvBuf, 0, recvTmpBuf, 0, recvBuf.length);
-                        decodeBuf = decodeTmpBuf;
-                        recvBuf = recvTmpBuf;
+                        synchronized (lock) {
+                            System.arraycopy(decodeBuf, 0, decodeTmpBuf, 0, decodeBuf.length);
+                            System.arraycopy(recvBuf, 0, recvTmpBuf, 0, recvBuf.length);
+                            decodeBuf = decodeTmpBuf;
+                            recvBuf = recvTmpBuf;
+                        }
                     }
                     break;
                 }
