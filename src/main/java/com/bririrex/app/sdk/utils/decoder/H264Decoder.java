@@ -210,6 +210,11 @@ public class H264Decoder extends AbsH264Decoder {
                 }
             }
         }
+        if (startCodeCount > 0 && startCodeCount < 4 && frameIndex < frameEndPos) {
+            decNalUnits(userData, frameIndex, frameEndPos);
+            CacheBitmap bitmap = toImg();
+            notifyRecFramImg(bitmap);
+        }
     }
 
     private void notifyRecFramImg(CacheBitmap bitmap) {
