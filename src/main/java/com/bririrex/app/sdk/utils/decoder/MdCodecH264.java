@@ -35,13 +35,15 @@ public class MdCodecH264 extends AbsH264Decoder {
     /**
      * Set by destory; it ends both the input retry loop in decodeFrame and the RenderThread loop.
      */
-    private boolean                   released    = false;
+    private volatile boolean          released    = false;
     private List<Integer>             pendingFrames = new LinkedList<Integer>();
     /**
      * dequeueOutputBuffer reads this as microseconds, so it waits 50 µs there, while the render
-     * loop sleeps 50 ms between passes.
+     * loop sleeps 50 ms after a pass that renders nothing.
      */
     private int                       renderIntervalMs = 50;
+    // Held by RenderThread while it uses the codec and by destory while it tears the codec down.
+    private final Object              codecLock   = new Object();
 
     @Override
     public void init() {
@@ -190,12 +192,14 @@ public class MdCodecH264 extends AbsH264Decoder {
             super.destory();
             // Set before the codec is torn down so that both loops stop touching it.
             released = true;
-            if (codec != null) {
-                // Flushed before stop so that no queued input stays with the released codec.
-                codec.flush();
-                codec.stop();
-                codec.release();
-                codec = null;
+            synchronized (codecLock) {
+                if (codec != null) {
+                    // Flushed before stop so that no queued input stays with the released codec.
+                    codec.flush();
+                    codec.stop();
+                    codec.release();
+                    codec = null;
+                }
             }
             if(renderThread != null){
                 // The interrupt lets the render loop exit even while it waits in sleep.
@@ -224,17 +228,22 @@ public class MdCodecH264 extends AbsH264Decoder {
         @Override
         public void run() {
             while (!released && !isInterrupted()) {
-                if (codec != null) {
-                    int outIndex = drainOutput();
-                    if (outIndex >= 0) {
-                        if(VPlayerConfig.IS_SHOW_DECODER_LOG) 
-                            Log.d("outIndex", "rend "+outIndex+" ,size:"+pendingFrames.size());
-                        
-                        // true makes the codec draw this buffer on the configured surface.
-                        codec.releaseOutputBuffer(outIndex, true);
+                int outIndex = -1;
+                synchronized (codecLock) {
+                    if (codec != null && !released) {
+                        outIndex = drainOutput();
+                        if (outIndex >= 0) {
+                            if(VPlayerConfig.IS_SHOW_DECODER_LOG) 
+                                Log.d("outIndex", "rend "+outIndex+" ,size:"+pendingFrames.size());
+                            
+                            // true makes the codec draw this buffer on the configured surface.
+                            codec.releaseOutputBuffer(outIndex, true);
+                        }
                     }
                 }
-                VThreadUtil.sleep(renderIntervalMs);
+                if (outIndex < 0) {
+                    VThreadUtil.sleep(renderIntervalMs);
+                }
             }
         }
     }
