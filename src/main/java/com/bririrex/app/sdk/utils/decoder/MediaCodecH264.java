@@ -92,14 +92,15 @@ public class MediaCodecH264 {
 		synchronized (lock) {
 			// When the staging buffer would fill, the producer turns dropping on and waits until
 			// parseStream empties it and notifies.
-			if (sectmpPos + len >= tmpBuffer.length) {
+			while (sectmpPos + len >= tmpBuffer.length) {
 				if(VPlayerConfig.IS_SHOW_DECODER_LOG) 
 					Log.v("MediaCodecH264", "sectmpBuf is full:" + (sectmpPos + len));
 				try {
 					dropFrames = true;
 					lock.wait();
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
+					return;
 				}
 			}
 			System.arraycopy(buf, 0, tmpBuffer, sectmpPos, len);
@@ -120,6 +121,7 @@ public class MediaCodecH264 {
 			if (tmpPos + sectmpPos > frameBuffer.length) {
 				tmpPos = 0;
 				sectmpPos = 0;
+				lock.notify();
 				return;
 			}
 			System.arraycopy(tmpBuffer, 0, frameBuffer, tmpPos, sectmpPos);
@@ -209,10 +211,12 @@ public class MediaCodecH264 {
 					byte[] newTemp = new byte[buffSize * 2];
 					byte[] newFrame = new byte[buffSize * 4];
 					
-					System.arraycopy(frameBuffer, 0, newFrame, 0, frameBuffer.length);
-					System.arraycopy(tmpBuffer, 0, newTemp, 0, tmpBuffer.length);
-					frameBuffer = newFrame;
-					tmpBuffer = newTemp;
+					synchronized (lock) {
+						System.arraycopy(frameBuffer, 0, newFrame, 0, frameBuffer.length);
+						System.arraycopy(tmpBuffer, 0, newTemp, 0, tmpBuffer.length);
+						frameBuffer = newFrame;
+						tmpBuffer = newTemp;
+					}
 				}
 				break;
 			}
@@ -246,6 +250,12 @@ public class MediaCodecH264 {
 		// 10 * 1000 µs is 10 ms per attempt.
 		int inputBufIndex = codec.dequeueInputBuffer(10 * 1000);
 		while (inputBufIndex < 0 && !released) {
+			int drainIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+			if (drainIndex >= 0) {
+				codec.releaseOutputBuffer(drainIndex, true);
+			} else if (drainIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+				outputBuffers = codec.getOutputBuffers();
+			}
 			inputBufIndex = codec.dequeueInputBuffer(10 * 1000);
 		}
 		if (inputBufIndex >= 0) {
@@ -256,7 +266,7 @@ public class MediaCodecH264 {
 			codec.queueInputBuffer(inputBufIndex, 0, len, -1, 0);
 		}
 		
-		// At most one output buffer is drained per queued packet.
+		// After queuing, at most one more output buffer is drained.
 		int outputBufIndex = codec.dequeueOutputBuffer(bufferInfo, 10 * 1000);
 		switch (outputBufIndex) {
 		case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
