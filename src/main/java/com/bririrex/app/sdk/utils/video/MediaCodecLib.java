@@ -42,6 +42,10 @@ public class MediaCodecLib {
 	ByteBuffer[] encodeOutputBuffers;
 	
 	private boolean logEnabled;
+	private long sampleTimeUs;
+	private long frameTimeUs;
+	private boolean inputEnded;
+	private boolean decodeEnded;
 	 
 	public MediaCodecLib() {
 		try {
@@ -86,6 +90,8 @@ public class MediaCodecLib {
 					audioIndex = i;
 				}
 			}  
+			width = video.getInteger(MediaFormat.KEY_WIDTH);
+			height = video.getInteger(MediaFormat.KEY_HEIGHT);
 			initEncoder();
 			initDecoder();
 			bRet = true;
@@ -99,6 +105,10 @@ public class MediaCodecLib {
 
 	public void initDecoder() {
 		try {
+			if(decoder != null) {
+				decoder.release();
+				decoder = null;
+			}
 			decoder = MediaCodec.createDecoderByType(video.getString(MediaFormat.KEY_MIME));
 			/*
 			 * surface为null,解码后的数据输出到缓冲区
@@ -113,8 +123,8 @@ public class MediaCodecLib {
 	}
 	
 	public void initEncoder() {
-		// The output size comes from width and height (1920x1080 by default), not from the source
-		// track. It is 125000 bit/s at 25 fps, with a key frame every 10 seconds.
+		// The output size comes from width and height, which init takes from the source track.
+		// It is 125000 bit/s at 25 fps, with a key frame every 10 seconds.
 		encodefmt = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 		encodefmt.setInteger(MediaFormat.KEY_BIT_RATE, 125000);  
 		encodefmt.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
@@ -126,11 +136,11 @@ public class MediaCodecLib {
 
 	public void handle() throws IOException {
 		muxer = new MediaMuxer(videpath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        extractor.getTrackCount();
+        extractor.selectTrack(videoIndex);
         // From here on, videoIndex holds the muxer's track index, which writeSampleData uses.
         videoIndex = muxer.addTrack(encodefmt);
         muxer.start();
-        extractor.getTrackCount();
-        extractor.selectTrack(videoIndex);
         
         // This is sized from the source frame, for example 1920*1080*2 = 4147200 bytes, and each
         // compressed sample must fit.
@@ -143,8 +153,12 @@ public class MediaCodecLib {
         	// The loop stops once advance() has reported no more samples and the next read comes
         	// back negative.
         	if(size < 0 && hashasedata == false) {
+        		// At the end the decoder and encoder are told, so the frames they still hold are written.
+        		inputEnded = true;
+        		onDecodeFrame(buffer.array(), 0, 0, 0);
         		break;
         	}
+        	sampleTimeUs = extractor.getSampleTime();
         	hashasedata = extractor.advance();
         	if(logEnabled) {
         		Log.v("MediaCodecLib", "from file-- size:" + size + ",hasdata:" + hashasedata);
@@ -159,67 +173,85 @@ public class MediaCodecLib {
 	 * 解码一帧数据,并将解码后的数据送入编码器
 	 */
 	public void onDecodeFrame(byte[] data, int offset, int length, int timestramp) {
-		// The buffer arrays are fetched on every call so the dequeued indices match the current
-		// arrays.
-		decodeInputBuffers = decoder.getInputBuffers();
-		decodeOutputBuffers = decoder.getOutputBuffers();
-		//获取解码器可用缓冲区
-		int inputBufferIndex = decoder.dequeueInputBuffer(100);
-		if(inputBufferIndex >= 0) {
-			if(logEnabled)  {
-				Log.v("MediaCodecLib", "[decode] free inputBufferIndex:" + inputBufferIndex);
-			}
-			ByteBuffer inputBuffer = decodeInputBuffers[inputBufferIndex];
-			inputBuffer.clear();
-			inputBuffer.put(data, offset, length);
-			decoder.queueInputBuffer(inputBufferIndex, 0, length, 0, 0);
-		}
-		
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		// Everything already decoded is drained without waiting, and each frame is handed to the
-		// encoder before its buffer is released.
-		int outputBufferIndex = decoder.dequeueOutputBuffer(info, 0);
-		while (outputBufferIndex >= 0) {
-			if(logEnabled) {
-				Log.v("MediaCodecLib", "[decode] free outputBufferIndex:" + outputBufferIndex);
+		boolean queued = false;
+		// The decoder's output keeps being drained until the sample is queued, and after the end of
+		// the input until the decoder reports its end of stream.
+		while(!queued || (inputEnded && !decodeEnded)) {
+			// The buffer arrays are fetched on every pass so the dequeued indices match the current
+			// arrays.
+			decodeInputBuffers = decoder.getInputBuffers();
+			decodeOutputBuffers = decoder.getOutputBuffers();
+			//获取解码器可用缓冲区
+			int inputBufferIndex = queued ? -1 : decoder.dequeueInputBuffer(100);
+			if(inputBufferIndex >= 0) {
+				if(logEnabled)  {
+					Log.v("MediaCodecLib", "[decode] free inputBufferIndex:" + inputBufferIndex);
+				}
+				ByteBuffer inputBuffer = decodeInputBuffers[inputBufferIndex];
+				inputBuffer.clear();
+				inputBuffer.put(data, offset, length);
+				decoder.queueInputBuffer(inputBufferIndex, 0, length, sampleTimeUs, inputEnded ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+				queued = true;
 			}
-			ByteBuffer outbuf = decodeOutputBuffers[outputBufferIndex];
-			onEncodeFrame(outbuf);
-			decoder.releaseOutputBuffer(outputBufferIndex, false);
-			outputBufferIndex = decoder.dequeueOutputBuffer(info, 0);
+			
+			// Everything already decoded is drained, and each frame is handed to the encoder with
+			// its presentation time before its buffer is released.
+			int outputBufferIndex = decoder.dequeueOutputBuffer(info, inputEnded ? 100 : 0);
+			while (outputBufferIndex >= 0) {
+				if(logEnabled) {
+					Log.v("MediaCodecLib", "[decode] free outputBufferIndex:" + outputBufferIndex);
+				}
+				ByteBuffer outbuf = decodeOutputBuffers[outputBufferIndex];
+				frameTimeUs = info.presentationTimeUs;
+				decodeEnded = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+				onEncodeFrame(outbuf);
+				decoder.releaseOutputBuffer(outputBufferIndex, false);
+				outputBufferIndex = decodeEnded ? -1 : decoder.dequeueOutputBuffer(info, 0);
+			}
 		}
 	}
 	
 	
 	public void onEncodeFrame(ByteBuffer outbuf) {
-		encodeInputBuffers = encoder.getInputBuffers();
-		encodeOutputBuffers = encoder.getOutputBuffers();
 		int timeoutUs = 100;
-		int inIndex = encoder.dequeueInputBuffer(timeoutUs);
-		if(inIndex >= 0) {
-			if(logEnabled) {
-				Log.v("MediaCodecLib", "[encode] free inputBufferIndex:" + inIndex);
+		MediaCodec.BufferInfo bi = new MediaCodec.BufferInfo();
+		boolean queued = false;
+		boolean encodeEnded = false;
+		// The encoder's output keeps being drained until the frame is queued, and after the decoder's
+		// end of stream until the encoder reports its own.
+		while(!queued || (decodeEnded && !encodeEnded)) {
+			encodeInputBuffers = encoder.getInputBuffers();
+			encodeOutputBuffers = encoder.getOutputBuffers();
+			int inIndex = queued ? -1 : encoder.dequeueInputBuffer(timeoutUs);
+			if(inIndex >= 0) {
+				if(logEnabled) {
+					Log.v("MediaCodecLib", "[encode] free inputBufferIndex:" + inIndex);
+				}
+				ByteBuffer buffer = encodeInputBuffers[inIndex];
+				buffer.clear();
+				// The byte count is taken before put() advances outbuf's position.
+				int sampleSize = outbuf.limit() - outbuf.position();
+				buffer.put(outbuf);
+				encoder.queueInputBuffer(inIndex, 0, sampleSize, frameTimeUs, decodeEnded ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+				queued = true;
 			}
-        	ByteBuffer buffer = encodeInputBuffers[inIndex];
-        	buffer.clear();
-        	// The byte count is taken before put() advances outbuf's position.
-        	int sampleSize = outbuf.limit() - outbuf.position();
-        	buffer.put(outbuf);
-        	encoder.queueInputBuffer(inIndex, 0, sampleSize, 0, 0);					        	
-        } 
-        MediaCodec.BufferInfo bi = new MediaCodec.BufferInfo();
-        int outIndex = encoder.dequeueOutputBuffer(bi, 0);
-        
-        while(outIndex >= 0) {
-        	ByteBuffer outBuf = encodeOutputBuffers[outIndex];  
-        	if(logEnabled) {
-	        	Log.v("MediaCodecLib", "[encode] free outputBufferIndex:" + outIndex);		            				        
-				Log.v("MediaCodecLib", "write one frame.");
-        	}
-			muxer.writeSampleData(videoIndex, outBuf, bi);  
-			encoder.releaseOutputBuffer(outIndex, false);     
-			outIndex = encoder.dequeueOutputBuffer(bi, 0);  
-        } 
+			int outIndex = encoder.dequeueOutputBuffer(bi, decodeEnded ? timeoutUs : 0);
+			
+			while(outIndex >= 0) {
+				ByteBuffer outBuf = encodeOutputBuffers[outIndex];
+				if(logEnabled) {
+					Log.v("MediaCodecLib", "[encode] free outputBufferIndex:" + outIndex);
+					Log.v("MediaCodecLib", "write one frame.");
+				}
+				if(bi.size > 0) {
+					muxer.writeSampleData(videoIndex, outBuf, bi);
+				}
+				encoder.releaseOutputBuffer(outIndex, false);
+				encodeEnded = (bi.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+				outIndex = encodeEnded ? -1 : encoder.dequeueOutputBuffer(bi, 0);
+			}
+		}
 	}
 	
 	/**
