@@ -95,7 +95,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 	public static final int WIFI_RESTART_FAIL = 24680;   //重启失败
 	public static final int WIFI_ACCOUNT_PARAMS_EXCEPTION = 135790;   //参数不正常，为null或者为空
 	public static final int WIFI_RESTART_TIME = 3000;   //重启时长
-	private static CameraServer instance;
+	private static volatile CameraServer instance;
 	CameraDao cameraDao;
 	private List<Camera> cameras;
 	private Camera currentCamera;

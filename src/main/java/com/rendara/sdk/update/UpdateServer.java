@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public class UpdateServer extends BaseServer implements IUpdateAdapter{
     private static final String TAG = "UpdateServer";
-    private static UpdateServer instance;
+    private static volatile UpdateServer instance;
     private CameraServer cameraServer;
 
     private UpdateDao updateDao;

@@ -43,7 +43,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
     public static final int CONNECT_TIME_OUT = 20000;
     public static final int BG_DEV_CONNECT_TIME_OUT = 40000;
 
-    private static NetworkMgr instance = null;
+    private static volatile NetworkMgr instance = null;
     private ConnectivityManager connectivityManager;
     private WifiManager wifiManager;
     public WifiHandler wifiHandler;

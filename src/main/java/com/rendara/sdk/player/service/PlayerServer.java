@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class PlayerServer extends BaseServer {
     private static final String TAG = "PlayerServer";
-    private static PlayerServer instance;
+    private static volatile PlayerServer instance;
 
     private PlayerServer(String moduleID) {
         super(moduleID);

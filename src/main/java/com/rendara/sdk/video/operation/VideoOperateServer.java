@@ -32,7 +32,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
      * The QUALITY_ levels are what parseResolutionLevel returns. Only QUALITY_UHD (4) routes the
      * keep-quality, mute and replace-audio tasks to VideoMcLib.
      */
-    private static VideoOperateServer sInstance;
+    private static volatile VideoOperateServer sInstance;
     public static final int QUALITY_DEFUALT = 0;
     public static final int QUALITY_LOW = 1;
     public static final int QUALITY_MID = 2;

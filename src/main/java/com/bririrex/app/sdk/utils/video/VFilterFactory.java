@@ -7,7 +7,7 @@ public class VFilterFactory {
 	public static final int VF_WHITE_BLACK = 1;
 	public static final int TOTAL_FILTER_NUM = 3;
 	
-	public static VFilterFactory instance;
+	public static volatile VFilterFactory instance;
 	
 	public List<VFilter> filters;
 	

@@ -38,7 +38,7 @@ public class VideoMcLib {
 	private static final int DFT_BUFFER_SIZE = 1024 * 1024;
 	private static final String MIME_AAC = "audio/mp4a-latm";
 
-	private static VideoMcLib instance;
+	private static volatile VideoMcLib instance;
 
 	private volatile boolean stopped = false;
 
