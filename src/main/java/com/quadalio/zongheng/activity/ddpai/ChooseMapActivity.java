@@ -229,8 +229,22 @@ public class ChooseMapActivity extends BaseActivity implements LocationSource, P
 
         LatLonPoint latLonPoint = new LatLonPoint(lat,lon);
         if (latLonPoint != null) {
-            poiSearch = new PoiSearch(this, query);
-            poiSearch.setOnPoiSearchListener(this);
+            final PoiSearch newSearch = new PoiSearch(this, query);
+            poiSearch = newSearch;
+            poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+                @Override
+                public void onPoiSearched(PoiResult poiResult, int i) {
+                    // Replies from a search that a newer one has replaced are dropped.
+                    if (newSearch == poiSearch) {
+                        ChooseMapActivity.this.onPoiSearched(poiResult, i);
+                    }
+                }
+
+                @Override
+                public void onPoiItemSearched(PoiItem poiItem, int i) {
+                    ChooseMapActivity.this.onPoiItemSearched(poiItem, i);
+                }
+            });
             // Radius in metres around the given point.
             poiSearch.setBound(new PoiSearch.SearchBound(latLonPoint, 5000));//5000米范围
             poiSearch.searchPOIAsyn();
