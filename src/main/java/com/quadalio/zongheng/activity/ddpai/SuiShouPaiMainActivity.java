@@ -220,7 +220,7 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
         btn_connect.setEnabled(false);
         // 拒绝类的结果SDK会在本次调用里直接回调
         final boolean[] answered = {false};
-        connTask = cameraServer.startCameraConnTask(camera, false, new OnCamConnTaskListener() {
+        CamConnTask started = cameraServer.startCameraConnTask(camera, false, new OnCamConnTaskListener() {
             @Override
             public void onConnecting(CamConnTask task) {
                 showState("正在连接记录仪…", false);
@@ -258,9 +258,14 @@ public class SuiShouPaiMainActivity extends BaseActivity implements OOnConnectDD
                 });
             }
         });
+        if (started != null) {
+            connTask = started;
+        }
         // 已有连接任务在进行时SDK不再开始新任务
-        if (connTask == null && !answered[0]) {
-            showState("记录仪正在连接中，请稍后", true);
+        if (started == null && !answered[0]) {
+            showState("记录仪正在连接中，请稍后", false);
+            ToastUtil.TShort(this, "记录仪正在连接中，请稍后");
+            btn_connect.setEnabled(connTask == null);
         }
     }
 
