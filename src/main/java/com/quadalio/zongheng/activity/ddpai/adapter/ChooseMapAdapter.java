@@ -47,6 +47,7 @@ public class ChooseMapAdapter extends BaseAdapter{
 
     public void clear(){
         myCollectionList.clear();
+        notifyDataSetChanged();
     }
 
     /**
