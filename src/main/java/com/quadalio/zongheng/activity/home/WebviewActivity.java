@@ -209,13 +209,14 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             case NEWFILECHOOSER_RESULTCODE:
                 if (resultCode == RESULT_OK) {
                     //mfilePathCallback.onReceiveValue(av) 传入的Uri要为content类型
-                    if (data != null) {
-                        String dataString = data.getDataString();
-                        if (!dataString.equals("")) {
-                            Uri[] av = {Uri.parse(dataString)};
-                            mfilePathCallback.onReceiveValue(av);
-                            mfilePathCallback = null;
-                        }
+                    String dataString = data == null ? null : data.getDataString();
+                    if (!TextUtils.isEmpty(dataString)) {
+                        Uri[] av = {Uri.parse(dataString)};
+                        mfilePathCallback.onReceiveValue(av);
+                        mfilePathCallback = null;
+                    } else if (mfilePathCallback != null) {
+                        mfilePathCallback.onReceiveValue(null);
+                        mfilePathCallback = null;
                     }
                 } else {
                     if (mfilePathCallback != null) {
@@ -512,7 +513,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     JSONObject jsonObject = new JSONObject();
                     String error = "分享平台错误，platforum:0不存在";
                     jsonObject.put("error", error + "");
-                    shareInfoCallback.apply("0", jsonObject);
+                    if (shareInfoCallback != null) {
+                        shareInfoCallback.apply("0", jsonObject);
+                    }
                 } catch (JsCallback.JsCallbackException e) {
                     e.printStackTrace();
                 }
@@ -604,7 +607,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
     //隐藏分享浏览器
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(QfH5_HideBrowserEvent event) {
-        shareDialog.hideBrowser(event.getHide());
+        if (shareDialog != null) {
+            shareDialog.hideBrowser(event.getHide());
+        }
     }
 
     //设置标题
@@ -963,7 +968,7 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
                     if (TextUtils.isEmpty(title)) {
                         title = "详情";
                     }
-                    tv_title.setText("详情");
+                    tv_title.setText(title);
                 }
 
             } catch (Exception e) {
@@ -1100,6 +1105,9 @@ public class WebviewActivity extends BaseActivity implements View.OnClickListene
             cursor.close();
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
