@@ -319,6 +319,7 @@ public class CuotiLianXiActivity extends BaseActivity implements OnExamChangeLis
                     // State 0 means unanswered, 1 answered right and 2 answered wrong, as set by
                     // the listener below. MyAnswer values 1 to 4 map to rb_1 to rb_4.
                     if (info.getState() > 0) {
+                        setRadioGroupEnabled(radioGroup, false);
                         ll_reason.setVisibility(View.VISIBLE);
                         tv_reason.setText(Html.fromHtml("" + info.getExplain()));
                         if (info.getState() == 1) {

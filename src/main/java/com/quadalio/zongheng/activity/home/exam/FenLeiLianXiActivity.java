@@ -443,6 +443,7 @@ public class FenLeiLianXiActivity extends BaseActivity implements OnExamChangeLi
 
                     // 此问题已经回答过
                     if (info.getState()>0){
+                        setRadioGroupEnabled(radioGroup,false);
                         // 答题解析
                         ll_reason.setVisibility(View.VISIBLE);
                         tv_reason.setText(Html.fromHtml(""+info.getExplain()));
@@ -1064,7 +1065,7 @@ public class FenLeiLianXiActivity extends BaseActivity implements OnExamChangeLi
                         position = i;
                     }
                 }
-                if (position != 0 && position+1<datas.size()){
+                if (position+1<datas.size() && datas.get(position).getState()>0){
                     position = position+1;
                 }
             }

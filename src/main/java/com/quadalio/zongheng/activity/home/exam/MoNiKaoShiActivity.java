@@ -421,6 +421,7 @@ public class MoNiKaoShiActivity extends BaseActivity implements OnExamChangeList
                     // State 0 means unanswered, 1 answered correctly and 2 answered wrongly. Only
                     // these values are written by the listeners below.
                     if (info.getState() > 0) {
+                        setRadioGroupEnabled(radioGroup, false);
                         ll_reason.setVisibility(View.VISIBLE);
                         tv_reason.setText(Html.fromHtml(info.getExplain() + ""));
                         // For a correct answer the chosen option is the right one, so only it is
