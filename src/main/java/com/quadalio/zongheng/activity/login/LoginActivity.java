@@ -455,6 +455,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (codeCall != null) {
             codeCall.cancel();
         }
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+            myCountDownTimer = null;
+        }
         EventBus.getDefault().unregister(this);
     }
 
