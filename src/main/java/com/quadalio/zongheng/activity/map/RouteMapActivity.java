@@ -161,6 +161,16 @@ public class RouteMapActivity extends BaseActivity implements AMapLocationListen
         adapter.addData(list);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViewAndListener() {
         setBaseBackToolbarGreen(route_toolbar, "起始设置");
 

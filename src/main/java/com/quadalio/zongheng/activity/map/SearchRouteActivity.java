@@ -244,6 +244,12 @@ public class SearchRouteActivity extends BaseActivity implements Inputtips.Input
 
 
     @Override
+    protected void onDestroy() {
+        LocationService.getInstance().stopLocation();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // The soft keyboard is hidden whenever the screen is paused.
         hideSoftInput();
