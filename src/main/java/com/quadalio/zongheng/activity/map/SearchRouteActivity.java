@@ -186,12 +186,12 @@ public class SearchRouteActivity extends BaseActivity implements Inputtips.Input
         if (i == 1000 && list != null && !list.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             // The loop walks backwards so that remove(j) does not shift entries still to be
-            // visited. It drops tips with no point, a zero longitude, or neither district nor
+            // visited. It drops tips with no point, a zero coordinate, or neither district nor
             // address. If every tip is dropped, an empty list is shown.
             for (int j = list.size() - 1; j >= 0; j--) {
                 if (list.get(j).getPoint() == null) {
                     list.remove(j);
-                } else if (list.get(j).getPoint().getLongitude() == 0.00 || list.get(j).getPoint().getLongitude() == 0.00) {
+                } else if (list.get(j).getPoint().getLatitude() == 0.00 || list.get(j).getPoint().getLongitude() == 0.00) {
                     list.remove(j);
                 } else if (TextUtils.isEmpty(list.get(j).getDistrict()) && TextUtils.isEmpty(list.get(j).getAddress())) {
                     list.remove(j);
