@@ -12,8 +12,7 @@ import com.quadalio.zongheng.fragment.first.AddPhoneContactFragment;
 public class AddPhoneContactActivity extends BaseActivity {
 
     /**
-     * Set only on first creation, so after a state restore it stays null and back never reports a
-     * change.
+     * Set on first creation, or looked up from the container after a state restore.
      */
     private AddPhoneContactFragment fragment;
 
@@ -25,6 +24,8 @@ public class AddPhoneContactActivity extends BaseActivity {
         if (savedInstanceState == null) {
             fragment = AddPhoneContactFragment.newInstance();
             loadRootFragment(R.id.fl_container_start, fragment);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fl_container_start) instanceof AddPhoneContactFragment) {
+            fragment = (AddPhoneContactFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container_start);
         }
     }
 
