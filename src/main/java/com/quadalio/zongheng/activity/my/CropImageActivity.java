@@ -31,6 +31,7 @@ public class CropImageActivity extends BaseActivity {
             if (TextUtils.isEmpty(path)){
                 ToastUtil.TShort(this, "未获取到图片地址");
                 finish();
+                return;
             }
             loadRootFragment(R.id.fl_container_start, CropImageFragment.newInstance(path));
         }
