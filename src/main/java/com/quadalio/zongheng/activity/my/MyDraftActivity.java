@@ -150,6 +150,9 @@ public class MyDraftActivity extends BaseActivity implements SwipeRefreshLayout.
     public void onRefresh() {
         List<PaiUploadEntity> paiUploadList = DBService.getAllPaiUploadEntityByUid();
         if (paiUploadList != null && paiUploadList.size() > 0) {
+            if (vs_empty_view != null) {
+                findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+            }
             listAdapter.addData(paiUploadList);
         } else {
             showEmptyView();
