@@ -187,6 +187,9 @@ public class PaiDetailsActivity extends BaseActivity implements
                         // Like is one-way and optimistic: the icon and count change immediately,
                         // and the button stays disabled until requestZan's callback re-enables it.
                         // An already-liked post only shows a toast.
+                        if (poEntity == null) {
+                            return;
+                        }
                         if ((int) rel_zan.getTag() == 0) {
                             rel_zan.setEnabled(false);
                             cb_zan.setImageResource(R.mipmap.icon_podetail_bottom_zaned);
@@ -212,6 +215,9 @@ public class PaiDetailsActivity extends BaseActivity implements
                         // Collect toggles optimistically. The button stays disabled until the
                         // callback, which keeps the new tag on success and restores the previous
                         // icon and tag otherwise.
+                        if (poEntity == null) {
+                            return;
+                        }
                         cb_collect.setEnabled(false);
                         if ((int) cb_collect.getTag() == 0) {
                             cb_collect.setImageResource(R.mipmap.icon_podetail_bottom_collected);
@@ -731,6 +737,12 @@ public class PaiDetailsActivity extends BaseActivity implements
     protected void onDestroy() {
         // The adapter is released before the activity tears down. EventBus is unregistered only
         // after super.onDestroy().
+        if (podetailCall != null) podetailCall.cancel();
+        if (collectCall != null) collectCall.cancel();
+        if (deleteCollectCall != null) deleteCollectCall.cancel();
+        if (zanCall != null) zanCall.cancel();
+        if (replyCall != null) replyCall.cancel();
+        if (progressDialog != null) progressDialog.dismiss();
         if (adapter != null) {
             adapter.destory();
         }
@@ -787,6 +799,9 @@ public class PaiDetailsActivity extends BaseActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(QfH5_UploadPaiResultEvent event) {
         Log.d(TAG, "QfH5_UploadPaiResultEvent");
+        if (publishDataId <= 0 || po_id != 0) {
+            return;
+        }
         // A sid of 0 keeps the preview and leaves refresh disabled. A non-zero sid becomes po_id,
         // and a server load replaces the preview.
         if (event.getSid() == 0) {
