@@ -155,7 +155,7 @@ public class PaiDetailsFalseActivity extends BaseActivity implements View.OnClic
             case R.id.tv_delete:
                 // Highlights delete and clears the highlight from send. The send branch does the
                 // reverse.
-                tv_send.setTextColor(getResources().getColor(R.color.color_222222));
+                tv_send.setTextColor(getResources().getColor(R.color.color_999999));
                 tv_delete.setTextColor(getResources().getColor(R.color.color_222222));
                 tv_send.setBackgroundColor(0);
                 tv_delete.setBackgroundResource(R.drawable.corner_222);
@@ -234,7 +234,7 @@ public class PaiDetailsFalseActivity extends BaseActivity implements View.OnClic
             if (selectTagName == true) {
 
                 // For example, tag ["food"] and content "hi" become "#food#hi" before formatting.
-                tv_content.setText(MatcherStringUtils.getPaiPublishText(this,"#" + strName.get(0) + "#" + paiUploadEntity.getContent()));
+                tv_content.setText(MatcherStringUtils.getPaiPublishText(this,"#" + strName.get(0) + "#" + (paiUploadEntity.getContent() == null ? "" : paiUploadEntity.getContent())));
             } else {
                 tv_content.setText("" + (paiUploadEntity.getContent()));
             }

@@ -377,7 +377,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                     // The first tag's name is put in front of the content, and the span is looked
                     // up from offset 0. The tag text therefore becomes the clickable part that
                     // opens the tag page.
-                    String allCommentString = tag + poEntity.getContent();
+                    String allCommentString = tag + (poEntity.getContent() == null ? "" : poEntity.getContent());
 
                     SpannableString spannableString = null;
                     try {
@@ -556,7 +556,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                         if (!MyApplication.isLogin()) {
                             IntentUtils.jumpLogin(mContext);
                         } else {
-                            tv_send.setTextColor(mContext.getResources().getColor(R.color.color_222222));
+                            tv_send.setTextColor(mContext.getResources().getColor(R.color.color_999999));
                             tv_delete.setTextColor(mContext.getResources().getColor(R.color.color_222222));
                             tv_send.setBackgroundColor(0);
                             tv_delete.setBackgroundResource(R.drawable.corner_222);
