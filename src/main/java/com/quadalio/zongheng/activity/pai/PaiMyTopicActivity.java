@@ -83,8 +83,12 @@ public class PaiMyTopicActivity extends BaseActivity implements PullRecyclerView
                         adapter.notifyFooterState(new FooterEntity(2));
                     }
                 } else {
-                    // An empty or null page also ends paging, even on page 0, leaving earlier
-                    // items in place.
+                    // An empty or null page also ends paging; on page 0 it also clears earlier
+                    // items.
+                    if (page == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     pullRecyclerView.enableLoadMore(false);
                     adapter.notifyFooterState(new FooterEntity(2));
                 }

@@ -81,8 +81,12 @@ public class PaiNewTopicActivity extends BaseActivity implements PullRecyclerVie
                         adapter.notifyFooterState(new FooterEntity(2));
                     }
                 } else {
-                    // A null or empty result stops load-more without clearing items already
-                    // loaded.
+                    // A null or empty result stops load-more; on page 0 it also clears earlier
+                    // items.
+                    if (page == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     pullRecyclerView.enableLoadMore(false);
                     adapter.notifyFooterState(new FooterEntity(2));
                 }
