@@ -395,6 +395,7 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
         // The selection is app-wide, so it is cleared here. Otherwise the next publish screen
         // would start with these images.
         MyApplication.clearSelectedImg();
+        LocationService.getInstance().stopLocation();
         super.onDestroy();
     }
 
@@ -493,7 +494,7 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
     @Override
     public void onSelectedClick(int position, int tag_id, String tag_name) {
         // Only one topic may be selected, so the previously selected chip is switched off first.
-        if (tag_unselect != -1 && tag_id != position) {
+        if (tag_unselect != -1 && tag_unselect != position) {
             topicview.changeSelectState(tag_unselect, false);
         }
         tag_unselect = position;
