@@ -52,6 +52,15 @@ public class PaiPublishVideoTest extends PaiPublishTestBase {
 		main.findViewById(R.id.tv_my_draft).performClick();
 		MyDraftActivity drafts = next(main, MyDraftActivity.class);
 		clickText(drafts, "高架上的晚霞");
+		final PaiPublishVideoActivity typed = next(drafts, PaiPublishVideoActivity.class);
+		waitFor(() -> ((EditText) typed.findViewById(R.id.edittext)).getText().toString().contains("#爱车#"));
+		// Text typed before the topic stays in the draft kept on back (是): 草稿箱 shows it again.
+		((EditText) typed.findViewById(R.id.edittext)).setText("高架上的晚霞#爱车# ");
+		typed.onBackPressed();
+		inDialog(R.id.ok).performClick();
+		main.findViewById(R.id.tv_my_draft).performClick();
+		drafts = next(main, MyDraftActivity.class);
+		clickText(drafts, "高架上的晚霞");
 		final PaiPublishVideoActivity publish = next(drafts, PaiPublishVideoActivity.class);
 		waitFor(() -> ((EditText) publish.findViewById(R.id.edittext)).getText().toString().contains("#爱车#"));
 

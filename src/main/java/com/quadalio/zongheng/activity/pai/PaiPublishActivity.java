@@ -571,20 +571,20 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
 
     private void changeButtonStatus() {
         String content = edittext.getText().toString().trim();
-        // The topic object is not counted as content. Everything up to and including the first
-        // "#name# " (or "#name#") is dropped. Example: name "abc", text "#abc# hi". The tag is
+        // The topic object is not counted as content. Only the first "#name# " (or "#name#") is
+        // dropped. Example: name "abc", text "#abc# hi". The tag is
         // found at 0 and has length 6, so substring(6) gives "hi" and the button is enabled. Text
         // "#abc#" alone with no images leaves it disabled.
         if (!TextUtils.isEmpty(mTagId)) {
             String objectText = "#" + mTagName + "# ";
             int start = content.indexOf(objectText);
             if (start > -1) {
-                content = content.substring(objectText.length() + start, content.length());
+                content = content.substring(0, start) + content.substring(objectText.length() + start, content.length());
             } else {
                 String objectText1 = "#" + mTagName + "#";
                 int start1 = content.indexOf(objectText1);
                 if (start1 > -1) {
-                    content = content.substring(objectText1.length() + start1, content.length());
+                    content = content.substring(0, start1) + content.substring(objectText1.length() + start1, content.length());
                 }
             }
 
@@ -652,12 +652,12 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
             String objectText = "#" + mTagName + "# ";
             int start = content.indexOf(objectText);
             if (start > -1) {
-                content = content.substring(objectText.length() + start, content.length());
+                content = content.substring(0, start) + content.substring(objectText.length() + start, content.length());
             } else {
                 String objectText1 = "#" + mTagName + "#";
                 int start1 = content.indexOf(objectText1);
                 if (start1 > -1) {
-                    content = content.substring(objectText1.length() + start1, content.length());
+                    content = content.substring(0, start1) + content.substring(objectText1.length() + start1, content.length());
                 }
             }
 

@@ -80,6 +80,7 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
     private boolean hasIntent = false;
     private CustomTitleDialog titleDialog;
     private CameraServer cameraServer;
+    private final Handler videoHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -236,7 +237,7 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
     private void startVideo(final String mVideoPath) {
         // Playback starts after a 1000 ms delay. It is posted again on every onResume, since
         // onStop stops playback. The placeholder and spinner are hidden once the video starts.
-        new Handler().postDelayed(new Runnable() {
+        videoHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 videoView.setVideoPath(mVideoPath);
@@ -340,6 +341,7 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.clearSelectedImg();
+        LocationService.getInstance().stopLocation();
         // Cancels the topic request if it is still running when the screen goes.
         if (tagCall != null)
             tagCall.cancel();
@@ -361,6 +363,7 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
     @Override
     protected void onStop() {
         super.onStop();
+        videoHandler.removeCallbacksAndMessages(null);
         videoView.stopPlayback();
     }
 
@@ -441,7 +444,7 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
      */
     @Override
     public void onSelectedClick(int position, int tag_id, String tag_name) {
-        if (tag_unselect != -1 && tag_id != position) {
+        if (tag_unselect != -1 && tag_unselect != position) {
             //取消之前选择
             topicview.changeSelectState(tag_unselect, false);
         }
@@ -571,12 +574,12 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
             String objectText = "#" + mTagName + "#" + " ";
             int start = content.indexOf(objectText);
             if (start > -1) {
-                content = content.substring(start + objectText.length(), content.length());
+                content = content.substring(0, start) + content.substring(start + objectText.length(), content.length());
             } else {
                 objectText = "#" + mTagName + "#";
                 start = content.indexOf(objectText);
                 if (start > -1) {
-                    content = content.substring(start + objectText.length(), content.length());
+                    content = content.substring(0, start) + content.substring(start + objectText.length(), content.length());
                 }
             }
         }
