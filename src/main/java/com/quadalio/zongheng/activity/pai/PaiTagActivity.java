@@ -307,15 +307,16 @@ public class PaiTagActivity extends BaseActivity implements SwipeRefreshLayout.O
      * "2", "1").
      */
     public void getData(final int loadpage){
+        final String type = getType();
         tagDetailCall = RetrofitUtils.creatApi(PaiService.class).tagDetail(tag_id+"",
-                loadpage+"",getType(),isLoadAll(loadpage)+"");
+                loadpage+"",type,isLoadAll(loadpage)+"");
         tagDetailCall.enqueue(new MyCallback<BaseCallEntity<PaiTagsEntity>>() {
             @Override
             public void onSuc(Response<BaseCallEntity<PaiTagsEntity>> response) {
                 mLoadingView.dismissLoadingView();
-                // The target tab is read when the response arrives, so switching tabs mid-request
-                // delivers the data to the newly shown tab.
-                if(vp_scroll.getCurrentItem()==0){
+                // The target tab is the one the request was made for, so switching tabs mid-request
+                // still delivers the data to the tab whose type was requested.
+                if("1".equals(type)){
 
                     if(paiTagNewFragment !=null){
                         paiTagNewFragment.setData(loadpage,response.body().getData());
@@ -329,9 +330,8 @@ public class PaiTagActivity extends BaseActivity implements SwipeRefreshLayout.O
                 // Header, follow state, share data and the publish action come only from
                 // first-page responses.
                 if(loadpage==0){
-                    setHeader(response.body().getData().getTag(),response.body().getData().getHot_member());
-
                     if(response.body().getData().getTag() != null){
+                        setHeader(response.body().getData().getTag(),response.body().getData().getHot_member());
                         ib_toolbar_follow.setVisibility(View.VISIBLE);
                         ib_toolbar_follow.setTag(response.body().getData().getTag().getIs_collected());
                         if (response.body().getData().getTag().getIs_collected() == 1){
@@ -361,6 +361,7 @@ public class PaiTagActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 IntentUtils.jumpLogin(PaiTagActivity.this);
                                 return;
                             }
+                            if (response.body().getData().getTag() == null) return;
                             IntentUtils.jumpPai_Publish(PaiTagActivity.this, 0L, "", true, false, tag_id, response.body().getData().getTag().getName() );
                         }
                     });
