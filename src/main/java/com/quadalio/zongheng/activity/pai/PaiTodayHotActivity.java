@@ -84,6 +84,13 @@ public class PaiTodayHotActivity extends BaseActivity implements PullRecyclerVie
         getTodayData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (todayHotCall != null) todayHotCall.cancel();
+        super.onDestroy();
+    }
+
     private void initView()
     {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -181,6 +188,7 @@ public class PaiTodayHotActivity extends BaseActivity implements PullRecyclerVie
      */
     private void changeTitle(String content, TextView tv_first, TextView tv_second)
     {
+        if (todayHotCall != null) todayHotCall.cancel();
         if (content.equals(type_str[0])) {
             currentIndex = 0;
             tv_title.setText(type_str[0]);
