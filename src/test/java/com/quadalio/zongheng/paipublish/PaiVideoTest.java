@@ -11,6 +11,8 @@ import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.pai.PaiVideoViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 60: a video post of the car-friends feed plays in PaiVideoViewActivity. */
@@ -21,10 +23,19 @@ public class PaiVideoTest extends PaiPublishTestBase {
 		MainActivity main = startApp();
 		openFeed(main);
 		row(main, "行车记录仪拍到的日落").findViewById(R.id.fl_video).performClick();
-		PaiVideoViewActivity player = next(main, PaiVideoViewActivity.class);
+		// The player with its controller, so that it can be paused and resumed as the system does.
+		ActivityController<PaiVideoViewActivity> controller = Robolectric.buildActivity(PaiVideoViewActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		idle();
+		PaiVideoViewActivity player = controller.get();
 		VideoView video = (VideoView) player.findViewById(R.id.videoView);
 		assertEquals(backend.baseUrl() + "files/paipublish/drive.mp4", shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
 		assertTrue(ShadowToast.getTextOfLatestToast() == null || !ShadowToast.getTextOfLatestToast().contains("视频路径错误"));
+
+		// Another window covers the player for a moment: the video plays on once it is back.
+		controller.pause().resume();
+		idle();
+		assertTrue(video.isPlaying());
 	}
 }

@@ -151,7 +151,9 @@ public class PaiVideoViewActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         if (intPositionWhenPause >= 0) {
+            videoView.setVideoURI(Uri.parse(videoPath + ""));
             videoView.seekTo(intPositionWhenPause);
+            videoView.start();
             // Reset so the saved position is used only once after each pause.
             intPositionWhenPause = -1;
         }
