@@ -91,9 +91,9 @@ public class FilePhotoSeeSelectedActivity extends BaseActivity {
                         mSelectImage.remove(nowfilePath);
                     }
                 } else {
-                    // Only this list counts toward maxSize here. maxSize is 9 when the extra is
-                    // absent.
-                    if (mSelectImage.size() >= maxSize) {
+                    // This list and MyApplication's selection together count toward maxSize here.
+                    // maxSize is 9 when the extra is absent.
+                    if (mSelectImage.size() + MyApplication.getmSeletedImg().size() >= maxSize) {
                         Toast.makeText(FilePhotoSeeSelectedActivity.this, "您最多只能选择"+maxSize+"张照片", Toast.LENGTH_SHORT).show();
                     } else {
                         cb_seclect.setChecked(true);
@@ -146,6 +146,7 @@ public class FilePhotoSeeSelectedActivity extends BaseActivity {
         viewpager.setAdapter(adapter);
 
         viewpager.setCurrentItem(position);
+        setData(position);
     }
 
     private void setData(final int position) {

@@ -195,7 +195,7 @@ public class PhotoAdapter extends BaseAdapter {
                         // The preview screen reads the path list from MyApplication, so it is
                         // stored before launching. position - 1 maps the cell back to its index,
                         // and 888 is the request code.
-                        MyApplication.getInstance().setImagPathInPhone(mImgPaths);
+                        MyApplication.getInstance().setImagPathInPhone(new ArrayList<>(mImgPaths));
                         IntentUtils.jumpPhoto_Select_See(activity, position - 1, mDitPath + "", mSelectPath, 888);
                     }
                 });
