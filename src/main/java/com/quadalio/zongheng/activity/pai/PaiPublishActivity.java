@@ -328,7 +328,7 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
                     setPhotoData();
                     break;
                 case RESULT_PREVIEW:
-                    List<String> infos = MyApplication.getmSeletedImg();
+                    List<String> infos = data == null ? null : data.getStringArrayListExtra("list");
                     if (infos != null) {
                         MyApplication.clearSelectedImg();
                         MyApplication.getmSeletedImg().addAll(infos);

@@ -99,6 +99,9 @@ public class PreviewPhotoActivity extends BaseActivity {
                             infos.remove(viewpager.getCurrentItem());
                             adapter.notifyDataSetChanged();
                             tv_select.setText(viewpager.getCurrentItem() + 1 + "/" + infos.size());
+                            Intent intent = new Intent();
+                            intent.putExtra("list", infos);
+                            setResult(RESULT_OK, intent);
                         } else {
                             // Removing the only remaining image returns the now empty list under
                             // "list" and closes the screen.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.quadalio.zongheng.MyApplication;
 import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.photo.PreviewPhotoActivity;
 import com.quadalio.zongheng.activity.photo.SelectPhotoActivity;
 import com.quadalio.zongheng.adapter.first.VehicleReportAdapter;
 import com.quadalio.zongheng.apiservice.UpLoadService;
@@ -104,7 +105,7 @@ public class VehicleReportFragment extends BaseFragment implements View.OnClickL
                 } else {
                     // The preview gets its own copy of the shared MyApplication selection.
                     ArrayList<String> selectedImg = new ArrayList<String>(MyApplication.getmSeletedImg());
-                    IntentUtils.jumpPhoto_Select_Preview(_mActivity, selectedImg, RESULT_PREVIEW);
+                    startActivityForResult(new Intent(_mActivity, PreviewPhotoActivity.class).putStringArrayListExtra("list", selectedImg), RESULT_PREVIEW);
                 }
             }
         });
@@ -160,9 +161,9 @@ public class VehicleReportFragment extends BaseFragment implements View.OnClickL
                 case RESULT_SELECT: //选择回调
                     setPhotoData();
                     break;
-                // The preview may change the shared selection, so the grid is rebuilt from it.
+                // The preview returns its edited list under "list", which replaces the shared selection.
                 case RESULT_PREVIEW://预览回调
-                    List<String> photoList = MyApplication.getmSeletedImg();
+                    List<String> photoList = data == null ? null : data.getStringArrayListExtra("list");
                     if (photoList != null) {
                         MyApplication.clearSelectedImg();
                         MyApplication.getmSeletedImg().addAll(photoList);
