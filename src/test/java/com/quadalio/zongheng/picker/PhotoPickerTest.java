@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,7 @@ public class PhotoPickerTest extends AppTestBase {
 		photos[8] = new File(root, "Pictures/Screenshots/S_1.png");
 		photos[9] = new File(root, "Pictures/Screenshots/S_2.png");
 		String shot2 = photos[9].getAbsolutePath();
-		gallery(photos);
+		gallery();
 
 		MainActivity main = startApp();
 		signIn(main, "小林", "123456");
@@ -55,6 +56,23 @@ public class PhotoPickerTest extends AppTestBase {
 		idle();
 		main.findViewById(R.id.btn_pai).performClick();
 		PaiPublishActivity publish = next(main, PaiPublishActivity.class);
+		// No images yet: the folders list only "所有图片", and choosing it just closes the list.
+		SelectPhotoActivity empty = next(publish, SelectPhotoActivity.class);
+		waitFor(() -> "未扫描到任何图片".equals(ShadowToast.getTextOfLatestToast()));
+		empty.findViewById(R.id.btn_dirname).performClick();
+		idle();
+		PopupWindow folders = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView all = (ListView) folders.getContentView().findViewById(R.id.lv_dir);
+		assertEquals(1, all.getAdapter().getCount());
+		all.performItemClick(null, 0, 0);
+		idle();
+		assertFalse(folders.isShowing());
+		clickText(empty, "返回");
+
+		// With the images there, the publisher's add cell opens the picker again.
+		gallery(photos);
+		GridView added = (GridView) publish.findViewById(R.id.photo_gridview);
+		added.performItemClick(cell(added, 0), 0, 0);
 		final SelectPhotoActivity picker = next(publish, SelectPhotoActivity.class);
 		final GridView grid = (GridView) picker.findViewById(R.id.gridView);
 		waitFor(() -> grid.getAdapter() != null);
@@ -81,6 +99,16 @@ public class PhotoPickerTest extends AppTestBase {
 		picker.findViewById(R.id.tv_yulan).performClick();
 		PreviewPhotoActivity preview = next(picker, PreviewPhotoActivity.class);
 		assertEquals("1/9", ((TextView) preview.findViewById(R.id.tv_select)).getText().toString());
+		// Deleting the first photo there leaves 8 picked; picking it again makes 9.
+		preview.findViewById(R.id.btn_del).performClick();
+		preview.onBackPressedSupport();
+		shadowOf(picker).receiveResult(preview.getIntent(),
+				shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		idle();
+		assertEquals("完成(8/9)", ((TextView) picker.findViewById(R.id.btn_commit)).getText().toString());
+		tile(grid, 1).findViewById(R.id.id_item_select).performClick();
+		idle();
+		assertEquals("完成(9/9)", ((TextView) picker.findViewById(R.id.btn_commit)).getText().toString());
 
 		// The folders: all images, then each directory with its count.
 		picker.findViewById(R.id.btn_dirname).performClick();

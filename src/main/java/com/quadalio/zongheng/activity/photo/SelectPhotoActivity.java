@@ -116,9 +116,18 @@ public class SelectPhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFilePath = savedInstanceState.getString("mFilePath");
+        }
         setContentView(R.layout.activity_selectphoto);
         initView();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mFilePath", mFilePath);
     }
 
     private void initView() {
@@ -204,6 +213,8 @@ public class SelectPhotoActivity extends BaseActivity {
                 allFolderBean.setName("所有图片");
                while (cursor.moveToNext()){
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));//获取路径
+                    if (TextUtils.isEmpty(path))
+                        continue;
                     File parentFile=new File(path).getParentFile();//获取上级目录
                     File file = new File(path);
                     // Skips rows with no path, no parent directory, or a zero length, which is
@@ -314,7 +325,7 @@ public class SelectPhotoActivity extends BaseActivity {
             {
                 // The current selection is handed to the new adapter, so picks carry across folder
                 // switches.
-                if (adapter.getmSelectPath()!=null){
+                if (adapter != null && adapter.getmSelectPath()!=null){
                     List<String> mImgPaths=adapter.getmSelectPath();
                     // The folder is identified by its display name, which must match the name set
                     // on the "all images" entry during the scan.
@@ -330,7 +341,7 @@ public class SelectPhotoActivity extends BaseActivity {
                             @Override
                             public boolean accept(File dir, String filename) {
                                 String filter=filename.toLowerCase();
-                                if (filter.endsWith(".jpg") || filter.endsWith(".jpeg") || filter.endsWith("png")
+                                if (filter.endsWith(".jpg") || filter.endsWith(".jpeg") || filter.endsWith(".png")
                                         || filter.endsWith(".gif"))
                                     return true;
                                 return false;
