@@ -26,6 +26,13 @@ public class FeedbackTest extends SettingsTestBase {
 		assertFalse(feedback.isFinishing());
 		assertFalse(backend.db.has("feedback"));
 
+		((EditText) feedback.findViewById(R.id.edit_signature)).setText("   ");
+		feedback.findViewById(R.id.tv_submit).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("提交"));
+		assertEquals("提交失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(feedback.isFinishing());
+		assertFalse(backend.db.has("feedback"));
+
 		((EditText) feedback.findViewById(R.id.edit_signature)).setText("违章查询能否加上摩托车？");
 		assertTrue(feedback.findViewById(R.id.tv_submit).isEnabled());
 		feedback.findViewById(R.id.tv_submit).performClick();

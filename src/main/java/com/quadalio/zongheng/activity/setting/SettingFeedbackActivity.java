@@ -89,8 +89,8 @@ public class SettingFeedbackActivity extends BaseActivity implements View.OnClic
         // An empty text sends nothing.
         if (!TextUtils.isEmpty(feedback)){
             baseCallEntityCall = RetrofitUtils.creatApi(MyService.class).updateFeedback(feedback);
-            // Both success callbacks show the same thanks message and close the screen, so any
-            // success response counts as submitted.
+            // Only onSuc shows the thanks message and closes the screen; any other status keeps
+            // the screen open so the user can retry.
             baseCallEntityCall.enqueue(new MyCallback<BaseCallEntity>() {
                 @Override
                 public void onSuc(Response<BaseCallEntity> response) {
@@ -100,8 +100,7 @@ public class SettingFeedbackActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onSucOther(Response<BaseCallEntity> response) {
-                    ToastUtil.TShort(SettingFeedbackActivity.this,"提交成功，感谢您的反馈！");
-                    finish();
+                    ToastUtil.TShort(SettingFeedbackActivity.this,"提交失败，请稍后重试");
                 }
 
                 @Override
