@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.adapter.dialog;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
@@ -51,6 +52,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
         // those strings as resolved from the same Context. A string that matches no branch gets no
         // icon, title or listener from this method.
         String item__share_name = shareItem.get(position);
+        holder.text_title.setTextColor(holder.defaultTitleColors);
         if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
             final Uri uri = Uri.parse("res:///2131558783");
             holder.icon_share.setImageURI(uri);
@@ -300,11 +302,13 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
         SimpleDraweeView icon_share_last;
         TextView text_title_last;
         LinearLayout ll_item_last;
+        ColorStateList defaultTitleColors;
 
         public ShareDialogViewHolder(View view) {
             super(view);
             icon_share = (SimpleDraweeView) view.findViewById(R.id.icon_share);
             text_title = (TextView) view.findViewById(R.id.text_title);
+            defaultTitleColors = text_title.getTextColors();
             ll_item = (LinearLayout) view.findViewById(R.id.ll_item);
             icon_share_last = (SimpleDraweeView) view.findViewById(R.id.icon_share_last);
             text_title_last = (TextView) view.findViewById(R.id.text_title_last);
