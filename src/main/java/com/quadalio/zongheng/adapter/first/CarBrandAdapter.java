@@ -123,8 +123,10 @@ public class CarBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (int i = 0; i < getItemCount(); i++) {
             String sortStr = carBrandList.get(i).getFcode();
             // The first character is upper-cased here but not in getHeaderId, so "b" and "B" rows
-            // have different headers yet both match 'B' (66). An empty or null fcode throws here,
-            // because there is no catch.
+            // have different headers yet both match 'B' (66). An empty or null fcode is skipped.
+            if (sortStr == null || sortStr.isEmpty()) {
+                continue;
+            }
             char firstChar = sortStr.toUpperCase().charAt(0);
             if (firstChar == str) {
                 return i;
