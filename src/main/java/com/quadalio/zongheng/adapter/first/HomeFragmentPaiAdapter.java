@@ -70,8 +70,11 @@ public class HomeFragmentPaiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // selected icon.
         if (info.getIs_liked() == 1) {
             myViewHolder.imv_zan.setImageResource(R.mipmap.icon_zan_selected);
+            myViewHolder.imv_zan.setOnClickListener(null);
+            myViewHolder.imv_zan.setClickable(false);
         } else {
             myViewHolder.imv_zan.setImageResource(R.mipmap.icon_zan_grey);
+            myViewHolder.imv_zan.setEnabled(true);
             myViewHolder.imv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View view) {
