@@ -181,6 +181,11 @@ public class HomeMyCarPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void addData(HomeEntity datas) {
         // The entity is stored even when null. In that case the car list is kept and no refresh is
         // requested.
