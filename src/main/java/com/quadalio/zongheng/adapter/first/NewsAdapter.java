@@ -164,9 +164,11 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 tv_pic_num.setVisibility(View.GONE);
             }
-            // Only the first URL is used. A null or empty list leaves sdv_icon as it was.
+            // Only the first URL is used. A null or empty list clears sdv_icon.
             if (entity.getLogo() != null && entity.getLogo().size() > 0) {
                 sdv_icon.setImageURI(Uri.parse(entity.getLogo().get(0)));
+            } else {
+                sdv_icon.setImageURI((Uri) null);
             }
             if (position < topSize) {
                 tv_top.setVisibility(View.VISIBLE);
@@ -222,6 +224,8 @@ public class NewsAdapter extends BaseAdapter {
             tv_date.setText(entity.getTime());
             if (entity.getLogo() != null && entity.getLogo().size() > 0) {
                 sdv_icon.setImageURI(Uri.parse(entity.getLogo().get(0)));
+            } else {
+                sdv_icon.setImageURI((Uri) null);
             }
             // Type 2 shows the activities label. Any other type reaching this holder, which is
             // type 3, shows the ad label.
@@ -282,15 +286,17 @@ public class NewsAdapter extends BaseAdapter {
             } else {
                 tv_pic_num.setVisibility(View.GONE);
             }
-            // Reads indexes 0 to 2 directly, so a non-null logo list must hold at least three
-            // entries; a shorter one throws IndexOutOfBoundsException. Null or empty entries are
-            // skipped.
+            // Reads indexes 0 to 2 only where the logo list holds them, so a shorter list fills
+            // only the first views; the others are cleared. Null or empty entries are skipped.
+            sdv_icon1.setImageURI((Uri) null);
+            sdv_icon2.setImageURI((Uri) null);
+            sdv_icon3.setImageURI((Uri) null);
             if (entity.getLogo() != null) {
-                if (entity.getLogo().get(0) != null && !TextUtils.isEmpty(entity.getLogo().get(0)))
+                if (entity.getLogo().size() > 0 && entity.getLogo().get(0) != null && !TextUtils.isEmpty(entity.getLogo().get(0)))
                     sdv_icon1.setImageURI(Uri.parse(entity.getLogo().get(0)));
-                if (entity.getLogo().get(1) != null && !TextUtils.isEmpty(entity.getLogo().get(1)))
+                if (entity.getLogo().size() > 1 && entity.getLogo().get(1) != null && !TextUtils.isEmpty(entity.getLogo().get(1)))
                     sdv_icon2.setImageURI(Uri.parse(entity.getLogo().get(1)));
-                if (entity.getLogo().get(2) != null && !TextUtils.isEmpty(entity.getLogo().get(2)))
+                if (entity.getLogo().size() > 2 && entity.getLogo().get(2) != null && !TextUtils.isEmpty(entity.getLogo().get(2)))
                     sdv_icon3.setImageURI(Uri.parse(entity.getLogo().get(2)));
             }
             if (position < topSize) {
