@@ -166,7 +166,7 @@ public class SearchAdapter extends BaseAdapter {
             for (LinearLayout ll : ll_head) {
                 ll.setVisibility(View.INVISIBLE);
             }
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < ll_head.length; i++) {
                 ll_head[i].setVisibility(View.VISIBLE);
                 tv_name[i].setText(getColorSpan(list.get(i).getTitle()));
                 smv_head[i].setImageURI(Uri.parse(list.get(i).getIcon()));
@@ -216,7 +216,7 @@ public class SearchAdapter extends BaseAdapter {
             for (TextView textView : tv_title) {
                 textView.setVisibility(View.GONE);
             }
-            for (int i = 0; i < list.size(); i++) {
+            for (int i = 0; i < list.size() && i < tv_title.length; i++) {
                 final SearchBusinessEntity entity = list.get(i);
                 tv_title[i].setVisibility(View.VISIBLE);
                 tv_title[i].setText(getColorSpan(entity.getTitle()));
