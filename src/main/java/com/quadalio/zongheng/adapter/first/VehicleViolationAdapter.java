@@ -74,10 +74,11 @@ public class VehicleViolationAdapter extends BaseAdapter {
     }
 
     /**
-     * This does not call notifyDataSetChanged. Rows refresh only on the next addData.
+     * Empties the list and refreshes the rows at once.
      */
     public void clear() {
         illegalsEntityList.clear();
+        notifyDataSetChanged();
     }
 
     public void addData(List<VehicleViolationIllegalsEntity> list) {

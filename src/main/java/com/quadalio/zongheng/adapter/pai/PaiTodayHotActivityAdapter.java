@@ -55,13 +55,13 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the list without notifying the adapter; callers must refresh afterwards, for example
-     * through addDatas.
+     * Empties the list and refreshes the rows at once.
      */
     public void clear() {
         if (infos != null) {
             infos.clear();
         }
+        notifyDataSetChanged();
     }
 
     /**
