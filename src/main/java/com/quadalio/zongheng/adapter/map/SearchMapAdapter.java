@@ -108,6 +108,8 @@ public class SearchMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                     });
                 }
+            } else {
+                viewHolder.tv_illegal_detail.setVisibility(View.GONE);
             }
 
             viewHolder.tv_poi_tel.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +138,9 @@ public class SearchMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Uses the last cached fix; null means no location yet, and the user gets a
                     // toast instead of a route.
                     AMapLocation aMapLocation = LocationService.getInstance().getLastLocationData();
-                    if (aMapLocation != null) {
+                    if (item.getLatLonPoint() == null) {
+                        ToastUtil.TShort(mContext, "为获取到经纬度，请稍后再试");
+                    } else if (aMapLocation != null) {
                         LatLng startLat = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                         LatLng endLat = new LatLng(item.getLatLonPoint().getLatitude(), item.getLatLonPoint().getLongitude());
                         IntentUtils.jumpRouteMapActivity(mContext, startLat, endLat, "" + item.getTitle());
