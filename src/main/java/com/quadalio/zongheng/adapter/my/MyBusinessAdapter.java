@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.adapter.my;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,12 +61,14 @@ public class MyBusinessAdapter extends BaseAdapter {
 
     class ItemViewHolder extends BaseViewHolder {
         private TextView tv_content, tv_date, tv_status, tv_error;
+        private ColorStateList defaultStatusColors;
 
         public ItemViewHolder(View itemView) {
             super(itemView);
             tv_content = (TextView) itemView.findViewById(R.id.tv_content);
             tv_date = (TextView) itemView.findViewById(R.id.tv_date);
             tv_status = (TextView) itemView.findViewById(R.id.tv_status);
+            defaultStatusColors = tv_status.getTextColors();
             tv_error = (TextView) itemView.findViewById(R.id.tv_error);
         }
 
@@ -76,8 +79,8 @@ public class MyBusinessAdapter extends BaseAdapter {
             tv_date.setText(entity.getCreated_at());
             tv_error.setText(entity.getRemarks());
             tv_status.setText(entity.getStatus_text());
-            // Only statuses 0–4 set a colour. Rows are recycled, so any other status keeps
-            // whatever colour the reused view last had.
+            // Statuses 0–4 set a colour. Rows are recycled, so any other status restores
+            // the layout's original colour.
             switch (entity.getStatus()) {
                 case 0:
                     tv_status.setTextColor(Color.parseColor("#ff795c"));
@@ -94,6 +97,9 @@ public class MyBusinessAdapter extends BaseAdapter {
                     break;
                 case 4:
                     tv_status.setTextColor(Color.parseColor("#fda651"));
+                    break;
+                default:
+                    tv_status.setTextColor(defaultStatusColors);
                     break;
             }
 
