@@ -167,16 +167,16 @@ public class BlackListAdapter extends BaseAdapter {
         progressDialog.setMessage("正在移出黑名单");
         progressDialog.show();
         // Only the latest request is kept, so cancelCall cancels that one alone.
-        call = RetrofitUtils.creatApi(MyService.class).removePersonBlack(myFollowList.get(position).getUid());
+        final BlackListEntity entity = myFollowList.get(position);
+        call = RetrofitUtils.creatApi(MyService.class).removePersonBlack(entity.getUid());
         call.enqueue(new MyCallback<BaseCallEntity>() {
 
             @Override
             public void onSuc(Response<BaseCallEntity> response) {
                 progressDialog.dismiss();
-                // The uid is read before remove(position). After removal the same index points at
-                // the next entry.
-                removeNimBlackList(String.valueOf(myFollowList.get(position).getUid()));
-                myFollowList.remove(position);
+                // The entry captured at request time is removed, whatever its index is now.
+                removeNimBlackList(String.valueOf(entity.getUid()));
+                myFollowList.remove(entity);
                 notifyDataSetChanged();
                 ToastUtil.TShort(context, "移出黑名单成功");
                 // The listener is called after every successful removal, whether or not the list

@@ -245,14 +245,15 @@ public class ManageShipAddressAdapter extends BaseAdapter {
             progressDialog.setMessage("正在加载中");
         }
         progressDialog.show();
-        deleteCall = RetrofitUtils.creatApi(MyService.class).deleteMyShipAddressData(shippingAddressEntityList.get(position).getAddress_id());
+        final MyShippingAddressEntity deleted = shippingAddressEntityList.get(position);
+        deleteCall = RetrofitUtils.creatApi(MyService.class).deleteMyShipAddressData(deleted.getAddress_id());
         deleteCall.enqueue(new MyCallback<BaseCallEntity<Integer>>() {
             @Override
             public void onSuc(Response<BaseCallEntity<Integer>> response) {
                 progressDialog.dismiss();
-                // The entry is removed by its bind-time index before the new default is looked up.
-                // For example, deleting index 2 of 4 leaves 3 entries.
-                shippingAddressEntityList.remove(position);
+                // The entry captured at request time is removed before the new default is looked
+                // up. For example, deleting one of 4 leaves 3 entries.
+                shippingAddressEntityList.remove(deleted);
                 // 如果返回新的默认地址ID,则将对应地址设为默认
                 if (response.body().getData() > 0) {
                     for (MyShippingAddressEntity entity : shippingAddressEntityList) {

@@ -184,14 +184,15 @@ public class MyCollectionAdapter extends BaseAdapter {
      * is unchanged and a toast shows the reason.
      */
     private void requestDeleteCollect(final int position) {
+        final MyCollectionEntity entity = myCollectionList.get(position);
         deleteCollectCall = RetrofitUtils.creatApi(PaiService.class).deleteCollectPo
-                (myCollectionList.get(position).getData_id());
+                (entity.getData_id());
 
         deleteCollectCall.enqueue(new MyCallback<BaseCallEntity>() {
 
             @Override
             public void onSuc(Response<BaseCallEntity> response) {
-                myCollectionList.remove(position);
+                myCollectionList.remove(entity);
                 notifyDataSetChanged();
 
                 // The listener fires only on the transition to an empty list.
@@ -218,14 +219,15 @@ public class MyCollectionAdapter extends BaseAdapter {
      * Same flow as requestDeleteCollect, using the news endpoint.
      */
     private void requestDeleteCollectNews(final int position) {
+        final MyCollectionEntity entity = myCollectionList.get(position);
         deleteCollectCall = RetrofitUtils.creatApi(PaiService.class).deleteCollectNews
-                (myCollectionList.get(position).getData_id());
+                (entity.getData_id());
 
         deleteCollectCall.enqueue(new MyCallback<BaseCallEntity>() {
 
             @Override
             public void onSuc(Response<BaseCallEntity> response) {
-                myCollectionList.remove(position);
+                myCollectionList.remove(entity);
                 notifyDataSetChanged();
 
                 if (onClickDeleteListener != null && myCollectionList.size() == 0) {
