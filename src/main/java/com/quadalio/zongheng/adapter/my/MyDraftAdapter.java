@@ -215,12 +215,14 @@ public class MyDraftAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder>{
     }
 
     /**
-     * Replaces the data rather than appending. The old list is emptied first, and the caller's
-     * list object is then kept as is. Later changes made through it, deleteItem or clear are
-     * shared with the caller.
+     * Replaces the data rather than appending. The old list is emptied first unless it is the
+     * same object, and the caller's list object is then kept as is. Later changes made through
+     * it, deleteItem or clear are shared with the caller.
      */
     public void addData(List<PaiUploadEntity> data){
-        infos.clear();
+        if (infos != data) {
+            infos.clear();
+        }
         infos = data;
         notifyDataSetChanged();
     }
