@@ -88,6 +88,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
      * lazily and shared by both paths.
      */
     private void followOther(final int uid, final int is_follow, final int position) {
+        final AddPhoneContactEntity target = myFollowList.get(position);
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -100,7 +101,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
             followCall.enqueue(new MyCallback<BaseCallEntity>() {
                 @Override
                 public void onSuc(Response<BaseCallEntity> response) {
-                    myFollowList.get(position).setIs_follow(1);
+                    target.setIs_follow(1);
                     progressDialog.dismiss();
                     notifyDataSetChanged();
                     isChanged = true;
@@ -112,7 +113,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
                     // Status 1013 is handled like onSuc: the row is marked followed. Any other
                     // status shows the status and error in a toast and leaves the row as it was.
                     if (response.body().getStatus() == 1013) {
-                        myFollowList.get(position).setIs_follow(1);
+                        target.setIs_follow(1);
                         notifyDataSetChanged();
                         isChanged = true;
                     } else {
@@ -141,7 +142,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
                         @Override
                         public void onSuc(Response<BaseCallEntity> response) {
                             progressDialog.dismiss();
-                            myFollowList.get(position).setIs_follow(0);
+                            target.setIs_follow(0);
                             notifyDataSetChanged();
                             isChanged = true;
                         }
@@ -152,7 +153,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
                             // Status 1014 is handled like onSuc: the row is marked unfollowed. Any
                             // other status only shows a toast.
                             if (response.body().getStatus() == 1014) {
-                                myFollowList.get(position).setIs_follow(0);
+                                target.setIs_follow(0);
                                 notifyDataSetChanged();
                                 isChanged = true;
                             } else {

@@ -87,13 +87,14 @@ public class MyFansAdapter extends BaseAdapter {
         progressDialog.setMessage("正在关注...");
         progressDialog.show();
         // followCall holds only the latest request, so cancelCall reaches only that one.
+        final MyFollowEntity target = myFollowList.get(position);
         followCall = RetrofitUtils.creatApi(UserService.class).addFollow(String.valueOf(uid));
         followCall.enqueue(new MyCallback<BaseCallEntity>() {
 
             @Override
             public void onSuc(Response<BaseCallEntity> response) {
                 iv_follow.setEnabled(true);
-                myFollowList.get(position).setIs_follow(1);
+                target.setIs_follow(1);
                 progressDialog.dismiss();
                 notifyDataSetChanged();
             }
@@ -105,7 +106,7 @@ public class MyFansAdapter extends BaseAdapter {
                 // Status 1013 is handled like success: the row is marked followed and no toast is
                 // shown.
                 if (response.body().getStatus() == 1013) {
-                    myFollowList.get(position).setIs_follow(1);
+                    target.setIs_follow(1);
                     notifyDataSetChanged();
                 } else {
                     ToastUtil.TShort(context, response.body().getStatus() + " " + response.body().getError());
