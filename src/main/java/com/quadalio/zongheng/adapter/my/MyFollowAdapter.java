@@ -111,9 +111,9 @@ public class MyFollowAdapter extends BaseAdapter {
             followCall.enqueue(new MyCallback<BaseCallEntity>() {
                 @Override
                 public void onSuc(Response<BaseCallEntity> response) {
-                    // The row is found by the index captured at click time, so the list must keep
-                    // its order until the response arrives.
-                    myFollowList.get(position).setIs_follow(1);
+                    // Rows are found by uid when the response arrives, so the list may change
+                    // while the request is in flight.
+                    updateFollowState(uid, 1);
                     progressDialog.dismiss();
                     notifyDataSetChanged();
                 }
@@ -124,7 +124,7 @@ public class MyFollowAdapter extends BaseAdapter {
                     // A 1013 status arriving here is still treated as followed and updates the
                     // row. Any other status shows the status and error as a toast.
                     if (response.body().getStatus() == 1013) {
-                        myFollowList.get(position).setIs_follow(1);
+                        updateFollowState(uid, 1);
                         notifyDataSetChanged();
                     } else {
                         ToastUtil.TShort(context, response.body().getStatus() + " " + response.body().getError());
@@ -139,7 +139,7 @@ public class MyFollowAdapter extends BaseAdapter {
             });
         } else {//取消关注
             // The dialog is reused, but the sure button gets a fresh listener on every call. It
-            // therefore always acts on the latest uid and position.
+            // therefore always acts on the latest uid.
             if (dialog == null) {
                 dialog = new UnFollowDialog(context);
             }
@@ -154,7 +154,7 @@ public class MyFollowAdapter extends BaseAdapter {
                         @Override
                         public void onSuc(Response<BaseCallEntity> response) {
                             progressDialog.dismiss();
-                            myFollowList.get(position).setIs_follow(0);
+                            updateFollowState(uid, 0);
                             notifyDataSetChanged();
                         }
 
@@ -164,7 +164,7 @@ public class MyFollowAdapter extends BaseAdapter {
                             // A 1014 status arriving here is still treated as unfollowed. Any
                             // other status shows the status and error as a toast.
                             if (response.body().getStatus() == 1014) {
-                                myFollowList.get(position).setIs_follow(0);
+                                updateFollowState(uid, 0);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtil.TShort(context, response.body().getStatus() + " " + response.body().getError());
@@ -180,6 +180,14 @@ public class MyFollowAdapter extends BaseAdapter {
                 }
             });
             dialog.show();
+        }
+    }
+
+    private void updateFollowState(int uid, int isFollow) {
+        for (MyFollowEntity item : myFollowList) {
+            if (item != null && item.getUid() == uid) {
+                item.setIs_follow(isFollow);
+            }
         }
     }
 
