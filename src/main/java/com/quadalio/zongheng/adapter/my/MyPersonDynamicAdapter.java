@@ -346,9 +346,9 @@ public class MyPersonDynamicAdapter extends BaseAdapter {
                     //赞+1
                     myPersonHomeList.get(position).setIs_liked(1);
                     String like = myPersonHomeList.get(position).getLikes();
-                    // The "点赞" text becomes "1". A numeric count is raised by one, for example
+                    // An empty or "点赞" text becomes "1". A numeric count is raised by one, for example
                     // "12" becomes "13". Text that does not parse is left unchanged.
-                    if (like.equals("点赞")) {
+                    if (TextUtils.isEmpty(like) || like.equals("点赞")) {
                         myPersonHomeList.get(position).setLikes("1");
                     } else {
                         try {
