@@ -62,11 +62,11 @@ public class MyShipAddressAdapter extends BaseAdapter {
     }
 
     /**
-     * Empties the list without notifying. Rows stay on screen until the next notifyDataSetChanged,
-     * such as the one in addData.
+     * Empties the list and notifies, so the rows leave the screen at once.
      */
     public void clear() {
         addressEntityList.clear();
+        notifyDataSetChanged();
     }
 
     /**
