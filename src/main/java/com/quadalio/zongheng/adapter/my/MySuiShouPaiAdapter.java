@@ -88,6 +88,8 @@ public class MySuiShouPaiAdapter extends BaseAdapter {
             // requested for this row.
             if (!TextUtils.isEmpty(info.getScreenshot())) {
                 smv_image.setImageURI(Uri.parse(info.getScreenshot()));
+            } else {
+                smv_image.setImageURI((Uri) null);
             }
             tv_recently_time.setText(info.getOperated_time());
             tv_time.setText(info.getOccur_time());
