@@ -90,7 +90,9 @@ public class ChatCommentAdapter extends BaseAdapter {
             // the message goes to message_like_txt.
             if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
                 message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+                message_like_txt.setText(null);
             } else {
+                message_like_img.setImageURI((Uri) null);
                 message_like_txt.setText(myCollectionEntity.getMessage());
             }
         }
