@@ -86,7 +86,9 @@ public class ChatPraiseAdapter extends BaseAdapter {
             // message_like_txt.
             if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
                 message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+                message_like_txt.setText("");
             } else {
+                message_like_img.setImageURI((Uri) null);
                 message_like_txt.setText(myCollectionEntity.getContent());
             }
         }
