@@ -93,7 +93,9 @@ public class ChatRewardAdapter extends BaseAdapter {
             // the message always fills the main line.
             if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
                 message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+                message_like_txt.setText("");
             } else {
+                message_like_img.setImageURI((Uri) null);
                 message_like_txt.setText(myCollectionEntity.getContent());
             }
         }
