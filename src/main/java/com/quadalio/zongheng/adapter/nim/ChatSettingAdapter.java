@@ -85,12 +85,14 @@ public class ChatSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // The switch flips before the request is sent. onFail and onSucOther only show
                     // a toast and leave the switch in its new state.
                     view.toggleSwitch(true);
+                    datas.get(position).setValue(1);
                     changeMessageStatus(datas.get(position).getKey(), 1);
                 }
 
                 @Override
                 public void toggleToOff(SwitchView view) {
                     view.toggleSwitch(false);
+                    datas.get(position).setValue(0);
                     changeMessageStatus(datas.get(position).getKey(), 0);
                 }
             });
