@@ -68,6 +68,7 @@ public class HomeFragmentPaiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         myViewHolder.tv_name.setText("" + info.getMember_name());
         // The like handler is attached only in the not-liked branch. A liked row just shows the
         // selected icon.
+        myViewHolder.imv_zan.setTag(R.id.imv_zan, info);
         if (info.getIs_liked() == 1) {
             myViewHolder.imv_zan.setImageResource(R.mipmap.icon_zan_selected);
             myViewHolder.imv_zan.setOnClickListener(null);
@@ -101,16 +102,20 @@ public class HomeFragmentPaiAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 // A non-success answer shows the server status and error,
                                 // re-enables the button and reverts the icon to grey.
                                 ToastUtil.TShort(mContext, response.body().getStatus() + " " + response.body().getError());
-                                view.setEnabled(true);
-                                changeZanState(0, myViewHolder.imv_zan);
+                                if (myViewHolder.imv_zan.getTag(R.id.imv_zan) == info) {
+                                    view.setEnabled(true);
+                                    changeZanState(0, myViewHolder.imv_zan);
+                                }
                             }
 
                             @Override
                             public void onFail(String message) {
                                 // A failed request undoes the early icon change in the same way.
-                                view.setEnabled(true);
                                 ToastUtil.TShort(mContext, "" + message);
-                                changeZanState(0, myViewHolder.imv_zan);
+                                if (myViewHolder.imv_zan.getTag(R.id.imv_zan) == info) {
+                                    view.setEnabled(true);
+                                    changeZanState(0, myViewHolder.imv_zan);
+                                }
                             }
                         });
                     }

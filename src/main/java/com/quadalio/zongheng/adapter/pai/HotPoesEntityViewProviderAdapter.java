@@ -88,7 +88,7 @@ public class HotPoesEntityViewProviderAdapter extends RecyclerView.Adapter<HotPo
                     } else {
                         // The button is switched to liked before the request returns, so repeated
                         // taps can't send duplicate likes. Both failure callbacks below restore
-                        // it.
+                        // it while the holder still shows this post.
                         holder.imv_zan.setEnabled(false);
                         holder.imv_zan.setImageResource(R.mipmap.icon_zan_selected);
                         zanCall = RetrofitUtils.creatApi(PaiService.class).likePo("" + info.getPo_id());
@@ -106,15 +106,19 @@ public class HotPoesEntityViewProviderAdapter extends RecyclerView.Adapter<HotPo
                                 // This reads status and error from the body, so a non-null body is
                                 // required here.
                                 ToastUtil.TShort(mContext, "" + response.body().getStatus() + " " + response.body().getError());
-                                holder.imv_zan.setEnabled(true);
-                                holder.imv_zan.setImageResource(R.mipmap.icon_zan_grey);
+                                if (isBoundTo(holder, info)) {
+                                    holder.imv_zan.setEnabled(true);
+                                    holder.imv_zan.setImageResource(R.mipmap.icon_zan_grey);
+                                }
                             }
 
                             @Override
                             public void onFail(String message) {
                                 ToastUtil.TShort(mContext, "" + message);
-                                holder.imv_zan.setEnabled(true);
-                                holder.imv_zan.setImageResource(R.mipmap.icon_zan_grey);
+                                if (isBoundTo(holder, info)) {
+                                    holder.imv_zan.setEnabled(true);
+                                    holder.imv_zan.setImageResource(R.mipmap.icon_zan_grey);
+                                }
                             }
                         });
                     }
@@ -139,6 +143,11 @@ public class HotPoesEntityViewProviderAdapter extends RecyclerView.Adapter<HotPo
     @Override
     public int getItemCount() {
         return infos != null ? infos.size() : 0;
+    }
+
+    private boolean isBoundTo(ViewHolder holder, HotPoesEntity info) {
+        int pos = holder.getAdapterPosition();
+        return pos != RecyclerView.NO_POSITION && infos != null && pos < infos.size() && infos.get(pos) == info;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
