@@ -86,14 +86,14 @@ public class PaiDetailRewardAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Trims the caller's list in place. For example, with 10 entries, indexes 9, 8 and 7 are
-     * removed, leaving 7 avatars, and the sentinel makes 8. A list of exactly 7 keeps all 7 plus
+     * Trims the caller's list in place. For example, with 10 entries, indexes 9, 8, 7 and 6 are
+     * removed, leaving 6 avatars, and the sentinel makes 7. A list of exactly 7 keeps 6 plus
      * the sentinel. A null or empty list leaves the current avatars unchanged.
      */
     public void addData(List<String> entity) {
         if (entity != null && entity.size() != 0) {
             if (entity.size() > MAX_VISIBLE_NUM) {
-                for (int i = entity.size() - 1; i > MAX_VISIBLE_NUM; i--) {
+                for (int i = entity.size() - 1; i >= MAX_VISIBLE_NUM; i--) {
                     entity.remove(i);
                 }
                 entity.add("icon_pai_reward_more");
