@@ -561,6 +561,7 @@ public class PaiHomeSecondFragmentAdapter extends BaseAdapter implements BGANine
             // Re-enable on every bind, because a recycled holder may still be disabled by a like
             // request started for an earlier post.
             tv_zan.setEnabled(true);
+            tv_zan.setTag(R.id.tv_zan, poesEntity);
             tv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -605,15 +606,19 @@ public class PaiHomeSecondFragmentAdapter extends BaseAdapter implements BGANine
                                 public void onSucOther(Response<BaseCallEntity> response) {
                                     ToastUtil.TShort(mContext, response.body().getStatus() + " " + response.body().getError());
 
-                                    tv_zan.setEnabled(true);
-                                    changeZanState(0, tv_zan);
+                                    if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                        tv_zan.setEnabled(true);
+                                        changeZanState(0, tv_zan);
+                                    }
                                 }
 
                                 @Override
                                 public void onFail(String message) {
-                                    tv_zan.setEnabled(true);
                                     ToastUtil.TShort(mContext, "" + message);
-                                    changeZanState(0, tv_zan);
+                                    if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                        tv_zan.setEnabled(true);
+                                        changeZanState(0, tv_zan);
+                                    }
                                 }
                             });
                         } else {
@@ -672,6 +677,7 @@ public class PaiHomeSecondFragmentAdapter extends BaseAdapter implements BGANine
         // A null argument is ignored and the previous data stays.
         if (paiSecondEntity != null) {
             this.paiSecondEntity = paiSecondEntity;
+            mCollapsedStatus.clear();
             notifyDataSetChanged();
         }
     }

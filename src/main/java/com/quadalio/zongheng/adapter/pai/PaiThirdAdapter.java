@@ -96,6 +96,7 @@ public class PaiThirdAdapter extends BaseAdapter implements BGANinePhotoLayout.D
     public void clear() {
         // This does not notify the view by itself; addData notifies after adding.
         poesEntityList.clear();
+        mCollapsedStatus.clear();
     }
 
     public void addData(List<PoesEntity> list) {
@@ -423,6 +424,7 @@ public class PaiThirdAdapter extends BaseAdapter implements BGANinePhotoLayout.D
             // A recycled holder may still have tv_zan disabled from another row's pending like, so
             // every bind turns it back on.
             tv_zan.setEnabled(true);
+            tv_zan.setTag(R.id.tv_zan, poesEntity);
             tv_zan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -431,7 +433,7 @@ public class PaiThirdAdapter extends BaseAdapter implements BGANinePhotoLayout.D
                     if (poesEntity.getIs_liked() == 0) {
                         // The button is disabled and the icon flipped before the request, so a
                         // second tap can't send another like. Both failure callbacks turn it back
-                        // on and restore the icon.
+                        // on and restore the icon while the holder still shows this post.
                         tv_zan.setEnabled(false);
                         changeZanState(1, tv_zan);
                         zanCall = RetrofitUtils.creatApi(PaiService.class).likePo(poesEntity.getPo_id() + "");
@@ -456,22 +458,29 @@ public class PaiThirdAdapter extends BaseAdapter implements BGANinePhotoLayout.D
                                 poesEntity.setPo_likes(poesEntity.getPo_likes() + 1);
                                 // Rebinding the row is what turns tv_zan back on after a success,
                                 // because bind always calls setEnabled(true).
-                                notifyItemChanged(position);
+                                int index = poesEntityList.indexOf(poesEntity);
+                                if (index >= 0) {
+                                    notifyItemChanged(index);
+                                }
                                 ToastUtil.TShort(mContext, "点赞成功");
                             }
 
                             @Override
                             public void onSucOther(Response<BaseCallEntity> response) {
                                 ToastUtil.TShort(mContext, response.body().getStatus() + " " + response.body().getError());
-                                tv_zan.setEnabled(true);
-                                changeZanState(0, tv_zan);
+                                if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                    tv_zan.setEnabled(true);
+                                    changeZanState(0, tv_zan);
+                                }
                             }
 
                             @Override
                             public void onFail(String message) {
-                                tv_zan.setEnabled(true);
                                 ToastUtil.TShort(mContext, message + "");
-                                changeZanState(0, tv_zan);
+                                if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                    tv_zan.setEnabled(true);
+                                    changeZanState(0, tv_zan);
+                                }
                             }
                         });
                     } else {

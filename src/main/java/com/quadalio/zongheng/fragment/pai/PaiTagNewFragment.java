@@ -599,6 +599,7 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
                 // Re-enabled on bind because a recycled view may have been disabled by a pending
                 // like request.
                 tv_zan.setEnabled(true);
+                tv_zan.setTag(R.id.tv_zan, poesEntity);
                 tv_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -633,24 +634,29 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
                                             }
                                         }
                                         // The count and flag change only locally. Rebinding the
-                                        // captured position redraws the like row from them.
+                                        // post's current position redraws the like row from them.
                                         poesEntity.setPo_likes(poesEntity.getPo_likes() + 1);
-                                        RecyclerAdapter.this.notifyItemChanged(position);
+                                        int index = infos.indexOf(poesEntity);
+                                        if (index >= 0) RecyclerAdapter.this.notifyItemChanged(index);
                                         ToastUtil.TShort(mContext, "点赞成功");
                                     }
 
                                     @Override
                                     public void onSucOther(Response<BaseCallEntity> response) {
                                         ToastUtil.TShort(mContext, response.body().getStatus() + " " + response.body().getError());
-                                        tv_zan.setEnabled(true);
-                                        changeZanState(0, tv_zan);
+                                        if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                            tv_zan.setEnabled(true);
+                                            changeZanState(0, tv_zan);
+                                        }
                                     }
 
                                     @Override
                                     public void onFail(String message) {
                                         ToastUtil.TShort(mContext, "" + message);
-                                        tv_zan.setEnabled(true);
-                                        changeZanState(0, tv_zan);
+                                        if (tv_zan.getTag(R.id.tv_zan) == poesEntity) {
+                                            tv_zan.setEnabled(true);
+                                            changeZanState(0, tv_zan);
+                                        }
                                     }
                                 });
                             } else {
@@ -779,6 +785,7 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
 
         public void clear() {
             if (infos != null) infos.clear();
+            mCollapsedStatus.clear();
         }
 
         public void addDatas(List<PoesEntity> infos) {
