@@ -77,6 +77,7 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
     class ItemViewHolder extends BaseViewHolder {
         SimpleDraweeView simpleDraweeView; ImageView imv_zan; TextView tv_zan_num; LinearLayout ll_zan;
         SimpleDraweeView sdv_head; TextView tv_name;ImageView imv_player;
+        private PaiTodayHotEntity boundInfo;
         public ItemViewHolder(View itemView) {
             super(itemView);
             simpleDraweeView = (SimpleDraweeView) itemView.findViewById(R.id.simpleDraweeView);
@@ -93,6 +94,7 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
             // The entity is final so the click and network callbacks below can update this same
             // object.
             final PaiTodayHotEntity info = infos.get(position);
+            boundInfo = info;
             //设置图片
             if (info.getAttach() != null && !info.getAttach().isEmpty()) {
                 List<AttachEntity> attachEntities = info.getAttach();
@@ -138,8 +140,10 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
             if (info.getIs_liked() == 1) {
                 imv_zan.setImageResource(R.mipmap.icon_zan_selected);
                 imv_zan.setEnabled(false);
+                ll_zan.setOnClickListener(null);
             } else {
                 imv_zan.setImageResource(R.mipmap.icon_zan_white);
+                ll_zan.setEnabled(true);
                 ll_zan.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -147,20 +151,23 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
                             IntentUtils.jumpLogin(mContext);
                         } else {
                             // Disabled while the request runs so repeated taps send no duplicate
-                            // likes. It is re-enabled only on the two failure paths, so a
-                            // successful like stays disabled.
+                            // likes. It is re-enabled on the two failure paths and when the
+                            // holder is bound to an unliked item.
                             ll_zan.setEnabled(false);
                             //调用点赞接口
                             likeCall = RetrofitUtils.creatApi(PaiService.class).getLike(info.getId() + "");
                             likeCall.enqueue(new MyCallback<BaseCallEntity>() {
                                 @Override
                                 public void onSuc(Response<BaseCallEntity> response) {
-                                    // The entity is updated as well as the views, so a later
-                                    // rebind shows the liked state and the new count.
+                                    // The entity is always updated, the views only while this
+                                    // holder still shows the item, so a later rebind shows the
+                                    // liked state and the new count.
                                     info.setIs_liked(1);
-                                    imv_zan.setImageResource(R.mipmap.icon_zan_selected);
                                     info.setLike_num(info.getLike_num() + 1);
-                                    tv_zan_num.setText(info.getLike_num() + "");
+                                    if (boundInfo == info) {
+                                        imv_zan.setImageResource(R.mipmap.icon_zan_selected);
+                                        tv_zan_num.setText(info.getLike_num() > 999 ? "999+" : info.getLike_num() + "");
+                                    }
                                 }
 
                                 @Override
