@@ -99,6 +99,9 @@ public class PoesEntityItemsViewProviderAdapter extends RecyclerView.Adapter<Poe
         //设置图片
         if (poesEntity.getAttach() != null && !poesEntity.getAttach().isEmpty()) {
             holder.bgaNinePhotoLayout.setData(poesEntity.getAttach());
+            holder.bgaNinePhotoLayout.setVisibility(View.VISIBLE);
+        } else {
+            holder.bgaNinePhotoLayout.setVisibility(View.GONE);
         }
         //设置地址
         if (!TextUtils.isEmpty(poesEntity.getPo_address())) {
