@@ -58,6 +58,7 @@ import com.quadalio.zongheng.widgets.dialog.PaiItemManagerDialog;
 import com.quadalio.zongheng.widgets.dialog.RewardDialog;
 
 import java.util.List;
+import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -636,7 +637,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                         String replyContent = getReplyContent(info.getReply_member_id(), info.getReply_member_name(), info.getContent());
                         // The span key is the replied-to name plus the full-width colon, matching
                         // the text that getReplyContent builds.
-                        String catchContent = info.getReply_member_name() + "：";
+                        String catchContent = Pattern.quote(info.getReply_member_name() + "") + "：";
 
                         SpannableString spannableString = null;
                         try {
@@ -819,7 +820,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                     String replyContent = getReplyContent(info.getReply_member_id(), info.getReply_member_name(), info.getContent());
                     // The span key matches the name and colon that getReplyContent inserts, so
                     // only that part links to the profile.
-                    String catchContent = info.getReply_member_name() + "：";
+                    String catchContent = Pattern.quote(info.getReply_member_name() + "") + "：";
 
                     SpannableString spannableString = null;
                     try {

@@ -21,6 +21,7 @@ import com.quadalio.zongheng.widgets.dialog.PaiItemManagerDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * Lists the replies under one post. Each row is a single TextView whose name spans open that
@@ -70,10 +71,10 @@ public class PoesEntityItemsViewProviderAdapter_Reply extends RecyclerView.Adapt
         // alternatives, the author name and "target name：", so both names can become spans.
         String pattern = "";
         if (info.getReply_member_id() == 0) {
-            pattern = info.getMember_name() + "：";
+            pattern = Pattern.quote(String.valueOf(info.getMember_name())) + "：";
         } else {
-            pattern += "(" + info.getMember_name() + ")";
-            pattern += "|(" + info.getReply_member_name() + "：)";
+            pattern += "(" + Pattern.quote(String.valueOf(info.getMember_name())) + ")";
+            pattern += "|(" + Pattern.quote(String.valueOf(info.getReply_member_name())) + "：)";
         }
 
         // If building the span throws, ss stays null and setText(null) leaves the row empty.
