@@ -84,7 +84,7 @@ public class SearchFragmentAdapter extends BaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            holder.tv_name.setText(spannableString);
+            holder.tv_name.setText(spannableString != null ? (CharSequence) spannableString : "" + infos.get(i).getName());
         }
         holder.tv_address.setText(infos.get(i).getDistrict() + "-" + infos.get(i).getAddress());
         holder.iv_search.setOnClickListener(new View.OnClickListener() {
