@@ -281,6 +281,7 @@ public class BaseNaviActivity extends Activity {
             });
             popupWindowReportSuccess.showAtLocation(mAMapNaviView, Gravity.BOTTOM, 0, 0);
             // The first tick runs immediately and shows the starting count.
+            handler.removeCallbacks(runnable);
             handler.post(runnable);
         }
     }
@@ -564,6 +565,10 @@ public class BaseNaviActivity extends Activity {
         if (popupWindowReportSuccess != null && popupWindowReportSuccess.isShowing()) {
             popupWindowReportSuccess.dismiss();
             popupWindowReportSuccess = null;
+        }
+        if (popupWindowSetting != null && popupWindowSetting.isShowing()) {
+            popupWindowSetting.dismiss();
+            popupWindowSetting = null;
         }
         super.onDestroy();
 

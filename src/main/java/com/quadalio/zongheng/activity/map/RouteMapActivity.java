@@ -168,6 +168,9 @@ public class RouteMapActivity extends BaseActivity implements AMapLocationListen
             mLocationClient.onDestroy();
             mLocationClient = null;
         }
+        if (nav_PopWindow != null && nav_PopWindow.isShowing()) {
+            nav_PopWindow.dismiss();
+        }
         super.onDestroy();
     }
 
