@@ -203,7 +203,7 @@ public class DBService {
             int uid = MyApplication.getUserinfo().getUid();
             SearchTextEntityHelper searchTextEntityHelper = DbUtil.getSearchTextEntityHelper();
             if (searchTextEntityHelper.count() > 0) {
-                return searchTextEntityHelper.queryBuilder().orderDesc(SearchTextEntityDao.Properties.Date).limit(10).list();
+                return searchTextEntityHelper.queryBuilder().where(SearchTextEntityDao.Properties.Uid.eq(uid)).orderDesc(SearchTextEntityDao.Properties.Date).limit(10).list();
             }
         }
         return new ArrayList<>();
@@ -211,8 +211,10 @@ public class DBService {
 
     public static void deleteSearchTextList() {
         SearchTextEntityHelper searchTextEntityHelper = DbUtil.getSearchTextEntityHelper();
-        if (searchTextEntityHelper.count() > 0) {
-            searchTextEntityHelper.deleteAll();
+        if (searchTextEntityHelper.count() > 0 && MyApplication.getUserinfo() != null) {
+            for (SearchTextEntity entity : searchTextEntityHelper.queryBuilder().where(SearchTextEntityDao.Properties.Uid.eq(MyApplication.getUserinfo().getUid())).list()) {
+                searchTextEntityHelper.deleteByKey(entity.getId());
+            }
         }
     }
 

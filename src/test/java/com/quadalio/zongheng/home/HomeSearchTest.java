@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -11,6 +12,7 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.HomeSearchActivity;
 import com.quadalio.zongheng.activity.home.NewsDetailActivity;
+import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.db.DbUtil;
 
 import java.util.Arrays;
@@ -68,5 +70,22 @@ public class HomeSearchTest extends AppTestBase {
 		idle();
 		assertEquals(0, DbUtil.getSearchTextEntityHelper().count());
 		assertTrue(visibleTexts(search).contains("暂无搜索记录"));
+
+		// Another user signed in on the same phone does not see the first one's history.
+		box.setText("常州");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitFor(() -> visibleTexts(search).contains("常州车友会"));
+		clickText(search, "取消");
+		clickText(main, "我的");
+		main.findViewById(R.id.tv_setting).performClick();
+		SettingActivity settings = next(main, SettingActivity.class);
+		settings.findViewById(R.id.tv_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
+		signIn(main, "小林", "123456");
+		((android.view.ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+		main.findViewById(R.id.imv_search).performClick();
+		HomeSearchActivity other = next(main, HomeSearchActivity.class);
+		assertFalse(visibleTexts(other).toString(), visibleTexts(other).contains("常州"));
 	}
 }
