@@ -3,6 +3,8 @@ package com.quadalio.zongheng.vehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -48,9 +50,23 @@ public class BindCarTest extends VehicleTestBase {
 		main.findViewById(R.id.imv_edit).performClick();
 		final AddCarActivity edit = next(main, AddCarActivity.class);
 		((EditText) edit.findViewById(R.id.et_remark)).setText("公司用车");
+		View remind = edit.findViewById(R.id.sv_remind);
+		remind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		remind.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
 		clickText(edit, "保存");
 		waitFor(edit::isFinishing);
 		assertEquals("公司用车", car.get("remarks").getAsString());
+		assertEquals(0, car.getAsJsonObject("info").get("allow_push").getAsInt());
+
+		// Editing only the remark keeps the reminder off.
+		idle();
+		main.findViewById(R.id.imv_edit).performClick();
+		final AddCarActivity again = next(main, AddCarActivity.class);
+		((EditText) again.findViewById(R.id.et_remark)).setText("家用车");
+		clickText(again, "保存");
+		waitFor(again::isFinishing);
+		assertEquals("家用车", car.get("remarks").getAsString());
+		assertEquals(0, car.getAsJsonObject("info").get("allow_push").getAsInt());
 
 		idle();
 		main.findViewById(R.id.imv_edit).performClick();

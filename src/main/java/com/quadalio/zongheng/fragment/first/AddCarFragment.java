@@ -156,8 +156,10 @@ public class AddCarFragment extends BaseFragment implements View.OnClickListener
             car_series_id = infos.getCar_series_id();
             if (infos.getAllow_push() == 1) {
                 sv_remind.setOpened(true);
+                mot_remind = 1;
             } else {
                 sv_remind.setOpened(false);
+                mot_remind = 3;
             }
             // Save is enabled directly because changeButtonStatus would disable it while the
             // hidden inputs are empty.
@@ -166,6 +168,7 @@ public class AddCarFragment extends BaseFragment implements View.OnClickListener
             // Keep the existing plate and type, because changeCar, deleteCarData and the jump
             // after saving send these fields.
             plate_number = infos.getPlate_number();
+            plate_number_prefix = infos.getPlate_number_prefix();
             car_type_id = infos.getCar_type();
         }
         tv_car_series.setOnClickListener(this);
