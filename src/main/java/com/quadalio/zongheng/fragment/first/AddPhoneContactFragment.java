@@ -221,6 +221,9 @@ public class AddPhoneContactFragment extends BaseFragment implements PullRecycle
         // already sent is cancelled.
         isdestory = true;
         super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (call != null) {
             call.cancel();
         }
