@@ -139,6 +139,9 @@ public class CarBrandFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<ChooseCarTypeEntity> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 ToastUtil.TShort(_mActivity, "" + t.getMessage());
                 mLoadingView.showFailed(false);
                 // Tapping the failed view shows loading again and reissues the request, which

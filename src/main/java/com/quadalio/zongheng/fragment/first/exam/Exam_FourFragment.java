@@ -185,6 +185,9 @@ public class Exam_FourFragment extends BaseFragment implements SwipeRefreshLayou
 
                 @Override
                 public void onFailure(Call<List<ExamFourEntity>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     ToastUtil.TShort(_mActivity, t.getMessage() + "");
                     stopRefresh();
                     dismissDialog();

@@ -174,6 +174,9 @@ public class Exam_OneFragment extends BaseFragment implements SwipeRefreshLayout
 
                 @Override
                 public void onFailure(Call<List<ExamOneEntity>> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     ToastUtil.TShort(_mActivity, "" + t.getMessage());
                     stopRefresh();
                     dismissDialog();
