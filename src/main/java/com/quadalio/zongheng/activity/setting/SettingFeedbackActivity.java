@@ -86,25 +86,28 @@ public class SettingFeedbackActivity extends BaseActivity implements View.OnClic
      */
     private void updateMySignature(){
         final String feedback = edit_signature.getText().toString();
-        // An empty text sends nothing.
-        if (!TextUtils.isEmpty(feedback)){
+        // An empty text, or a tap while a request runs, sends nothing.
+        if (!TextUtils.isEmpty(feedback) && baseCallEntityCall == null){
             baseCallEntityCall = RetrofitUtils.creatApi(MyService.class).updateFeedback(feedback);
             // Only onSuc shows the thanks message and closes the screen; any other status keeps
             // the screen open so the user can retry.
             baseCallEntityCall.enqueue(new MyCallback<BaseCallEntity>() {
                 @Override
                 public void onSuc(Response<BaseCallEntity> response) {
+                    baseCallEntityCall = null;
                     ToastUtil.TShort(SettingFeedbackActivity.this,"提交成功，感谢您的反馈！");
                     finish();
                 }
 
                 @Override
                 public void onSucOther(Response<BaseCallEntity> response) {
+                    baseCallEntityCall = null;
                     ToastUtil.TShort(SettingFeedbackActivity.this,"提交失败，请稍后重试");
                 }
 
                 @Override
                 public void onFail(String message) {
+                    baseCallEntityCall = null;
                     // The screen stays open so the user can retry. With a null message this shows
                     // the text "null".
                     ToastUtil.TShort(SettingFeedbackActivity.this,""+message);

@@ -103,24 +103,27 @@ public class CarBrandUploadFragment extends BaseFragment implements View.OnClick
             case R.id.tv_submit:
                 String carType = edit_car_type.getText().toString();
                 // Whitespace-only text is not empty here, so it is submitted as typed.
-                if (!TextUtils.isEmpty(carType)) {
+                if (!TextUtils.isEmpty(carType) && baseCallEntityCall == null) {
                     baseCallEntityCall = RetrofitUtils.creatApi(HomeService.class).reportCarBrand(carType);
                     baseCallEntityCall.enqueue(new MyCallback<BaseCallEntity>() {
                         @Override
                         public void onSuc(Response<BaseCallEntity> response) {
                             // Success closes the whole host activity. A non-success status or a
                             // failure only shows a toast and keeps the screen open.
+                            baseCallEntityCall = null;
                             ToastUtil.TShort(_mActivity, "提交成功！");
                             _mActivity.finish();
                         }
 
                         @Override
                         public void onSucOther(Response<BaseCallEntity> response) {
+                            baseCallEntityCall = null;
                             ToastUtil.TShort(_mActivity, "" + response.body().getStatus() + " " + response.body().getError());
                         }
 
                         @Override
                         public void onFail(String message) {
+                            baseCallEntityCall = null;
                             ToastUtil.TShort(_mActivity, "" + message);
                         }
                     });
