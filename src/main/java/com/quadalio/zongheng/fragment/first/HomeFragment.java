@@ -193,6 +193,8 @@ public class HomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
+        if (homecall != null) homecall.cancel();
+
         EventBus.getDefault().unregister(this);
     }
 

@@ -165,6 +165,7 @@ public class LiveFragment extends BaseFragment implements PullRecyclerView.OnRec
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (liveCall != null) liveCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 

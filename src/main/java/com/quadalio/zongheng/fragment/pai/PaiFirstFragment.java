@@ -420,6 +420,7 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topicCall != null) topicCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 }

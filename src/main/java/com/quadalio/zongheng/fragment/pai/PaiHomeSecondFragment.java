@@ -320,6 +320,7 @@ public class PaiHomeSecondFragment extends BaseFragment implements PullRecyclerV
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (indexCall != null) indexCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 

@@ -287,6 +287,7 @@ public class PaiThirdFragment extends BaseFragment implements PullRecyclerView.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (indexCall != null) indexCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 
