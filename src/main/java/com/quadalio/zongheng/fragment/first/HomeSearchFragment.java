@@ -176,6 +176,7 @@ public class HomeSearchFragment extends BaseFragment implements PullRecyclerView
         // Empty input sends no request, and the footer stays as it was.
         final String content = et_content.getText().toString();
         if (!TextUtils.isEmpty(content)) {
+            if (call != null) call.cancel();
             call = RetrofitUtils.creatApi(HomeService.class).getSearchData(content, page);
             call.enqueue(new MyCallback<BaseCallEntity<SearchEntity>>() {
                 @Override
@@ -207,13 +208,15 @@ public class HomeSearchFragment extends BaseFragment implements PullRecyclerView
                 @Override
                 public void onSucOther(Response<BaseCallEntity<SearchEntity>> response) {
                     // Both failure paths show footer 3. page was already advanced in onRefresh and
-                    // is not stepped back here.
+                    // is stepped back here so the failed page is requested again.
+                    if (page > 0) page--;
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, response.body().getStatus() + " " + response.body().getError());
                 }
 
                 @Override
                 public void onFail(String message) {
+                    if (page > 0) page--;
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, message + "");
                 }
