@@ -290,7 +290,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                     JSONObject jsonObject = new JSONObject();
                     String error = "分享平台错误，platforum:0不存在";
                     jsonObject.put("error", ""+error);
-                    shareInfoCallback.apply("0", jsonObject);
+                    if (shareInfoCallback != null)
+                        shareInfoCallback.apply("0", jsonObject);
                 } catch (JsCallback.JsCallbackException e) {
                     e.printStackTrace();
                 }
@@ -374,7 +375,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(QfH5_HideBrowserEvent event) {
-        shareDialog.hideBrowser(event.getHide());
+        if (shareDialog != null)
+            shareDialog.hideBrowser(event.getHide());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -503,15 +505,12 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
                         String dataString = intent.getDataString();
                         if (!TextUtils.isEmpty(dataString)) {
                             result = new Uri[]{Uri.parse(dataString)};
-                            mfilePathCallback.onReceiveValue(result);
-                            mfilePathCallback = null;
                         }
                     }
-                }else {
-                    if (mfilePathCallback != null) {
-                        mfilePathCallback.onReceiveValue(result);
-                        mfilePathCallback = null;
-                    }
+                }
+                if (mfilePathCallback != null) {
+                    mfilePathCallback.onReceiveValue(result);
+                    mfilePathCallback = null;
                 }
                 break;
             case NEWFILECHOOSER_CAMREA_RESULTCODE:
@@ -988,6 +987,8 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             cursor.close();
             tmpuri = Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
