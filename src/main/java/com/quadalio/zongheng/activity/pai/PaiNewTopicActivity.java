@@ -57,6 +57,9 @@ public class PaiNewTopicActivity extends BaseActivity implements PullRecyclerVie
      * so the same page is asked for again.
      */
     private void getData() {
+        if (newTagCall != null) {
+            newTagCall.cancel();
+        }
         newTagCall = RetrofitUtils.creatApi(PaiService.class)
                 .getNewTagList(page + "");
         newTagCall.enqueue(new MyCallback<BaseCallEntity<List<PaiNewTagEntity>>>() {

@@ -92,6 +92,7 @@ public class NewsFragment extends BaseFragment implements PullRecyclerView.OnRec
     }
 
     private void getData() {
+        if (call != null) call.cancel();
         call = RetrofitUtils.creatApi(HomeService.class).getNewsData(page);
         call.enqueue(new MyCallback<BaseCallEntity<NewsEntity>>() {
             @Override

@@ -87,6 +87,9 @@ public class VehicleHistoryFragment extends BaseFragment implements PullRecycler
     private void getData() {
         // Each request overwrites this field, so only the latest request is cancelled in
         // onDestroy.
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(HomeService.class).getCarHistoryIllegalsData(page, plate_number_prefix, plate_number, car_type);
         call.enqueue(new MyCallback<BaseCallEntity<List<VehicleViolationIllegalsEntity>>>() {
 

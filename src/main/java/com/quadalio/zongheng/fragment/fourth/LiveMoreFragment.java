@@ -70,6 +70,9 @@ public class LiveMoreFragment extends BaseFragment implements PullRecyclerView.O
     }
 
     private void getData() {
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(DiscoveryService.class).getActivitiesData(page);
         call.enqueue(new MyCallback<BaseCallEntity<List<LiveMoreEntity>>>() {
             @Override

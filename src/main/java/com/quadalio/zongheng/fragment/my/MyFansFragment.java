@@ -85,6 +85,9 @@ public class MyFansFragment extends BaseFragment implements PullRecyclerView.OnR
     private Call<BaseCallEntity<List<MyFollowEntity>>> call;
 
     private void getData() {
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(MyService.class).getMyFansData(page);
         call.enqueue(new MyCallback<BaseCallEntity<List<MyFollowEntity>>>() {
             @Override

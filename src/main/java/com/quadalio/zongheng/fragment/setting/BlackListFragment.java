@@ -85,6 +85,9 @@ public class BlackListFragment extends BaseFragment implements PullRecyclerView.
     }
 
     private void getData() {
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(SettingService.class).getBlackListData(page);
         call.enqueue(new MyCallback<BaseCallEntity<List<BlackListEntity>>>() {
             @Override
