@@ -81,6 +81,9 @@ public class RoadRescueFragment extends BaseFragment implements PullRecyclerView
     }
 
     private void getData() {
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(HomeService.class).getRoadRescueData(page);
         call.enqueue(new MyCallback<BaseCallEntity<List<RoadRescueEntity>>>() {
             @Override
@@ -110,6 +113,9 @@ public class RoadRescueFragment extends BaseFragment implements PullRecyclerView
 
             @Override
             public void onSucOther(Response<BaseCallEntity<List<RoadRescueEntity>>> response) {
+                if (page > 0) {
+                    page--;
+                }
                 pullRecyclerView.onRefreshCompleted();
                 adapter.notifyFooterState(new FooterEntity(3));
                 ToastUtil.TShort(_mActivity, response.body().getStatus() + " " + response.body().getError());
@@ -117,6 +123,9 @@ public class RoadRescueFragment extends BaseFragment implements PullRecyclerView
 
             @Override
             public void onFail(String message) {
+                if (page > 0) {
+                    page--;
+                }
                 pullRecyclerView.onRefreshCompleted();
                 adapter.notifyFooterState(new FooterEntity(3));
                 ToastUtil.TShort(_mActivity, "" + message);
