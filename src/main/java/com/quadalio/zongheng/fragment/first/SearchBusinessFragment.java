@@ -115,6 +115,9 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
         final String content = et_content.getText().toString();
         // Empty text sends no request, and the footer and list are left as they are.
         if (!TextUtils.isEmpty(content)) {
+            if (call != null) {
+                call.cancel();
+            }
             call = RetrofitUtils.creatApi(HomeService.class).getSearchBusinessData(content, page);
             call.enqueue(new MyCallback<BaseCallEntity<List<SearchBusinessEntity>>>() {
                 @Override
@@ -142,12 +145,18 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
 
                 @Override
                 public void onSucOther(Response<BaseCallEntity<List<SearchBusinessEntity>>> response) {
+                    if (page > 0) {
+                        page--;
+                    }
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, response.body().getStatus() + " " + response.body().getError());
                 }
 
                 @Override
                 public void onFail(String message) {
+                    if (page > 0) {
+                        page--;
+                    }
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, "" + message);
                 }
@@ -189,6 +198,7 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (call != null) {
             call.cancel();
         }
@@ -202,8 +212,9 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
             // Page is zeroed before the refresh, so the results replace the current list.
             page = 0;
             pullRecyclerView.onRefresh();
-            // Each keyboard search is stored in the search history with an empty first argument.
-            DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
+            // Each non-empty keyboard search is stored in the search history with an empty first argument.
+            if (et_content.getText().length() > 0)
+                DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
             b = true;
         }
         return b;
