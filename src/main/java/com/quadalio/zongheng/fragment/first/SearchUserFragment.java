@@ -113,6 +113,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
         final String content = et_content.getText().toString();
         // A blank query makes no request and leaves the list unchanged.
         if (!TextUtils.isEmpty(content)) {
+            if (call != null) {
+                call.cancel();
+            }
             call = RetrofitUtils.creatApi(HomeService.class).getSearchUserData(content, page);
             call.enqueue(new MyCallback<BaseCallEntity<List<SearchUserEntity>>>() {
                 @Override
@@ -140,12 +143,18 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onSucOther(Response<BaseCallEntity<List<SearchUserEntity>>> response) {
+                    if (page > 0) {
+                        page--;
+                    }
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, response.body().getStatus() + " " + response.body().getError());
                 }
 
                 @Override
                 public void onFail(String message) {
+                    if (page > 0) {
+                        page--;
+                    }
                     adapter.notifyFooterState(new FooterEntity(3));
                     ToastUtil.TShort(_mActivity, "" + message);
                 }
@@ -188,6 +197,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // Cancels only the latest request, if one was made.
         if (call != null) {
             call.cancel();
@@ -202,8 +212,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
             // Resetting the page makes the refresh replace rather than append.
             page = 0;
             pullRecyclerView.onRefresh();
-            // The query is written to search history on every keyboard search, including repeats.
-            DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
+            // The query is written to search history on every non-empty keyboard search, including repeats.
+            if (et_content.getText().length() > 0)
+                DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
             b = true;
         }
         return b;
