@@ -285,8 +285,11 @@ public class VehicleMapFragment extends BaseFragment implements View.OnClickList
             LatLng latlng = new LatLng(mapEntity.getLat(), mapEntity.getLng());
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng, 17));
 
-            // Each call adds another marker, and screenMarker keeps only the latest. The 0.5/0.5
+            // Any earlier marker is removed first, so only one marker is on the map. The 0.5/0.5
             // anchor centres the icon on the coordinate.
+            if (screenMarker != null) {
+                screenMarker.remove();
+            }
             screenMarker = aMap.addMarker(new MarkerOptions().title("车辆").anchor(0.5f, 0.5f).
                     icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_map_end)));
             screenMarker.setPosition(latlng);
@@ -527,6 +530,12 @@ public class VehicleMapFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
+        if (call != null) {
+            call.cancel();
+        }
+        if (photoCall != null) {
+            photoCall.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
