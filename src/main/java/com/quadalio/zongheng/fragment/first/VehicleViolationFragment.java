@@ -132,6 +132,9 @@ public class VehicleViolationFragment extends BaseFragment implements View.OnCli
 
     private void getData() {
         // Reassigned on every request, so onDestroy cancels only the latest one.
+        if (call != null) {
+            call.cancel();
+        }
         call = RetrofitUtils.creatApi(HomeService.class).getCarIllegalsData(plate_number_prefix, plate_number, page);
         call.enqueue(new MyCallback<BaseCallEntity<VehicleViolationEntity>>() {
             @Override
@@ -174,6 +177,9 @@ public class VehicleViolationFragment extends BaseFragment implements View.OnCli
                         }
                         if (null != entity.getIllegals() && entity.getIllegals().size() > 0) {
                             adapter.addData(entity.getIllegals());
+                            if (vs_empty_view != null) {
+                                rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                            }
                             // A page of 10 or more items means another page may follow. With 10
                             // items the footer is 0 and load-more stays on. With 9 the footer is 2
                             // and load-more is off.
@@ -283,7 +289,7 @@ public class VehicleViolationFragment extends BaseFragment implements View.OnCli
 
     private void showEmptyView() {
         // The first call inflates the stub and sets its colour and text once. Later calls only
-        // make it visible again; nothing in this class hides it.
+        // make it visible again; onSuc hides it when items arrive.
         if (vs_empty_view == null) {
             vs_empty_view = (ViewStub) rootView.findViewById(R.id.vs_empty_view);
             vs_empty_view.inflate();
