@@ -156,7 +156,7 @@ public class Exam_FourFragment extends BaseFragment implements SwipeRefreshLayou
                 public void onResponse(Call<List<ExamFourEntity>> call, Response<List<ExamFourEntity>> response) {
                     int httpcode = response.raw().code();
                     if (httpcode == 200) {
-                        if (response == null || response.body().toString() == null) {
+                        if (response == null || response.body() == null) {
                         } else {
                             List<ExamFourEntity> infos = response.body();
                             if (infos == null) {
@@ -288,6 +288,9 @@ public class Exam_FourFragment extends BaseFragment implements SwipeRefreshLayou
         // Cancels the download so its callback does not run after the fragment is gone.
         if (call != null) {
             call.cancel();
+        }
+        if (updateCall != null) {
+            updateCall.cancel();
         }
     }
 
