@@ -144,7 +144,7 @@ public class Exam_OneFragment extends BaseFragment implements SwipeRefreshLayout
                     // stands.
                     int httpcode = response.raw().code();
                     if (httpcode == 200) {
-                        if (response == null || response.body().toString() == null) {
+                        if (response == null || response.body() == null) {
                         } else {
                             List<ExamOneEntity> infos = response.body();
                             if (infos == null) {
@@ -279,6 +279,9 @@ public class Exam_OneFragment extends BaseFragment implements SwipeRefreshLayout
         // Stops a bank download that is still in flight when the fragment goes away.
         if (call != null) {
             call.cancel();
+        }
+        if (updateCall != null) {
+            updateCall.cancel();
         }
     }
 
