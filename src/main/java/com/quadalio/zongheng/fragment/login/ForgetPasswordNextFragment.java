@@ -101,7 +101,7 @@ public class ForgetPasswordNextFragment extends BaseFragment implements View.OnC
         switch (v.getId()) {
             case R.id.btn_ok:
                 hideSoftInput();
-                if (TextUtils.isEmpty(et_password.getText().toString())) {
+                if (TextUtils.isEmpty(et_password.getText().toString().trim())) {
                     Toast.makeText(_mActivity, "请输入密码", Toast.LENGTH_SHORT).show();
                 } else {
                     forgetPassword();

@@ -130,7 +130,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                 String password_new = et_password_new.getText().toString();
                 // The old password only has to be non-empty. The new one must pass
                 // VerifyUtils.isPasswordCorrect before any request is sent.
-                if (TextUtils.isEmpty(password_old)) {
+                if (TextUtils.isEmpty(password_old.trim())) {
                     ToastUtil.TShort(_mActivity, "请输入旧密码");
                     return;
                 }
