@@ -40,8 +40,8 @@ import com.quadalio.zongheng.widgets.dialog.IdCardDialog;
 import com.quadalio.zongheng.widgets.dialog.VerifyNameDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -391,9 +391,14 @@ public class VerifyNameNextFragment extends BaseFragment implements View.OnClick
                 Bitmap bitmap = BitmapUtils.getScaledBitmap(filePath, DensityUtils.getScreenWidth(_mActivity), DensityUtils.getScreenHeight(_mActivity));
                 bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(mImageFile));
+                    FileOutputStream fos = new FileOutputStream(mImageFile);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    } finally {
+                        fos.close();
+                    }
                     resultPath = mImageFile.getAbsolutePath();
-                } catch (FileNotFoundException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
             }
