@@ -128,6 +128,10 @@ public class MapChooseFragment extends BaseFragment implements PoiSearch.OnPoiSe
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int i) {
+        // 拖动地图后旧的搜索结果不再处理
+        if (poiResult != null && poiResult.getQuery() != null && !poiResult.getQuery().equals(query)) {
+            return;
+        }
         if (page == 0) {
             adapter.clear();
         }
