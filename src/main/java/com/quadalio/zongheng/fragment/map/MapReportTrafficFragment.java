@@ -42,8 +42,8 @@ import com.quadalio.zongheng.utils.ToastUtil;
 import com.quadalio.zongheng.widgets.dialog.Custom2btnDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -502,6 +502,7 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(_mActivity, "无法打开相机", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -576,8 +577,8 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
         int degree = BitmapUtils.getBitmapDegree(originalPath);
 
         // For a non-zero EXIF angle, the image is decoded scaled to the screen size, rotated, and
-        // written back over originalPath as JPEG at quality 100. With no rotation, the attachment
-        // path becomes originalPath.
+        // written back over originalPath as JPEG at quality 100. Either way the attachment path
+        // becomes originalPath.
         if (degree != 0) {//需要旋转
             File mImageFile = new File(originalPath);
             Bitmap bitmap = BitmapUtils.getScaledBitmap(originalPath, DensityUtils.getScreenWidth(_mActivity), DensityUtils.getScreenHeight(_mActivity));
@@ -588,12 +589,13 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
                 FileOutputStream bos = new FileOutputStream(mImageFile);
                 //写入文件
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            } catch (FileNotFoundException e) {
+                bos.flush();
+                bos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
-            resultPath = originalPath;
         }
+        resultPath = originalPath;
         // A non-empty attach is what makes the next tap on the image ask before replacing the
         // photo.
         trafficEntity.setAttach(resultPath);
