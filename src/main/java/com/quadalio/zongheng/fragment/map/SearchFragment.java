@@ -141,8 +141,10 @@ public class SearchFragment extends BaseFragment implements
                     listview_search.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            iv_del.setVisibility(View.GONE);
-                            listview_search.setVisibility(View.GONE);
+                            if (TextUtils.isEmpty(edit_search.getText().toString().trim())) {
+                                iv_del.setVisibility(View.GONE);
+                                listview_search.setVisibility(View.GONE);
+                            }
                         }
                     }, 300);
                 }
@@ -195,10 +197,12 @@ public class SearchFragment extends BaseFragment implements
             hideSoftInput();
             searchPoi(edit_search.getText().toString());
             //自动保存搜索信息入库
-            Long id = hasSaveEntity(edit_search.getText().toString(), "");
-            if (id > 0)
-                DBService.deleteSearchSave(id);
-            DBService.insertSearchSave(edit_search.getText().toString(), "", 0, 0);
+            if (!TextUtils.isEmpty(edit_search.getText().toString().trim())) {
+                Long id = hasSaveEntity(edit_search.getText().toString(), "");
+                if (id > 0)
+                    DBService.deleteSearchSave(id);
+                DBService.insertSearchSave(edit_search.getText().toString(), "", 0, 0);
+            }
 
             // The list is reloaded from the database so that infos holds the ids of newly inserted
             // rows for later matching and deletes.
@@ -271,6 +275,8 @@ public class SearchFragment extends BaseFragment implements
                                 if (id > 0)
                                     DBService.deleteSearchSave(id);
                                 DBService.insertSearchSave(name, tip.getDistrict() +"-"+ tip.getAddress(), latitude, longitude);
+                                infos = DBService.getSearchSaveList();
+                                adapter.addData(infos);
                             }
 
                             // Clearing the text goes through afterTextChanged's empty branch,
