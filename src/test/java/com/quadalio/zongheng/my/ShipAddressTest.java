@@ -58,6 +58,12 @@ public class ShipAddressTest extends MyPages {
 		AddShipAddressActivity add = next(manage, AddShipAddressActivity.class);
 		((EditText) add.findViewById(R.id.et_name)).setText("张明");
 		((EditText) add.findViewById(R.id.et_phone)).setText("13900000800");
+		((EditText) add.findViewById(R.id.et_detail)).setText("南大街100号");
+		assertTrue(add.findViewById(R.id.btn_save).isEnabled());
+		add.findViewById(R.id.btn_save).performClick();
+		idle();
+		assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+		assertEquals("[新北区太湖东路9号公司前台*]", mine().toString());
 		add.findViewById(R.id.ll_area).performClick();
 		AddressProvinceActivity area = next(add, AddressProvinceActivity.class);
 		assertTrue(visibleTexts(area).containsAll(java.util.Arrays.asList("江苏省", "上海市", "浙江省")));

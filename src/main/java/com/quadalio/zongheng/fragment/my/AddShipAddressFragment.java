@@ -158,10 +158,14 @@ public class AddShipAddressFragment extends BaseFragment implements View.OnClick
                     return;
                 }
                 // The length is counted in characters, so a 4-character detail is rejected and a
-                // 5-character one passes. The area is not checked here because the button stays
-                // disabled while tv_area is empty.
+                // 5-character one passes. The area is checked against addressData because the
+                // prefill fills tv_area without picking an area.
                 if (et_detail.getText().length() < 5) {
                     ToastUtil.TShort(_mActivity, "请填写详细地址，不少于5个字");
+                    return;
+                }
+                if (TextUtils.isEmpty(addressData.getArea())) {
+                    ToastUtil.TShort(_mActivity, "请选择所在地区");
                     return;
                 }
                 insertAddress();
