@@ -298,4 +298,12 @@ public class AddressProvinceFragment extends BaseFragment {
         // At the province level with nothing chosen, back closes the picker without a result.
         return super.onBackPressedSupport();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroyView();
+    }
 }
