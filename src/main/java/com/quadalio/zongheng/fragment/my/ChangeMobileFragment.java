@@ -218,7 +218,10 @@ public class ChangeMobileFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onSuc(Response<BaseCallEntity<String>> response) {
                 ToastUtil.TShort(_mActivity, "手机验证码发送成功");
-                btn_bind.setEnabled(true);
+                if(!TextUtils.isEmpty(et_mobile.getText())&&!TextUtils.isEmpty(et_verify_code.getText())&&isGetVerificationCode&&et_verify_code.getText().length()>=6){
+                    btn_bind.setEnabled(true);
+                    btn_bind.setBackgroundResource(R.drawable.selector_corner_green);
+                }
             }
 
             @Override
