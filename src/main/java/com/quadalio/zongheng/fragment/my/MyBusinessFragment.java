@@ -113,6 +113,9 @@ public class MyBusinessFragment extends BaseFragment implements PullRecyclerView
                     // items. Later pages append.
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                     }
                     adapter.addData(response.body().getData());
                     adapter.notifyFooterState(new FooterEntity(0));
@@ -120,9 +123,12 @@ public class MyBusinessFragment extends BaseFragment implements PullRecyclerView
                     // The empty view appears only for a non-null, empty first page. A null list,
                     // or an empty later page, only sets footer state 2.
                     if (response.body().getData() != null && page == 0 && response.body().getData().size() == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                         showEmptyView();
                     }
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
                 pullRecyclerView.onRefreshCompleted();
             }
