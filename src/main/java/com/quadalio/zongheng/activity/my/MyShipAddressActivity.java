@@ -105,6 +105,7 @@ public class MyShipAddressActivity extends BaseActivity implements PullRecyclerV
                     adapter.clear();
                     adapter.addData(response.body().getData());
                 }else {
+                    adapter.clear();
                     showEmptyView();
                 }
             }

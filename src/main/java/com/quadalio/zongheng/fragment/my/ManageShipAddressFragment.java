@@ -116,6 +116,8 @@ public class ManageShipAddressFragment extends BaseFragment implements PullRecyc
                     }
                     adapter.addData(response.body().getData());
                 }else{
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     showEmptyView();
                 }
             }

@@ -115,6 +115,9 @@ public class MyCollectionFragment extends BaseFragment implements PullRecyclerVi
                 if (response.body().getData() != null && response.body().getData().size() > 0) {
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                     }
                     adapter.addData(response.body().getData());
                     // A page with 10 or more items may have more after it. For example, 10 items
@@ -132,10 +135,13 @@ public class MyCollectionFragment extends BaseFragment implements PullRecyclerVi
                     // Only a non-null, empty first page shows the empty view. A null list, or an
                     // empty later page, only sets the footer.
                     if (response.body().getData() != null && page == 0 && response.body().getData().size() == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                         showEmptyView();
                     }
-                    // On this branch the load-more flag keeps whatever value it had.
+                    // On this branch load-more is turned off.
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 

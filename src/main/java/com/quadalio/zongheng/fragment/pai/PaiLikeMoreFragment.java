@@ -111,6 +111,7 @@ public class PaiLikeMoreFragment extends BaseFragment implements PullRecyclerVie
                     }
                 } else {
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 
