@@ -54,11 +54,13 @@ abstract class MyPages extends AppTestBase {
 		return v;
 	}
 
-	/** The view of the activity's fragment of this class (e.g. one page of a ViewPager). */
+	/** The view of the fragment of this class nested in one of the activity's fragments (e.g. one page of a ViewPager). */
 	static View page(android.support.v4.app.FragmentActivity activity, Class<?> type) {
-		for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f)) {
-				return f.getView();
+		for (android.support.v4.app.Fragment host : activity.getSupportFragmentManager().getFragments()) {
+			for (android.support.v4.app.Fragment f : host.getChildFragmentManager().getFragments()) {
+				if (type.isInstance(f)) {
+					return f.getView();
+				}
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());

@@ -73,7 +73,7 @@ public class MyFollowFragment extends BaseFragment implements ViewPager.OnPageCh
         });
 
         //将ViewPager加载到TabLayout中
-        mAdapter = new MyFollowPagerAdapter(getFragmentManager(), mTitle);
+        mAdapter = new MyFollowPagerAdapter(getChildFragmentManager(), mTitle);
         viewpager.setAdapter(mAdapter);
         // With only two pages, a limit of 2 keeps both pages attached, so switching tabs does not
         // rebuild either list.
