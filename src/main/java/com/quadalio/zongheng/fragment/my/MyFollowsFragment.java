@@ -100,19 +100,29 @@ public class MyFollowsFragment extends BaseFragment implements PullRecyclerView.
                     if(page == 0){
                         adapter.clear();
                     }
+                    if(vs_empty_view != null){
+                        vs_empty_view.setVisibility(View.GONE);
+                    }
                     adapter.addData(response.body().getData());
                     adapter.notifyFooterState(new FooterEntity(0));
                 } else {
+                    if(page == 0){
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     // The empty view is shown only for an empty first page and is inflated once;
-                    // after that vs_empty_view is non-null and the check skips it.
+                    // after that vs_empty_view is non-null and it is only made visible again.
                     if(page == 0 && (response.body().getData() == null || response.body().getData().size() == 0) && vs_empty_view == null) {
                         vs_empty_view = (ViewStub) view_inflater.findViewById(R.id.vs_empty_view);
                         vs_empty_view.inflate();
                         TextView tv_empty_content = (TextView) view_inflater.findViewById(R.id.tv_empty_content);
                         tv_empty_content.setText("您尚未关注任何人哦");
+                    } else if(page == 0 && vs_empty_view != null) {
+                        vs_empty_view.setVisibility(View.VISIBLE);
                     }
                     // Any empty or null page, first or later, sets footer state 2.
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
             @Override
