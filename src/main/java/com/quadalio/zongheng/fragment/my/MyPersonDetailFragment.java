@@ -52,6 +52,7 @@ import com.quadalio.zongheng.widgets.dialog.Custom2ItemDialog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -428,8 +429,8 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
                         tv_signature.setText(signature);
                         tv_signature.setGravity(Gravity.LEFT);
                     } else {
-                        // For an empty returned signature only the alignment changes. The text
-                        // shown stays as it was.
+                        // For an empty returned signature the empty-signature text is shown.
+                        tv_signature.setText(R.string.string_empty_signature);
                         tv_signature.setGravity(Gravity.RIGHT);
                     }
                 }
@@ -491,7 +492,11 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
         String filepath = BitmapUtils.getFilePathFromUri(_mActivity, uri);
         String path = MyApplication.getInstance().getTempAvatarPath();
         // When the Uri cannot be resolved to a file path, the temp path from openCamera is used
-        // instead.
+        // instead; without either there is nothing to crop.
+        if (filepath == null && TextUtils.isEmpty(path)) {
+            Toast.makeText(_mActivity, "无法裁剪", Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (filepath == null) filepath = path;
         Log.e(TAG, "path=" + filepath);
         int degree = BitmapUtils.getBitmapDegree(filepath);
@@ -499,15 +504,27 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
         // as a JPEG at quality 100, so the crop screen gets the temp file. An unrotated photo is
         // cropped from its own file.
         if (degree != 0) {
+            // A gallery pick has no temp path yet, so the upright copy gets a new temp file.
+            if (TextUtils.isEmpty(path)) path = FileUtils.createTmpFile(_mActivity).getAbsolutePath();
             File mImageFile = new File(path);
             Bitmap bitmap = BitmapUtils.getScaledBitmap(filepath, DensityUtils.getScreenWidth(_mActivity),
                     DensityUtils.getScreenHeight(_mActivity));
             bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
 
+            FileOutputStream fos = null;
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(mImageFile));
+                fos = new FileOutputStream(mImageFile);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             path = filepath;
@@ -592,6 +609,9 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
             showDatePickerDetailDialog(listener, Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
         } catch (Exception e) {
             e.printStackTrace();
+            // An unreadable birthday opens the picker on today, like a short one.
+            String today = data2String(new Date());
+            showDatePickerDetailDialog(listener, Integer.parseInt(today.substring(0, 4)), Integer.parseInt(today.substring(5, 7)) - 1, Integer.parseInt(today.substring(8, 10)));
         }
     }
 
