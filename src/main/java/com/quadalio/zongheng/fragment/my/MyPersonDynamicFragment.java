@@ -139,9 +139,11 @@ public class MyPersonDynamicFragment extends BaseFragment implements PullRecycle
                         }
                     }else {
                         adapter.notifyFooterState(new FooterEntity(2));
+                        pullRecyclerView.enableLoadMore(false);
                     }
                 }else {
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
 
             }
@@ -149,17 +151,25 @@ public class MyPersonDynamicFragment extends BaseFragment implements PullRecycle
             @Override
             public void onSucOther(Response<BaseCallEntity<MyPersonHomeEntity>> response) {
                 ToastUtil.TShort(_mActivity,response.body().getStatus() + " " + response.body().getError());
-                // Footer state 3 marks a failed page. page has already been advanced, so the next
-                // load-more skips this page.
+                // Footer state 3 marks a failed page. page is stepped back so the next
+                // load-more asks for this page again.
+                if (page > 0) page--;
                 adapter.notifyFooterState(new FooterEntity(3));
             }
 
             @Override
             public void onFail(String message) {
                 ToastUtil.TShort(_mActivity,"" + message);
+                if (page > 0) page--;
                 adapter.notifyFooterState(new FooterEntity(3));
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (call != null) call.cancel();
+        super.onDestroyView();
     }
 
     @Override
