@@ -222,7 +222,7 @@ public class MyPersonHomeFragment extends BaseFragment implements ViewPager.OnPa
         myPersonDymaticFragment = MyPersonDynamicFragment.newInstance(user_id);
         myPersonInfoFragment = MyPersonInfoFragment.newInstance();
 
-        mAdapter = new MyPersonHomePagerAdapter(getFragmentManager(), mTitle);
+        mAdapter = new MyPersonHomePagerAdapter(getChildFragmentManager(), mTitle);
         viewpager.setAdapter(mAdapter);
         // With only two pages, a limit of 2 keeps both fragments attached, so neither page is torn
         // down by destroyItem during normal swiping.
@@ -256,9 +256,8 @@ public class MyPersonHomeFragment extends BaseFragment implements ViewPager.OnPa
 
                 mLoadingView.dismissLoadingView();
                 myPersonHomeEntity = response.body().getData();
-                // The bar is shown here for both owner and visitor. The per-tab rule in
-                // onPageSelected takes over on the next page change.
-                ll_bottom.setVisibility(View.VISIBLE);//获取数据成功后，底部布局展示
+                // The bar follows the same per-tab rule as onPageSelected for the current page.
+                ll_bottom.setVisibility((user_id == MyApplication.getInstance().getUserinfo().getUid()) == (viewpager.getCurrentItem() != 0) ? View.VISIBLE : View.GONE);//获取数据成功后，底部布局展示
                 if (myPersonHomeEntity != null) {
                     MyPersonHomeMemberEntity member = myPersonHomeEntity.getMember();
                     if (member != null) {
@@ -593,12 +592,12 @@ public class MyPersonHomeFragment extends BaseFragment implements ViewPager.OnPa
     @Override
     public void onResume() {
         super.onResume();
-        // Nothing happens until the first successful load. After that, each resume copies the
-        // logged-in user's stored icon, gender and signature into the loaded member and redraws
-        // the level and signature.
+        // Nothing happens until the first successful load. After that, on the owner's own page,
+        // each resume copies the logged-in user's stored icon, gender and signature into the
+        // loaded member and redraws the level and signature.
         if (myPersonHomeEntity != null) {
             OtherLoginEntity entity = MyApplication.getInstance().getUserinfo();
-            if (entity != null) {
+            if (entity != null && entity.getUid() == user_id) {
                 MyPersonHomeMemberEntity member = myPersonHomeEntity.getMember();
                 if (member != null) {//更新上面的头像等信息
                     member.setIcon(entity.getIcon());
