@@ -26,12 +26,14 @@ import com.quadalio.zongheng.retrofit.MyCallback;
 import com.quadalio.zongheng.retrofit.RetrofitUtils;
 import com.quadalio.zongheng.utils.BitmapUtils;
 import com.quadalio.zongheng.utils.DensityUtils;
+import com.quadalio.zongheng.utils.FileUtils;
 import com.quadalio.zongheng.utils.IntentUtils;
 import com.quadalio.zongheng.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -199,20 +201,30 @@ public class MyReceivablesFragment extends BaseFragment implements View.OnClickL
                 Toast.makeText(_mActivity, "无法获取照片", Toast.LENGTH_SHORT).show();
             } else {
                 Log.e(TAG, "path=" + path);
-                // When the file carries a non-zero rotation, it is overwritten in place with a
-                // scaled, upright JPEG at quality 100. The upload then sends the upright file. A
-                // degree of 0 leaves the file untouched.
+                // When the file carries a non-zero rotation, it is overwritten in place (a file
+                // that cannot be written gets a temp copy instead) with a scaled, upright JPEG at
+                // quality 100. The upload then sends the upright file. A degree of 0 leaves the
+                // file untouched.
                 int degree = BitmapUtils.getBitmapDegree(path);
+                File mImageFile = new File(path);
+                if (degree != 0 && !mImageFile.canWrite()) mImageFile = FileUtils.createTmpFile(_mActivity);
+                final String upload = mImageFile.getAbsolutePath();
                 if (degree != 0) {
-                    File mImageFile = new File(path);
                     // Scaling to the screen size bounds the bitmap's memory before rotation.
                     Bitmap bitmap = BitmapUtils.getScaledBitmap(path, DensityUtils.getScreenWidth(_mActivity), DensityUtils.getScreenHeight(_mActivity));
                     //把图片旋转为正的方向
                     bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(mImageFile));
-                    } catch (FileNotFoundException e) {
+                        FileOutputStream out = new FileOutputStream(mImageFile);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } finally {
+                            out.close();
+                        }
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(_mActivity, "无法获取照片", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 }
                 //开始上传
@@ -221,7 +233,7 @@ public class MyReceivablesFragment extends BaseFragment implements View.OnClickL
                 tv_change_photo.setVisibility(View.VISIBLE);
                 // The local file is previewed right away, before the upload has started or
                 // finished.
-                smv_image.setImageURI(Uri.parse("file://" + path));
+                smv_image.setImageURI(Uri.parse("file://" + upload));
                 // The service is started 50 ms later on the main thread. It receives type 106 and
                 // the same path that was possibly rewritten above.
                 new Handler().postDelayed(new Runnable() {
@@ -229,7 +241,7 @@ public class MyReceivablesFragment extends BaseFragment implements View.OnClickL
                     public void run() {
                         Intent intent = new Intent(_mActivity, UpLoadService.class);
                         intent.putExtra("type", 106);
-                        intent.putExtra("path", path);
+                        intent.putExtra("path", upload);
                         _mActivity.startService(intent);
                     }
                 }, 50);
