@@ -86,6 +86,9 @@ public class MySuiShouPaiFragment extends BaseFragment implements PullRecyclerVi
                     // appended.
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                     }
                     adapter.addData(response.body().getData());
                     // More than 9 items (a full page of 10 or more) means more may follow, so
@@ -101,9 +104,12 @@ public class MySuiShouPaiFragment extends BaseFragment implements PullRecyclerVi
                 } else {
                     //空布局
                     if (response.body().getData() != null && page == 0 && (response.body().getData().size() == 0)) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                         showEmptyView();
                     }
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
                 pullRecyclerView.onRefreshCompleted();
             }
