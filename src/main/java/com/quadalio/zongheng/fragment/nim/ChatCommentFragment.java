@@ -131,6 +131,9 @@ public class ChatCommentFragment extends BaseFragment implements PullRecyclerVie
                 if (response.body().getData() != null && response.body().getData().size() > 0) {
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                         // This is always true here, because the outer check already requires a
                         // non-empty list.
                         if ((response.body().getData().size() > 0))
@@ -150,10 +153,14 @@ public class ChatCommentFragment extends BaseFragment implements PullRecyclerVie
                     //空
                     if (response.body().getData() != null && page == 0 && (response.body().getData().size() == 0)) {
                         //空布局
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                        tv_empty.setVisibility(View.GONE);
                         showEmptyView();
                     }
                     // This footer state is set whenever no items came back, whatever the page.
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
 
                 }
             }
