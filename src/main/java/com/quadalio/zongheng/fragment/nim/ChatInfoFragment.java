@@ -285,6 +285,15 @@ public class ChatInfoFragment extends BaseFragment implements View.OnClickListen
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        // The request is left to finish, so NIM's blacklist still follows the server's.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Unlike the blacklist calls, no progress dialog is shown; the result only appears as a toast.
      */
