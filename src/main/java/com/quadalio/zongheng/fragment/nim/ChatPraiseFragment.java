@@ -131,6 +131,9 @@ public class ChatPraiseFragment extends BaseFragment implements PullRecyclerView
                     // duplicate earlier rows.
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                     }
                     tv_empty.setVisibility(View.VISIBLE);
                     adapter.addData(response.body().getData());
@@ -147,9 +150,13 @@ public class ChatPraiseFragment extends BaseFragment implements PullRecyclerView
                     // The empty view appears only for an empty, non-null first page. A later empty
                     // page, or null data, just marks the footer as finished.
                     if (response.body().getData() != null && page == 0 && response.body().getData().size() == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                         showEmptyView();
+                        tv_empty.setVisibility(View.GONE);
                     }
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 
