@@ -108,6 +108,9 @@ public class ChatRewardFragment extends BaseFragment implements PullRecyclerView
                     // duplicate rows.
                     if (page == 0) {
                         adapter.clear();
+                        if (vs_empty_view != null) {
+                            rootView.findViewById(R.id.ll_empty_view).setVisibility(View.GONE);
+                        }
                         // The listener captures this response and opens the URL of the first item
                         // on this first page. It is replaced on every refresh, and users who are
                         // not logged in go to login instead.
@@ -140,11 +143,15 @@ public class ChatRewardFragment extends BaseFragment implements PullRecyclerView
                     if (response.body().getData() != null) {
                         if (page == 0){
                             if (response.body().getData() != null && response.body().getData().size() == 0) {
+                                adapter.clear();
+                                adapter.notifyDataSetChanged();
+                                tv_empty.setVisibility(View.GONE);
                                 showEmptyView();
                             }
                         }
                     }
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 
