@@ -279,20 +279,20 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
                         search_recyclerView.enableLoadMore(false);
                     }
 
-                    pullRecyclerView.onRefreshCompleted();
+                    search_recyclerView.onRefreshCompleted();
                 }
 
                 @Override
                 public void onSucOther(Response<BaseCallEntity<List<PaiFirstSearchEntity>>> response) {
                     searchAdapter.notifyFooterState(new FooterEntity(3));
-                    pullRecyclerView.onRefreshCompleted();
+                    search_recyclerView.onRefreshCompleted();
                 }
 
                 @Override
                 public void onFail(String message) {
 
                     searchAdapter.notifyFooterState(new FooterEntity(3));
-                    pullRecyclerView.onRefreshCompleted();
+                    search_recyclerView.onRefreshCompleted();
                 }
             });
         }
@@ -402,16 +402,18 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onMessageEvent(LoginEvent event) {
-        // After login the topic list is fetched again for the current page value, behind a loading
+        // After login the topic list is fetched again from the first page, behind a loading
         // view.
         mLoadingView.showLoading(false);
+        page = 0;
         getData();
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
     public void onMessageEvent(LoginOutEvent event) {
-        // Logout refetches without showing the loading view.
+        // Logout refetches the first page without showing the loading view.
+        page = 0;
         getData();
     }
 
