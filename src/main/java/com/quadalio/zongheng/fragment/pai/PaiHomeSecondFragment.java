@@ -306,14 +306,16 @@ public class PaiHomeSecondFragment extends BaseFragment implements PullRecyclerV
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        // Reloads with the current page value; page is not reset to 0 here.
+        // Reloads from page 0.
         mLoadingView.showLoading(false);
+        page = 0;
         getData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginOutEvent event) {
         // Same reload as on login, but without showing the loading view.
+        page = 0;
         getData();
     }
 
