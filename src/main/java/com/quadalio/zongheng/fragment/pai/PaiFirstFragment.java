@@ -249,6 +249,7 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
         String searchStr = et_topic.getText().toString();
         // Empty text sends no request, so no footer or refresh state is updated.
         if (!TextUtils.isEmpty(searchStr)) {
+            if (searchCall != null) searchCall.cancel();
             searchCall = RetrofitUtils.creatApi(PaiService.class).requestPaiTopicSearch(searchStr, searchPage);
             searchCall.enqueue(new MyCallback<BaseCallEntity<List<PaiFirstSearchEntity>>>() {
                 @Override
@@ -423,6 +424,7 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
     public void onDestroy() {
         super.onDestroy();
         if (topicCall != null) topicCall.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }

@@ -197,9 +197,10 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
                         hotList.addAll(response.body().getData());
                     }
                 } else {
-                    // A null or empty page leaves the list as it is and only changes the footer,
-                    // so the first page's recent tags stay visible.
+                    // A null or empty page leaves the list as it is and only changes the footer and
+                    // stops load-more, so the first page's recent tags stay visible.
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 
@@ -224,11 +225,16 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
      * Same request as getData, but with pageSearch and the current text as the query.
      */
     private void getSearchData() {
-        call = RetrofitUtils.creatApi(PaiService.class).getPaiMoreTagData(pageSearch, et_topic.getText().toString());
+        final String query = et_topic.getText().toString();
+        call = RetrofitUtils.creatApi(PaiService.class).getPaiMoreTagData(pageSearch, query);
         call.enqueue(new MyCallback<BaseCallEntity<List<PaiMyTagEntity>>>() {
             @Override
             public void onSuc(Response<BaseCallEntity<List<PaiMyTagEntity>>> response) {
                 pullRecyclerView.onRefreshCompleted();
+                // Results for a query that no longer matches the field are dropped.
+                if (!query.equals(et_topic.getText().toString())) {
+                    return;
+                }
                 if (response.body().getData() != null && response.body().getData().size() > 0) {
                     // Results that arrive after the field was emptied are dropped, so they never
                     // replace the normal list.
@@ -240,7 +246,12 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
                         adapter.notifyFooterState(new FooterEntity(0));
                     }
                 } else {
+                    if (currentType == 1 && pageSearch == 0) {
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     adapter.notifyFooterState(new FooterEntity(2));
+                    pullRecyclerView.enableLoadMore(false);
                 }
             }
 
@@ -288,6 +299,7 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         // The field holds only the latest request, so only that one is cancelled.
         if (call != null)
             call.cancel();
