@@ -1,9 +1,6 @@
 package com.quadalio.zongheng.chat;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.netease.nimlib.sdk.NIMClient;
@@ -53,15 +50,6 @@ abstract class ChatPages extends AppTestBase {
 	static NimMainActivity messages(MainActivity main) {
 		clickText(main, "消息");
 		return next(main, NimMainActivity.class);
-	}
-
-	/** A finger's tap in the middle of the view (SwitchView reacts to touches only). */
-	static void touch(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
 	}
 
 	static void confirm() {

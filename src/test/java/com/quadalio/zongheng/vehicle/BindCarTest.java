@@ -3,8 +3,6 @@ package com.quadalio.zongheng.vehicle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -50,9 +48,7 @@ public class BindCarTest extends VehicleTestBase {
 		main.findViewById(R.id.imv_edit).performClick();
 		final AddCarActivity edit = next(main, AddCarActivity.class);
 		((EditText) edit.findViewById(R.id.et_remark)).setText("公司用车");
-		View remind = edit.findViewById(R.id.sv_remind);
-		remind.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		remind.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		touch(edit.findViewById(R.id.sv_remind));
 		clickText(edit, "保存");
 		waitFor(edit::isFinishing);
 		assertEquals("公司用车", car.get("remarks").getAsString());
