@@ -1,8 +1,12 @@
 package com.quadalio.zongheng.pai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -37,6 +41,9 @@ public class PaiTopicPagingTest extends PaiFeedBase {
 			p.addProperty("po_id", 690 + i);
 			p.addProperty("po_content", "雨天第" + i + "条");
 			JsonArray tags = new JsonArray();
+			if (i == 12) {
+				tags.add(601); // post 12 links topic 早高峰 too, by its name before the text
+			}
 			tags.add(609);
 			p.add("tag_ids", tags);
 			JsonArray likes = new JsonArray();
@@ -56,6 +63,12 @@ public class PaiTopicPagingTest extends PaiFeedBase {
 		final PaiTagActivity tag = next(main, PaiTagActivity.class);
 		final View posts = fragmentView(tag, PaiTagNewFragment.class);
 		waitFor(() -> shownPosts(posts).contains(3));
+		tapTopicName(item(posts, "雨天第12条")); // a visit to 早高峰 and back must not change this list's next page
+		final PaiTagActivity other = next(tag, PaiTagActivity.class);
+		waitFor(() -> visibleTexts(other).toString().contains("中吴大道施工"));
+		assertTrue(visibleTexts(other).toString(), visibleTexts(other).contains("早高峰"));
+		other.onBackPressed();
+		idle();
 		swipeUp(posts.findViewById(R.id.recyclerView));
 		waitFor(() -> shownPosts(posts).contains(1));
 		later(1000);
@@ -70,6 +83,17 @@ public class PaiTopicPagingTest extends PaiFeedBase {
 		List<String> cards = textsIn(liked);
 		cards.removeIf(t -> !t.matches("\\d+"));
 		assertEquals(java.util.Arrays.asList("12", "11", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), cards);
+	}
+
+	/** A finger's tap on the topic name that starts a post row's text. */
+	private static void tapTopicName(View row) {
+		TextView text = (TextView) row.findViewById(R.id.expandable_text);
+		long t = SystemClock.uptimeMillis();
+		float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(1); // on its first character
+		float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 	}
 
 	/** The numbers of the 雨天第N条 posts a list shows, in its order. */

@@ -3,6 +3,7 @@ package com.quadalio.zongheng.fragment.pai;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -74,9 +75,9 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
     private boolean isLoadingMore = false;  //避免重复加载
     private int page = 1;
     /**
-     * Static, so every instance queries the tag id from the most recent newInstance call.
+     * Tag id of this instance, kept in the fragment arguments so it survives recreation.
      */
-    private static int tagid;
+    private int tagid;
     private RecyclerView recyclerView;
     private Call<BaseCallEntity<PaiTagsEntity>> tagNewDetailCall = null;
     private PaiItemManagerDialog managerDialog;
@@ -85,8 +86,11 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
 
     public static PaiTagNewFragment newInstance(int tag_id) {
         PaiTagNewFragment fragment = new PaiTagNewFragment();
-        // Stored in the static field, not in fragment arguments.
-        tagid = tag_id;
+        // Stored in the instance field and in the fragment arguments.
+        fragment.tagid = tag_id;
+        Bundle args = new Bundle();
+        args.putInt("tag_id", tag_id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -842,6 +846,8 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
 
     public void getData(int loadpage) {
         adapter.notifyFooterState(new FooterEntity(1));
+        Bundle args = getArguments();
+        if (args != null) tagid = args.getInt("tag_id", tagid);
         // Ids and the page number are sent as strings.
         tagNewDetailCall = RetrofitUtils.creatApi(PaiService.class).tagDetail("" + tagid, "" + loadpage, "1", "0");
         tagNewDetailCall.enqueue(new MyCallback<BaseCallEntity<PaiTagsEntity>>() {
