@@ -45,10 +45,9 @@ import retrofit2.Response;
 public class PaiTagZanFragment extends BaseScrollableFragment {
     private PaiTagActivity paiTagActivity;
     /**
-     * Static, so getData always sends the tag id from the most recent newInstance call, whichever
-     * instance that call created.
+     * Kept per instance and restored from the arguments, so getData sends this screen's own tag id.
      */
-    private static int tagid;
+    private int tagid;
     private RecyclerView recyclerView;
     private RecyclerZanAdapter adapter;
     private boolean isLoadingMore = false;
@@ -57,7 +56,10 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
 
     public static PaiTagZanFragment newInstance(int tag_id) {
         PaiTagZanFragment fragment = new PaiTagZanFragment();
-        tagid = tag_id;
+        Bundle args = new Bundle();
+        args.putInt("tag_id", tag_id);
+        fragment.setArguments(args);
+        fragment.tagid = tag_id;
         return fragment;
     }
 
@@ -68,6 +70,8 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
 
     @Override
     protected void init(View view) {
+        if (getArguments() != null)
+            tagid = getArguments().getInt("tag_id");
         initRecyclerView(view);
     }
 
@@ -312,6 +316,9 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
                     ToastUtil.TShort(mContext, response.body().getStatus() + " " + response.body().getError());
                     ll_zan.setEnabled(true);
                     imv_zan.setImageResource(R.mipmap.icon_zan);
+                    poesEntity.setIs_liked(0);
+                    poesEntity.setPo_likes(poesEntity.getPo_likes() - 1);
+                    notifyItemChanged(position);
                 }
 
                 @Override
@@ -319,6 +326,9 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
                     ll_zan.setEnabled(true);
                     ToastUtil.TShort(mContext, "" + message);
                     imv_zan.setImageResource(R.mipmap.icon_zan);
+                    poesEntity.setIs_liked(0);
+                    poesEntity.setPo_likes(poesEntity.getPo_likes() - 1);
+                    notifyItemChanged(position);
                 }
             });
 
@@ -501,6 +511,8 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
                     // is stored as 2, and 300x1200 gives 0.25, which is stored as 0.3. A zero
                     // height yields infinity in float math, and the upper clamp turns that into 2.
                     scale = width * 1.0f / height;
+                    if (Float.isNaN(scale))
+                        scale = 1.5f;
                     if (scale > 2)
                         scale = 2;
                     if (scale < 0.3f)
