@@ -6,19 +6,29 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.quadalio.zongheng.MainActivity;
+import com.quadalio.zongheng.R;
+import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.fragment.pai.PaiThirdFragment;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 46: nearby posts (those with a position), like and comment there. */
 public class PaiNearbyTest extends PaiFeedBase {
 
 	@Test
 	public void nearbyPostsLikeAndComment() throws Exception {
+		for (int i = 1; i <= 10; i++) { // with 601 and 602, two pages of nearby posts
+			JsonObject p = post(602).deepCopy();
+			p.addProperty("po_id", 660 + i);
+			p.addProperty("po_content", "附近第" + i + "条");
+			backend.list("posts").add(p);
+		}
 		final MainActivity main = startApp();
 		signIn(main, "新北小李", "123456");
 		openPai(main);
@@ -39,5 +49,27 @@ public class PaiNearbyTest extends PaiFeedBase {
 		comment(page, "今天好多了");
 		waitFor(() -> "回复成功".equals(toast()));
 		assertEquals("今天好多了", post(601).getAsJsonArray("replies").get(2).getAsJsonObject().get("content").getAsString());
+
+		// After a load-more, signing out reloads the list from its first page.
+		tap(page, "上拉加载更多");
+		waitFor(() -> textsIn(page).toString().contains("附近第10条"));
+		assertTrue(textsIn(page).toString(), textsIn(page).toString().contains("附近第10条"));
+		clickText(main, "我的");
+		main.findViewById(R.id.tv_setting).performClick();
+		SettingActivity settings = next(main, SettingActivity.class);
+		settings.findViewById(R.id.tv_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
+		openPai(main);
+		later(1000);
+		List<String> posts = new java.util.ArrayList<>();
+		for (String t : textsIn(page)) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("高架很堵|新提的车|附近第\\d+条").matcher(t);
+			if (m.find()) {
+				posts.add(m.group());
+			}
+		}
+		assertEquals(java.util.Arrays.asList("高架很堵", "新提的车", "附近第1条", "附近第2条", "附近第3条", "附近第4条", "附近第5条",
+				"附近第6条", "附近第7条", "附近第8条"), posts);
 	}
 }

@@ -323,6 +323,7 @@ public class PaiHomeSecondFragment extends BaseFragment implements PullRecyclerV
     public void onDestroy() {
         super.onDestroy();
         if (indexCall != null) indexCall.cancel();
+        if (replyCall != null) replyCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 

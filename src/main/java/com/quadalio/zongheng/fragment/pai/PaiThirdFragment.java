@@ -288,6 +288,7 @@ public class PaiThirdFragment extends BaseFragment implements PullRecyclerView.O
     public void onDestroy() {
         super.onDestroy();
         if (indexCall != null) indexCall.cancel();
+        if (replyCall != null) replyCall.cancel();
         EventBus.getDefault().unregister(this);
     }
 
@@ -298,7 +299,8 @@ public class PaiThirdFragment extends BaseFragment implements PullRecyclerView.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginEvent event) {
-        // The page is not reset, so this reloads whatever page was last requested.
+        // The page is reset, so this reloads the list from the first page.
+        page = 0;
         mLoadingView.showLoading(false);
         getData();
     }
@@ -310,7 +312,8 @@ public class PaiThirdFragment extends BaseFragment implements PullRecyclerView.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoginOutEvent event) {
-        // Reloads without the loading view, again using the current page value.
+        // Reloads from the first page without the loading view.
+        page = 0;
         getData();
     }
 
