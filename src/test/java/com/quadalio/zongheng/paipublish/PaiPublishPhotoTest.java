@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.paipublish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import com.quadalio.zongheng.MainActivity;
@@ -83,5 +88,20 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		waitFor(() -> posted("新车提回来了") != null);
 		assertEquals(2, posted("新车提回来了").getAsJsonArray("attach").size());
 		assertEquals("[2]", posted("新车提回来了").get("tag_ids").toString());
+
+		// A long press on the button (held past the long-press timeout) starts one publish screen, not the tap's too.
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+		View button = main.findViewById(R.id.btn_pai);
+		long t = SystemClock.uptimeMillis();
+		float x = button.getWidth() / 2f, y = button.getHeight() / 2f;
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertEquals(PaiPublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent second = shadowOf(app).getNextStartedActivity();
+		assertNull("a second screen started: " + second, second);
 	}
 }

@@ -83,9 +83,9 @@ public class PaiViewPagerFragment extends BaseFragment {
                 } else {
                     IntentUtils.jumpLogin(_mActivity);
                 }
-                // Returning false leaves the long press unconsumed, so on release the click
-                // listener can also run.
-                return false;
+                // Returning true consumes the long press, so on release the click
+                // listener does not run.
+                return true;
             }
         });
 
