@@ -573,6 +573,13 @@ public class PaiTagActivity extends BaseActivity implements SwipeRefreshLayout.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(tagDetailCall!=null) tagDetailCall.cancel();
+        if(replyCall!=null) replyCall.cancel();
+    }
+
     /**
      * Shared by follow and unfollow. Each new request overwrites it.
      */

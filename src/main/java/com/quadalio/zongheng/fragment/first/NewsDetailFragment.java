@@ -624,6 +624,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (call != null) call.cancel();
         EventBus.getDefault().unregister(this);
         try {
             ViewGroup view = (ViewGroup) _mActivity.getWindow().getDecorView();

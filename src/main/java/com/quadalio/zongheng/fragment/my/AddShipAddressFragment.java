@@ -351,6 +351,12 @@ public class AddShipAddressFragment extends BaseFragment implements View.OnClick
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (userCall != null) userCall.cancel();
+    }
+
     View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {

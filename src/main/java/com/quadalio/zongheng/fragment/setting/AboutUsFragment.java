@@ -175,6 +175,14 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (call != null) {
+            call.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private String getVersionName() {
         PackageManager packageManager = _mActivity.getPackageManager();
 
