@@ -1,14 +1,20 @@
 package com.quadalio.zongheng;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
 import com.quadalio.zongheng.activity.login.LoginActivity;
+import com.quadalio.zongheng.activity.start.StartActivity;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 public class StartJobTest extends AppTestBase {
 
@@ -42,5 +48,13 @@ public class StartJobTest extends AppTestBase {
 		// "My" needs a signed-in user: a signed-out tap opens login.
 		bar.getChildAt(4).performClick();
 		next(main, LoginActivity.class);
+
+		// Back on a new splash before its jump: once it is gone, no MainActivity opens.
+		ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 }

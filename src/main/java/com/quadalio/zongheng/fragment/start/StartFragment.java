@@ -249,6 +249,7 @@ public class StartFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Cancelling stops onTick from touching start_btn_jump after the view is gone.
+        handler.removeCallbacksAndMessages(null);
         if (myCountDownTimer != null) {
             myCountDownTimer.cancel();
             myCountDownTimer = null;
