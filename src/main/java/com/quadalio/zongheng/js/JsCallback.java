@@ -48,7 +48,7 @@ public class JsCallback {
                 sb.append(toJsValue(arg));
             }
         }
-        final String js = String.format(CALLBACK_JS_FORMAT, injectedName, index, isPermanent ? "true" : "false", sb.toString());
+        final String js = String.format(CALLBACK_JS_FORMAT, injectedName, index, isPermanent ? "true" : "false", sb.toString().replace("%", "%25"));
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.loadUrl(js);
         } else {
