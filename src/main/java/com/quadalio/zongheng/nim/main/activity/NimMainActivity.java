@@ -171,6 +171,8 @@ public class NimMainActivity extends UI {
                     MyApplication.setIsGetBaseSetting(2);
                     // 保存配置
                     MyApplication.setBaseSettingEntity(response.body().getData());
+                } else {
+                    MyApplication.setIsGetBaseSetting(0);
                 }
             }
 
