@@ -56,6 +56,7 @@ public class PhotoImageView extends SimpleDraweeView implements OnScaleDragGestu
 
     private OverScroller mScroller;
     private FlingRunnable mFlingRunnable;
+    private ZoomRunnable mZoomRunnable;
     private OnViewTapListener mViewTapListener;
 
     public PhotoImageView(Context context) {
@@ -358,7 +359,11 @@ public class PhotoImageView extends SimpleDraweeView implements OnScaleDragGestu
 
     private void zoomTo(float targetScale, float focusX, float focusY) {
         cancelFling();
-        post(new ZoomRunnable(getScale(), targetScale, focusX, focusY));
+        if (mZoomRunnable != null) {
+            removeCallbacks(mZoomRunnable);
+        }
+        mZoomRunnable = new ZoomRunnable(getScale(), targetScale, focusX, focusY);
+        post(mZoomRunnable);
     }
 
     private void cancelFling() {
