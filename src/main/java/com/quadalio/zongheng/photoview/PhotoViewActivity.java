@@ -183,13 +183,14 @@ public class PhotoViewActivity extends BaseActivity {
 			}
 			InputStream in = null;
 			OutputStream out = null;
+			File file = null;
 			try {
 				File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "zongheng");
 				if (!dir.exists() && !dir.mkdirs()) {
 					return null;
 				}
 				String suffix = url.toLowerCase().contains(".gif") ? ".gif" : ".jpg";
-				File file = new File(dir, "zongheng_" + System.currentTimeMillis() + suffix);
+				file = new File(dir, "zongheng_" + System.currentTimeMillis() + suffix);
 				in = new BufferedInputStream(new URL(url).openStream());
 				out = new FileOutputStream(file);
 				byte[] buffer = new byte[8192];
@@ -207,6 +208,9 @@ public class PhotoViewActivity extends BaseActivity {
 				return file.getAbsolutePath();
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (file != null) {
+					file.delete();
+				}
 				return null;
 			} finally {
 				try {
