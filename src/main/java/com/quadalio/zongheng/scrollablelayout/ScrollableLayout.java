@@ -186,7 +186,7 @@ public class ScrollableLayout extends LinearLayout {
                 }
                 if (mVerticalDrag) {
                     int deltaY = (int) (mLastY - y);// 大于0：手指向上
-                    mLastY = y;
+                    mLastY -= deltaY;
                     if (canLayoutScroll(deltaY)) {
                         scrollBy(0, deltaY);
                         if (!mChildCancelled) {

@@ -35,8 +35,8 @@ public abstract class ScrollChartView extends View {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
                 int target = (int) (getScrollX() + mLastX - x);
+                mLastX -= target - getScrollX();
                 scrollTo(Math.max(0, Math.min(mMaxScrollX, target)), 0);
-                mLastX = x;
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
