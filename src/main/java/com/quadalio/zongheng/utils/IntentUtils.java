@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 
@@ -593,7 +592,6 @@ public class IntentUtils {
         intent.putExtra("endlong", endlong);
         intent.putExtra("sAddress", sAddress);
         intent.putExtra("eAddress", eAddress);
-        intent.putExtra("driveStepList", (Parcelable) routeChoose);
         mContext.startActivity(intent);
     }
 

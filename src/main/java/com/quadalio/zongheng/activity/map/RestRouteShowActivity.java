@@ -224,8 +224,7 @@ public class RestRouteShowActivity extends BaseActivity implements AMapNaviListe
                     ToastUtil.TShort(this, "路线规划中，请稍后");
                     return;
                 }
-                // 路线详情页只读坐标和地址；jumpRouteDetailsActivity把路线列表强转成Parcelable，
-                // 普通List转不了，所以这里不传路线列表
+                // 路线详情页只读坐标和地址，所以这里不传路线列表
                 IntentUtils.jumpRouteDetailsActivity(this, startlat, startlong, midlat, midlong, endlat, endlong, sAddress, eAddress, null);
                 break;
             case R.id.btn_navi:
