@@ -356,6 +356,7 @@ public class OtherLoginUtils {
         LogUtil.e("loginSuccess", "执行了loginSuccess");
         if (otherLoginData == null) {
             LogUtil.e("loginSuccess", "otherLoginEntity == null");
+            dismissMyDialog();
             ToastUtil.TShort(MyApplication.getmContext(), "登录失败");
         } else {
             otherLoginEntity = otherLoginData;
@@ -374,6 +375,9 @@ public class OtherLoginUtils {
         @Override
         public void onSuccess(LoginInfo param) {
             LogUtil.e("callback", "onSuccess");
+            if (otherLoginEntity == null) {
+                return;
+            }
             MyApplication.setLogin(true);
             MyApplication.getInstance().setUserinfo(otherLoginEntity);
             // Stores the credentials so the messaging login can be repeated later without the
@@ -381,9 +385,11 @@ public class OtherLoginUtils {
             SharedPreferencesUtil.saveUserAccount(otherLoginEntity.getUid() + "");
             SharedPreferencesUtil.saveUserToken(otherLoginEntity.getIm_token() + "");
             DbUtil.getOtherLoginHelper().save(otherLoginEntity);
-            CookieUtil.removeCookie(mActivity);
+            CookieUtil.removeCookie(MyApplication.getmContext());
             dismissMyDialog();
-            mActivity.finish();
+            if (mActivity != null) {
+                mActivity.finish();
+            }
             ToastUtil.TShort(MyApplication.getmContext(), "登录成功");
             // The event is posted before isRegister is reset so it carries this flow's flag.
             EventBus.getDefault().post(new LoginEvent(isRegister));
@@ -407,9 +413,10 @@ public class OtherLoginUtils {
 
         @Override
         public void onException(Throwable exception) {
-            LogUtil.e("callback", "onException");
+            LogUtil.e("callback", "onException " + exception);
             dismissMyDialog();
             otherLoginEntity = null;
+            ToastUtil.TShort(MyApplication.getmContext(), "登录失败");
         }
     };
 
