@@ -161,8 +161,8 @@ public class AtyContainer {
 
             Activity activity = activityStack.get(activityStack.size() - 1);
 
-            if (activity.getComponentName().equals("com.quadalio.zongheng.activity.login.LoginActivity") || activity.getComponentName().equals("com.quadalio.zongheng.activity.start.StartActivity") ||
-                    activity.getComponentName().equals("com.quadalio.zongheng.activity.login.RegisterActivity") || activity.getComponentName().equals("com.quadalio.zongheng.activity.login.ForgetPasswordActivity")) {
+            if (activity.getComponentName().getClassName().equals("com.quadalio.zongheng.activity.login.LoginActivity") || activity.getComponentName().getClassName().equals("com.quadalio.zongheng.activity.start.StartActivity") ||
+                    activity.getComponentName().getClassName().equals("com.quadalio.zongheng.activity.login.RegisterActivity") || activity.getComponentName().getClassName().equals("com.quadalio.zongheng.activity.login.ForgetPasswordActivity")) {
                 return false;
             } else {
                 return true;
