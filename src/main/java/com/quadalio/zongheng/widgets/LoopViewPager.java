@@ -75,12 +75,14 @@ public class LoopViewPager extends ViewPager {
     private class LoopPagerAdapterWrapper extends PagerAdapter {
 
         private final PagerAdapter mRealAdapter;
+        private int mLastRealCount;
         private final DataSetObserver mObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
-                int realBefore = toRealPosition(getCurrentItem());
+                int realBefore = mLastRealCount == 0 ? 0 : getCurrentItem() % mLastRealCount;
                 notifyDataSetChanged();
                 int realCount = getRealCount();
+                mLastRealCount = realCount;
                 if (realCount > 1) {
                     moveToMiddle(realBefore < realCount ? realBefore : 0);
                 }
@@ -89,6 +91,7 @@ public class LoopViewPager extends ViewPager {
 
         LoopPagerAdapterWrapper(PagerAdapter realAdapter) {
             mRealAdapter = realAdapter;
+            mLastRealCount = realAdapter.getCount();
             mRealAdapter.registerDataSetObserver(mObserver);
         }
 
