@@ -189,8 +189,8 @@ public class MapDragLayout extends FrameLayout{
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         Log.e("onLayout","onLayout");
         // super.onLayout is not called, so only these two children are placed. Every layout pass
-        // puts the sheet back at its collapsed top, and the map fills the space above it.
-        mDragView.layout(0,height-drag_InitHeight,width,height-drag_InitHeight+dragView_height);
+        // keeps the sheet at its tracked top, and the map fills the space above the collapsed sheet.
+        mDragView.layout(0,Y_ViewReleased,width,Y_ViewReleased+dragView_height);
         view_main.layout(0,0,width,height-drag_InitHeight);
     }
 
