@@ -12,11 +12,6 @@ import com.quadalio.zongheng.utils.DensityUtils;
 
 public class ToastRoute extends Toast {
 
-    /**
-     * Overwritten on every makeText call, so it refers only to the latest toast's text view.
-     */
-    private static TextView tv_route;
-
     public ToastRoute(Context context) {
         super(context);
     }
@@ -34,7 +29,7 @@ public class ToastRoute extends Toast {
 
     private static void initView(Toast result, Context context, CharSequence text) {
         View convertView = LayoutInflater.from(context).inflate(com.quadalio.zongheng.R.layout.toast_route, null, false);
-        tv_route = (TextView) convertView.findViewById(com.quadalio.zongheng.R.id.tv_route);
+        TextView tv_route = (TextView) convertView.findViewById(com.quadalio.zongheng.R.id.tv_route);
         // Stretches the text to the full screen width at a fixed 62dp height, set here in code.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.getScreenWidth(context), DensityUtils.dip2px(context, 62));
         tv_route.setLayoutParams(layoutParams);
