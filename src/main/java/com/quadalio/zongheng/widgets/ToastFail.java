@@ -9,11 +9,6 @@ import android.widget.Toast;
 
 public class ToastFail extends Toast {
 
-    /**
-     * Overwritten on every makeText call, so it refers only to the latest toast's text view.
-     */
-    private static TextView tv_numAddExperience;
-
     public ToastFail(Context context) {
         super(context);
     }
@@ -31,8 +26,8 @@ public class ToastFail extends Toast {
 
     private static void initView(Toast result, Context context, CharSequence text) {
         View convertView = LayoutInflater.from(context).inflate(com.quadalio.zongheng.R.layout.toast_fail, null, false);
-        tv_numAddExperience = (TextView) convertView.findViewById(com.quadalio.zongheng.R.id.num_add_experience);
-        tv_numAddExperience.setText(text);
+        TextView numAddExperience = (TextView) convertView.findViewById(com.quadalio.zongheng.R.id.num_add_experience);
+        numAddExperience.setText(text);
         result.setView(convertView);
     }
 
