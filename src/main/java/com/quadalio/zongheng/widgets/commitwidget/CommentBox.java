@@ -129,6 +129,7 @@ public class CommentBox extends FrameLayout {
         this.commitEntity = commitEntity;
         if (this.commitEntity == null || TextUtils.isEmpty(this.commitEntity.getReply_username())) {
             mInputContent.setHint("评论");
+            po_reply_name = null;
         } else {
             mInputContent.setHint("回复 " + commitEntity.getReply_username() + ":");
             po_reply_name = commitEntity.getReply_username();
