@@ -38,7 +38,7 @@ public class PhotoDialog extends Dialog {
     }
 
     public PhotoDialog(Context context, int themeResID) {
-        super(context, R.style.DialogTheme);
+        super(context, themeResID != 0 ? themeResID : R.style.DialogTheme);
         mContext = context;
         initView();
     }
