@@ -1,6 +1,7 @@
 package com.quadalio.zongheng.pai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -52,8 +53,12 @@ public class PaiRewardTest extends PaiFeedBase {
 		tap(detail, "打赏");
 		reward = ShadowDialog.getLatestDialog();
 		((EditText) reward.findViewById(R.id.et_gold_num)).setText("50");
-		tap(reward.getWindow().getDecorView(), "打赏");
+		reward.findViewById(R.id.btn_reward).performClick(); // no idle: the reply is still on its way
+		final Dialog waiting = ShadowDialog.getLatestDialog();
+		assertTrue("on top: " + textsIn(waiting.getWindow().getDecorView()),
+				waiting.isShowing() && textsIn(waiting.getWindow().getDecorView()).contains("正在打赏中，请稍等"));
 		waitFor(() -> "金币不足".equals(toast()));
+		assertFalse("waiting dialog still shown", waiting.isShowing());
 		assertEquals(40, user(602).get("gold").getAsInt());
 		detail.finish();
 

@@ -119,6 +119,7 @@ public class RewardDialog extends Dialog {
                         progressDialog = new ProgressDialog(mContext);
                     }
                     progressDialog.setMessage("正在打赏中，请稍等");
+                    progressDialog.show();
                     doReward(gold);
                 }
             }
@@ -205,11 +206,13 @@ public class RewardDialog extends Dialog {
             @Override
             public void onSucOther(Response<BaseCallEntity<PoRewarderInfoEntity>> response) {
                 // The dialog stays open with its inputs, so the user can retry.
+                progressDialog.dismiss();
                 ToastUtil.TShort(mContext, response.body().getError());
             }
 
             @Override
             public void onFail(String errorMessage) {
+                progressDialog.dismiss();
                 ToastUtil.TShort(mContext, errorMessage + "");
             }
         });
