@@ -58,6 +58,8 @@ public class VerifyNameDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showDialog(int imageId, int contentId, float aspectRatio) {
+        smv_image.setVisibility(View.VISIBLE);
+        tv_content.setVisibility(View.VISIBLE);
         smv_image.setAspectRatio(aspectRatio);
         smv_image.setImageURI(Uri.parse("res://mipmap/" + imageId));
         tv_content.setText(mContext.getString(contentId));
