@@ -59,7 +59,7 @@ public class TopicView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         //布局位置 Left
-        int mCurrentLeft = l + getPaddingLeft();
+        int mCurrentLeft = getPaddingLeft();
         //布局位置 Top
         int mCurrentTop = 0 + MARGIN_LINE;
         Log.d("width", "layoutWidth:" + (mTotalWidth));
@@ -68,7 +68,7 @@ public class TopicView extends ViewGroup {
                 // A chip that would pass the measured width starts a new row. Top moves down by
                 // this chip's height plus MARGIN_LINE.
                 if (topicTextView.getMeasuredWidth() + mCurrentLeft > mTotalWidth) {
-                    mCurrentLeft = l + getPaddingLeft();
+                    mCurrentLeft = getPaddingLeft();
                     mCurrentTop += topicTextView.getMeasuredHeight() + MARGIN_LINE;
 
                 }
