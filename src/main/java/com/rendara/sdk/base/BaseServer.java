@@ -73,9 +73,9 @@ public abstract class BaseServer extends MsgService {
     	if (uiHandlerRef != null) {
     	    handler = uiHandlerRef.get();
     	}
-    	// The first call returns the SDK handler and schedules creating a Handler on that
-    	// handler's thread for later calls.
-    	if (uiHandlerRef == null) {
+    	// While no Handler is held, returns the SDK handler and schedules creating a Handler on
+    	// that handler's thread for later calls.
+    	if (handler == null) {
     	    handler = DDPSDK.getHandler();
     	    handler.post(new Runnable() {
     			@Override
