@@ -114,9 +114,8 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
         StackTraceElement[] steArr = throwable.getStackTrace();
         if(steArr!= null){
             String className;
-            // The first three frames are left out of both the text and the SDK check; a four-frame
-            // trace lists only frame 3.
-            for (int i =3; i < steArr.length; i++) {
+            // Every frame is included in both the text and the SDK check.
+            for (int i =0; i < steArr.length; i++) {
                 className = steArr[i].getClassName();
                 builder.append("\n");
                 builder.append(className).append(".");
