@@ -143,7 +143,7 @@ public abstract class MsgService {
 			List<WatcherEntry> list = watchers.get(msgData.msgid);
 			if (list != null) {
 				boolean handled = false;
-				for (WatcherEntry entry : list) {
+				for (WatcherEntry entry : new ArrayList<WatcherEntry>(list)) {
 					try {
 						// An exception is logged and counts as not handled, so the next watcher
 						// still gets the message.
