@@ -66,7 +66,15 @@ final class DatabaseHelper extends SQLiteOpenHelper {
 					"select * from sqlite_master where name = ? and sql like ?",
 					selectionArgs);
 			if (cursor != null && cursor.moveToFirst()) {
-				ret = true;
+				// The LIKE also matches the name inside another column's or the table's name, so
+				// the first word of each column definition is compared whole.
+				String sql = cursor.getString(cursor.getColumnIndex("sql"));
+				for (String definition : sql.substring(sql.indexOf('(') + 1).split(",")) {
+					if (column.equalsIgnoreCase(definition.trim().split("\\s+")[0])) {
+						ret = true;
+						break;
+					}
+				}
 			}
 
 		} catch (Exception e) {
