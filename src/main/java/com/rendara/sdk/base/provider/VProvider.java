@@ -38,7 +38,7 @@ public final class VProvider extends ContentProvider implements BaseColumns {
     static Uri authorityUri = null;
     
     private static MasterTableDao masterTable;
-    private static DatabaseHelper dbHelper;
+    private static volatile DatabaseHelper dbHelper;
     
     static final void init(Context context) {
     	
@@ -121,7 +121,7 @@ public final class VProvider extends ContentProvider implements BaseColumns {
 	 * process, is looked up by its content URI in the master table, registered, and matched again.
 	 * It stays NO_MATCH if no master row has that URI.
 	 */
-	private static int matchCode(Uri uri) {
+	private static synchronized int matchCode(Uri uri) {
 		int code = uriMatcher.match(uri);
 		if(code == UriMatcher.NO_MATCH){
 			// dynamic register table
@@ -151,14 +151,14 @@ public final class VProvider extends ContentProvider implements BaseColumns {
             throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
         // Throws on a constraint failure instead of returning -1.
-        db.insertOrThrow(tableName, null, values);
+        long id = db.insertOrThrow(tableName, null, values);
         getContext().getContentResolver().notifyChange(uri, null);
-        return baseUris.get(code).buildUpon().appendPath(values.getAsString(_ID)).build();
+        return baseUris.get(code).buildUpon().appendPath(String.valueOf(id)).build();
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		if(uri == authorityUri){
+		if(authorityUri.equals(uri)){
 			return 1;
 		}
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -276,7 +276,7 @@ public final class VProvider extends ContentProvider implements BaseColumns {
 	/**
 	 * A null table is ignored, which is how matchCode copes with a URI that has no master row.
 	 */
-	private static void registerVTable(MasterTableDao.VTable vTable) {
+	private static synchronized void registerVTable(MasterTableDao.VTable vTable) {
 		if(vTable != null) {
 			mimeTypes.put(vTable.pathCode, vTable.contentType);
 			mimeTypes.put(vTable.pathItemCode, vTable.contentItemType);
