@@ -80,7 +80,9 @@ public abstract class VStepRunnable implements Runnable {
                     + Log.getStackTraceString(e));
         }
         Log.println(Log.VERBOSE, logTag, "runnable is end...");
-        finished = true;
+        if (Thread.currentThread().equals(executingThread)) {
+            finished = true;
+        }
     }
     
     public void resetStepTime(){
@@ -131,7 +133,7 @@ public abstract class VStepRunnable implements Runnable {
         if (finished)
             return false;
         if (!Thread.currentThread().equals(executingThread)) {
-            return false;
+            return true;
         }
         try {
             interruptible = true;
