@@ -1,6 +1,7 @@
 package com.rendara.sdk.base.utils;
 
 import android.app.AlertDialog;
+import android.os.Build;
 import android.view.WindowManager;
 
 import com.rendara.sdk.base.DDPSDK;
@@ -23,8 +24,14 @@ public class DialogUtil {
         alertDialog = builder.create();
         // The builder uses the application context, which has no activity window, so the window
         // type is set before show().
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_TOAST);
         alertDialog.setCancelable(false);
-        alertDialog.show();
+        try {
+            alertDialog.show();
+        } catch (WindowManager.BadTokenException e) {
+            VLog.i("DialogUtil", "showAlertDialog failed: " + e.getMessage());
+        }
     }
 }
