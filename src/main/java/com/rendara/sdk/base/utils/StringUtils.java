@@ -2,6 +2,7 @@ package com.rendara.sdk.base.utils;
 
 import android.text.SpannableStringBuilder;
 
+import java.math.BigDecimal;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -95,13 +96,14 @@ public class StringUtils {
             String countCode1= "", countCode2 = "";
 
             if(str1.contains("-")){
-                String[] tempStr = str1.split("-");
+                String[] tempStr = str1.split("-", 2);
 
                 if(tempStr.length > 1){
                     countCode1 = tempStr[0];
                     phoneNO1 = tempStr[1];
                 }else{
-                    // Input like "86-" splits into one part, so the number becomes empty.
+                    // Not reached: split at the first "-" only, "86-" gives code "86" and an
+                    // empty number.
                     phoneNO1 = "";
                 }
             }
@@ -109,7 +111,7 @@ public class StringUtils {
             if(isEmpty(countCode1) || "null".equals(countCode1)) countCode1 = "";
 
             if(str2.contains("-")){
-                String[] tempStr = str2.split("-");
+                String[] tempStr = str2.split("-", 2);
 
                 if(tempStr.length > 1){
                     countCode2 = tempStr[0];
@@ -191,7 +193,7 @@ public class StringUtils {
         // Appending "000" guarantees two decimals before cutting, and digits are truncated, not
         // rounded. For example, 1536 gives "1.5000" and then "1.50MB".
         if(flow<1048576){
-            tempStr=String.valueOf(flow/1024);
+            tempStr=BigDecimal.valueOf(flow/1024).toPlainString();
             tempStr=tempStr+"000";
             tempStr=tempStr.subSequence(0, tempStr.indexOf(".")+3)+"MB";
         }else{

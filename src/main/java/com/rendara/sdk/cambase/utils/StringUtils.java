@@ -113,9 +113,9 @@ public class StringUtils {
             String a_areaCode = "";
             String a_phone = "";
             if (number1.contains("-")) {
-                // Only the first two parts are used, so "010-1234-5" compares as area "010" and
-                // number "1234". "123-" splits into one part and leaves both fields empty.
-                String[] tmp = number1.split("-");
+                // Split at the first "-" only, so "010-1234-5" compares as area "010" and number
+                // "1234-5". "123-" gives area "123" and an empty number.
+                String[] tmp = number1.split("-", 2);
                 if (tmp.length > 1) {
                     a_areaCode = tmp[0];
                     a_phone = tmp[1];
@@ -131,7 +131,7 @@ public class StringUtils {
             String b_areaCode = "";
             String b_phone = "";
             if (number2.contains("-")) {
-                String[] tmp = number2.split("-");
+                String[] tmp = number2.split("-", 2);
                 if (tmp.length > 1) {
                     b_areaCode = tmp[0];
                     b_phone = tmp[1];
