@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class RetrofitUtils {
 
-    private static Retrofit retrofit;
+    private static volatile Retrofit retrofit;
     /** 回调在主线程执行（retrofit 只在 Dalvik 上自己这样做） */
     private static final Executor MAIN_THREAD = new Executor() {
         private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,7 +37,7 @@ public class RetrofitUtils {
             handler.post(command);
         }
     };
-    private static Retrofit retrofitNoBaseUrl;
+    private static volatile Retrofit retrofitNoBaseUrl;
 
     public static <T> T creatApi(Class<T> clazz) {
         if (retrofit == null) {

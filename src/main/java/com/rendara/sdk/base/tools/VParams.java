@@ -14,7 +14,7 @@ import java.util.Set;
 public class VParams {
 
     public static final String TIME_FORMAT_CURRENT = "time_format_current_tagstring";
-    private static SharedPreferences preferences;
+    private static volatile SharedPreferences preferences;
 
     /**
      * Must run before getParam or putParam, because preferences stays null until then. The second

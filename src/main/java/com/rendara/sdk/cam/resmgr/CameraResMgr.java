@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class CameraResMgr implements ICameraImageVideo,ICameraTrack{
 	private static CameraServer cameraServer;
-	private static CameraResMgr singleton;
+	private static volatile CameraResMgr singleton;
 	private VideoDao videoDao;
 	private ImageDao imageDao;
 	private TrackDao trackDao;
