@@ -25,12 +25,12 @@ import java.util.Map;
  */
 final class EventDownMgr {
 	private String tag = "EventDownMgr";
-	private boolean mRun = false;
-	boolean mImgDown = false;
-	boolean mVidDown = false;
-	boolean mThumbDown = false;
+	private volatile boolean mRun = false;
+	volatile boolean mImgDown = false;
+	volatile boolean mVidDown = false;
+	volatile boolean mThumbDown = false;
 	/** 取消当前下载中的视频 */
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	/** 下载并发数 */
 	private int mConcurDown = 0;
 
@@ -192,7 +192,7 @@ final class EventDownMgr {
 	}
 
 	// ---------------------------------------------------------------------------------------
-	void startVideoDownload() {
+	synchronized void startVideoDownload() {
 		if (mVidDown) {
 			return;
 		}
@@ -208,9 +208,9 @@ final class EventDownMgr {
 			OnFileLoadListener listener = new OnFileLoadListener() {
 				@Override
 				public void onStart(FileLoadTask task) {
-					downloadTask.state.code = 0;
 					video.fileSize = task.length;
 					downloadTask.state = DOWN_STATE.DOWNING;
+					downloadTask.state.code = 0;
 					if (mMgr.videoDao.getFile(task.locaPath) == null) {
 					    mMgr.videoDao.insert(video);
 					}else{
@@ -303,8 +303,11 @@ final class EventDownMgr {
 			public void run() {
 				try {
 					beginDownload();
-					downloadVideos();
-					endDownload();
+					try {
+						downloadVideos();
+					} finally {
+						endDownload();
+					}
 				} catch (Exception e) {
 					VLog.e(tag, "downloadVideo.run Exception ", e);
 				} finally {
@@ -371,7 +374,7 @@ final class EventDownMgr {
 		}.start();
 	}
 
-	void startImageDownload() {
+	synchronized void startImageDownload() {
 		if (mImgDown) {
 			return;
 		}
@@ -480,8 +483,11 @@ final class EventDownMgr {
 			public void run() {
 				try {
 					beginDownload();
-					downloadImages();
-					endDownload();
+					try {
+						downloadImages();
+					} finally {
+						endDownload();
+					}
 				} catch (Exception e) {
 					VLog.e(tag, "downloadImage.run Exception ", e);
 				} finally {
@@ -524,10 +530,10 @@ final class EventDownMgr {
 
 	/**
 	 * The thumbnail pass is not counted by beginDownload. onFilesThumbUpdate is sent once after
-	 * the pass, even if it stopped early. Failed thumbnails are only logged and are not retried in
-	 * this pass.
+	 * the pass, even if it stopped early. Failed thumbnails are logged and deleted, and are not
+	 * retried in this pass.
 	 */
-	public void startThumbDownload() {
+	public synchronized void startThumbDownload() {
 		if (mThumbDown) {
 			return;
 		}
@@ -549,11 +555,13 @@ final class EventDownMgr {
 
 				@Override
 				public void onCancel(FileLoadTask task) {
+					new File(task.locaPath).delete();
 				}
 
 				@Override
 				public void onException(FileLoadTask task, Exception exception) {
 					VLog.e(tag, "downloadThumb.onException " + task.locaPath, exception);
+					new File(task.locaPath).delete();
 					
 				}
 
