@@ -119,6 +119,7 @@ class PlaybackMgr {
 						        transport = camera.getTransport();
                             } catch (TransportUnInitiallizedException e) {
                                 VLog.e(TAG, e);
+                                thumbDownloading = false;
                                 return;
                             }
 						    DownloadProgressListener downloadListener = new DownloadProgressListener() {
@@ -182,8 +183,8 @@ class PlaybackMgr {
 
 						    downName = findNoDownThumbPack(camera, getPlayTime(), failedDownloadNames());
 						    VLog.v(TAG, "before while downName = "+downName);
-						    // Leaving because the camera disconnected returns before
-						    // thumbDownloading is cleared.
+						    // Leaving because the camera disconnected loads pending dirs and
+						    // still clears thumbDownloading.
 						    while (downName != null && !interruptDownload) {
                                 if (camera.isConnected) {
                                     transport.download(downName, new File(thumbRootPath+downName), downloadListener, true);
@@ -199,7 +200,9 @@ class PlaybackMgr {
                                     
                                     downName = nextName;
                                 } else {
-                                    return;
+                                    loadThumbInfos(untarredDirs);
+                                    untarredDirs.clear();
+                                    break;
                                 }
                             }
                             thumbDownloading = false;
@@ -292,6 +295,14 @@ class PlaybackMgr {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 	}
 	
@@ -354,12 +365,10 @@ class PlaybackMgr {
 						if (name != null) {
 							if (name2 != null) {
 								// pick the pack closer to the play time
-								String curPackName = formatPackName(playTime);
-								// String.compareTo returns the difference at the first differing
-								// character, or the length difference. The two results are only
-								// compared, and a tie goes to the earlier-side pack, name.
-								if (curPackName.compareTo(name) <= name2
-										.compareTo(curPackName)) {
+								// Distances use the times the pack names encode, and a tie goes
+								// to the earlier-side pack, name.
+								if (Math.abs(playTime - parseTimeFromName(name)) <= Math.abs(parseTimeFromName(name2)
+										- playTime)) {
 									packName = name;
 								} else {
 									packName = name2;
