@@ -56,11 +56,35 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	Set<OnTrackStateListener>		trackStateListeners	= Collections.synchronizedSet(new LinkedHashSet<OnTrackStateListener>());
 
 	/**
-	 * Plain HashMaps, written from the connect thread and read from other callbacks. Every lookup
-	 * must use the same camFactoryInfo.mac key.
+	 * Plain HashMaps, each guarded by its own monitor, written from the connect thread and read
+	 * from other callbacks. Every lookup must use the same camFactoryInfo.mac key.
 	 */
 	private HashMap<String, EventDownMgr>		cameraFileSyncs		= new HashMap<String, EventDownMgr>();
 	private HashMap<String, TrackDownMgr>		cameraTrackSyncs	= new HashMap<String, TrackDownMgr>();
+
+	private EventDownMgr getEventMgr(String mac){
+		synchronized (cameraFileSyncs) {
+			return cameraFileSyncs.get(mac);
+		}
+	}
+
+	private EventDownMgr removeEventMgr(String mac){
+		synchronized (cameraFileSyncs) {
+			return cameraFileSyncs.remove(mac);
+		}
+	}
+
+	private TrackDownMgr getTrackMgr(String mac){
+		synchronized (cameraTrackSyncs) {
+			return cameraTrackSyncs.get(mac);
+		}
+	}
+
+	private List<String> trackMacs(){
+		synchronized (cameraTrackSyncs) {
+			return new ArrayList<>(cameraTrackSyncs.keySet());
+		}
+	}
 	ResMgrEventHandler(CameraServer cameraServer, ImageDao imageDao, VideoDao videoDao, TrackDao trackDao){
 		this.cameraServer				= cameraServer;
 		this.imageDao					= imageDao;
@@ -260,12 +284,15 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		/*
 		 * 从相机获取事件文件列表
 		 */
-		EventDownMgr eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr;
 		// The manager is reused across reconnects for as long as it stays in the map. Disconnect
-		// and format remove it, so a new one is built here.
-		if(eventDownMgr == null){
-			eventDownMgr = new EventDownMgr(cameraServer,this, camera);
-			cameraFileSyncs.put(camera.camFactoryInfo.mac, eventDownMgr);
+		// and a successful format remove it, so a new one is built here.
+		synchronized (cameraFileSyncs) {
+			eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
+			if(eventDownMgr == null){
+				eventDownMgr = new EventDownMgr(cameraServer,this, camera);
+				cameraFileSyncs.put(camera.camFactoryInfo.mac, eventDownMgr);
+			}
 		}
 		DownloadQueue fileQueue 		= eventDownMgr.mQueue;
 		ArrayList<BaseFile> addFiles		= new ArrayList<BaseFile>();
@@ -358,12 +385,15 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	 * manager for this MAC is first created.
 	 */
 	final  private void syncTracks(Camera camera){
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
 		List<TrackFile> camTracks = cameraServer.getResTrackFiles(camera);
-		if(trackDownMgr == null){
-			trackDownMgr = new TrackDownMgr(cameraServer,this,camera);
-			cameraTrackSyncs.put(camera.camFactoryInfo.mac,trackDownMgr);
-			trackDownMgr.loadLocalTracks();
+		TrackDownMgr trackDownMgr;
+		synchronized (cameraTrackSyncs) {
+			trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+			if(trackDownMgr == null){
+				trackDownMgr = new TrackDownMgr(cameraServer,this,camera);
+				cameraTrackSyncs.put(camera.camFactoryInfo.mac,trackDownMgr);
+				trackDownMgr.loadLocalTracks();
+			}
 		}
 		trackDownMgr.queue.addTrackFiles(camTracks);
 		trackDownMgr.start2();
@@ -375,27 +405,27 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	@Override
 	public void onCameraDisConnected(Camera camera, int cusResultCode) {
 		//断开相机连接，停止相机文件下载
-		EventDownMgr eventDownMgr = cameraFileSyncs.remove(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr = removeEventMgr(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
 			eventDownMgr.reset();
 		}
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+		TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 		if(trackDownMgr != null){
 			trackDownMgr.restart();
 		}
 	}
 
 	/**
-	 * Event downloads are dropped from the map and stopped for the duration of the format. Track
+	 * Event downloads are stopped for the duration of the format but stay registered. Track
 	 * downloads are stopped but stay registered.
 	 */
 	@Override
 	public void onFormatStart(Camera camera, int cusResultCode) {
-		EventDownMgr eventDownMgr = cameraFileSyncs.remove(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr = getEventMgr(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
 			eventDownMgr.stop();
 		}
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+		TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 		if(trackDownMgr != null){
 			trackDownMgr.stop();
 		}
@@ -406,21 +436,21 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		// After a successful format, state is reset and a full resync is started as if the camera
 		// had just connected.
 		if(success){
-			EventDownMgr eventDownMgr = cameraFileSyncs.remove(camera.camFactoryInfo.mac);
+			EventDownMgr eventDownMgr = removeEventMgr(camera.camFactoryInfo.mac);
 			if(eventDownMgr != null){
 				eventDownMgr.reset();
 			}
-			TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+			TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 			if(trackDownMgr != null){
 				trackDownMgr.restart();
 			}
 			onCameraConnected(camera);
 		}else{
-			EventDownMgr eventDownMgr = cameraFileSyncs.remove(camera.camFactoryInfo.mac);
+			EventDownMgr eventDownMgr = getEventMgr(camera.camFactoryInfo.mac);
 			if(eventDownMgr != null){
 				eventDownMgr.startDownload();
 			}
-			TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+			TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 			if(trackDownMgr != null){
 				trackDownMgr.start2();
 			}
@@ -438,7 +468,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	@Override
 	public void onEventFileChange(CHANGE event, Camera camera, EventFile eventFile) {
 		//事件文件更新
-		EventDownMgr eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr = getEventMgr(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
 			DownloadQueue fileQueue = eventDownMgr.mQueue;
 			BaseFile baseFile = null;
@@ -514,7 +544,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	 */
 	@Override
 	public void onTrackFileChange(CHANGE eventType, Camera camera,TrackFile trackFile) {
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+		TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 		if(trackDownMgr == null){
 		 return;
 		}
@@ -533,11 +563,11 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 
 	@Override
 	public void onCameraWifiConnected(Camera camera) {
-		EventDownMgr eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr = getEventMgr(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
 			eventDownMgr.startDownload();
 		}
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+		TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 		if(trackDownMgr != null){
 			trackDownMgr.start2();
 		}
@@ -548,13 +578,13 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 
 	@Override
 	public void onCameraWifiDisConnected(Camera camera) {
-		EventDownMgr eventDownMgr = cameraFileSyncs.get(camera.camFactoryInfo.mac);
+		EventDownMgr eventDownMgr = getEventMgr(camera.camFactoryInfo.mac);
 		if(eventDownMgr != null){
 			eventDownMgr.stop();
 		}
-		TrackDownMgr trackDownMgr = cameraTrackSyncs.get(camera.camFactoryInfo.mac);
+		TrackDownMgr trackDownMgr = getTrackMgr(camera.camFactoryInfo.mac);
 		if(trackDownMgr != null){
-			trackDownMgr.start2();
+			trackDownMgr.stop();
 		}
 	}
 
@@ -586,7 +616,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		if (baseFile == null) {
 			return ICameraImageVideo.DOWN_STATE.FREE;
 		}
-		EventDownMgr fileSyncMgr = cameraFileSyncs.get(baseFile.cameraMAC);
+		EventDownMgr fileSyncMgr = getEventMgr(baseFile.cameraMAC);
 		DownloadTask task = null;
 		if (fileSyncMgr != null) {
 			task = fileSyncMgr.mQueue.getTask(baseFile.filePath);
@@ -633,7 +663,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			}
 		}
 		for (String mac : eventCamMap.keySet()) {
-			EventDownMgr downMgr = cameraFileSyncs.get(mac);
+			EventDownMgr downMgr = getEventMgr(mac);
 			if (downMgr != null) {
 				downMgr.mQueue.addFiles(eventCamMap2.get(mac));
 				downMgr.mQueue.markReady(eventCamMap.get(mac));
@@ -659,7 +689,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			cameraEvents.add(file.filePath);
 		}
 		for (String mac : eventCamMap.keySet()) {
-			EventDownMgr downMgr = cameraFileSyncs.get(mac);
+			EventDownMgr downMgr = getEventMgr(mac);
 			if (downMgr != null) {
 				downMgr.mQueue.markFree(eventCamMap.get(mac));
 			}
@@ -685,14 +715,14 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			fileList.add(file);
 		}
 		for (String mac : eventCamMap.keySet()) {
-			EventDownMgr downMgr = cameraFileSyncs.get(mac);
+			EventDownMgr downMgr = getEventMgr(mac);
 			if (downMgr != null) {
 				downMgr.mQueue.removeFiles(eventCamMap.get(mac));
 			}
 		}
 		try {
 			for (String mac : baseFileMap.keySet()) {
-					EventDownMgr downMgr = cameraFileSyncs.get(mac);
+					EventDownMgr downMgr = getEventMgr(mac);
 					List<BaseFile> fileList = baseFileMap.get(mac);
 					List<String> filesName = new ArrayList<>();
 					for (BaseFile baseFile : fileList) {
@@ -738,8 +768,8 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 	 */
 	void setDownloadEnabled(boolean enable) {
 		TrackDownQueue.enabled = enable;
-		for (String mac : cameraTrackSyncs.keySet()) {
-			TrackDownMgr downMgr = cameraTrackSyncs.get(mac);
+		for (String mac : trackMacs()) {
+			TrackDownMgr downMgr = getTrackMgr(mac);
 			if (enable) {
 				downMgr.start2();
 			} else {
