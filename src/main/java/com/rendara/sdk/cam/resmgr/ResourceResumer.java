@@ -126,22 +126,22 @@ abstract class ResourceResumer {
     }
 
     /**
-     * Returns bare names, not paths, from each subdirectory's "cache" folder.
+     * Returns the files, not bare names, from each subdirectory's "cache" folder.
      */
-    List<String> listTrunkCacheNames() {
-        List<String> result = new ArrayList<String>();
+    List<File> listTrunkCacheFiles() {
+        List<File> result = new ArrayList<File>();
         File[] staDir = new File(UtilPath.getTrunkVideo()).listFiles();
         if (staDir != null) {
             for (File file : staDir) {
-                String[] tmp = new File(file.getAbsolutePath() + "/cache/").list(new FilenameFilter() {
+                File[] tmp = new File(file.getAbsolutePath() + "/cache/").listFiles(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
                         return !filename.equals(".nomedia");
                     }
                 });
                 if (tmp != null) {
-                    for (String name : tmp) {
-                        result.add(name);
+                    for (File file2 : tmp) {
+                        result.add(file2);
                     }
                 }
 
@@ -171,7 +171,7 @@ abstract class ResourceResumer {
         HashSet<String> videoCachePaths = new HashSet<String>();
         HashSet<String> imageCachePaths = new HashSet<String>();
         List<File> videoFiles = listCachedFiles(UtilPath.getTrunkVideo());
-        List<String> frontJsonFiles = listTrunkCacheNames();
+        List<File> frontJsonFiles = listTrunkCacheFiles();
         List<String> thumbFileNames = new ArrayList<String>();
         if (videoFiles != null) {
             for (File file : videoFiles) {
@@ -232,8 +232,8 @@ abstract class ResourceResumer {
         }
         // Cache entries whose names are not among the thumbnail names of kept videos are deleted.
         for (int i = 0; i < frontJsonFiles.size(); i++) {
-            if (!thumbFileNames.contains(frontJsonFiles.get(i))) {
-                FileUtils.deleteFile(frontJsonFiles.get(i));
+            if (!thumbFileNames.contains(frontJsonFiles.get(i).getName())) {
+                FileUtils.deleteFile(frontJsonFiles.get(i).getAbsolutePath());
             }
         }
 
