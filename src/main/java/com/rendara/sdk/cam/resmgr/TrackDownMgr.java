@@ -40,7 +40,7 @@ class TrackDownMgr {
     Camera camera;
     ResMgrEventHandler trackMgr;
     TrackDownQueue queue;
-    private boolean running;
+    private volatile boolean running;
     boolean gpsDownloading;
     boolean sensorDownloading;
 
@@ -117,7 +117,7 @@ class TrackDownMgr {
     }
 
     private final void startSensorDownload() {
-        // Only one sensor thread runs at a time. The flag is cleared only when the loop throws.
+        // Only one sensor thread runs at a time. The flag is cleared when the loop ends or throws.
         if (!sensorDownloading) {
             sensorDownloading = true;
             Thread thread = new Thread("downloadSensor") {
@@ -129,6 +129,7 @@ class TrackDownMgr {
                 public void run() {
                     try {
                         downloadSensorTracks();
+                        sensorDownloading = false;
                     } catch (Exception e) {
                         sensorDownloading = false;
                     }
@@ -230,6 +231,7 @@ class TrackDownMgr {
                 public void run() {
                     try {
                         downloadGpsTracks();
+                        gpsDownloading = false;
                     } catch (Exception e) {
                         gpsDownloading = false;
                     }
@@ -410,7 +412,7 @@ class TrackDownMgr {
                     if (r.gpgga != null && r.isValid) {
                         elevationTotal++;
                         elevationSum += r.gpgga.elevation;
-                        elevationLowly = r.gpgga.elevation < elevationLowly ? r.gpgga.elevation : elevationLowly;
+                        elevationLowly = elevationTotal == 1 || r.gpgga.elevation < elevationLowly ? r.gpgga.elevation : elevationLowly;
                         elevationPeak = r.gpgga.elevation > elevationPeak ? r.gpgga.elevation : elevationPeak;
 
                         // Climb counts only rises between consecutive points that both have valid
@@ -432,12 +434,18 @@ class TrackDownMgr {
             }
             List<Gprmc> trackGprmcs = UtilTrack.getGprmcByFlie(
                     trackTask.cameraMac, new File(trackTask.getFullPath()));// 轨迹文件中的点数据
+            Gprmc first = trackGprmcs.isEmpty() ? start : trackGprmcs.get(0);
             // Points already stored in the track file come first, then the new ones, and the whole
             // list is compressed to at most maxGprmcCount points before being saved.
             gprmcs.addAll(0, trackGprmcs);
             gprmcs = UtilTrack.compresGprmcs(gprmcs,
                     TrackDownQueue.maxGprmcCount);
             UtilTrack.gprmcSave(gprmcs, new File(trackTask.getFullPath()));
+
+            // A track without elevation data so far has no lowest point yet to compare with.
+            if (elevationTotal > 0) {
+                track.elevationLowly = track.isContainElevation ? Math.min(track.elevationLowly, elevationLowly) : elevationLowly;
+            }
 
             // The contains-flags only go from false to true, so a batch without elevation or
             // sensor data never clears them.
@@ -447,10 +455,12 @@ class TrackDownMgr {
             track.mileage += mileage;
             // Times are in milliseconds, so the factor 1000 * 3600 gives mileage per hour. For
             // example, a mileage of 2.0 over 600000 ms gives 12.
-            track.speedAvg = (int) (track.mileage * 1000 * 3600 / (last.time - start.time));
+            long span = last.time - first.time;
+            if (span > 0) {
+                track.speedAvg = (int) (track.mileage * 1000 * 3600 / span);
+            }
             track.speedPeak = Math.max(track.speedPeak, speedPeak);
             track.elevationPeak = Math.max(track.elevationPeak, elevationPeak);
-            track.elevationLowly = Math.min(track.elevationLowly, elevationLowly);
             track.elevationClimb += elevationClimb;
             try{
                 // elevationStati stores the running "sum/count". For example, "1500.0/30" plus 20
@@ -556,7 +566,7 @@ class TrackDownMgr {
             if (r.gpgga != null && r.isValid) {
                 elevationTotal++;
                 elevationSum += r.gpgga.elevation;
-                elevationLowly = r.gpgga.elevation < elevationLowly ? r.gpgga.elevation : elevationLowly;
+                elevationLowly = elevationTotal == 1 || r.gpgga.elevation < elevationLowly ? r.gpgga.elevation : elevationLowly;
                 elevationPeak = r.gpgga.elevation > elevationPeak ? r.gpgga.elevation : elevationPeak;
                 if (last.gpgga != null && last.isValid ) {
                     if (r.gpgga.elevation > last.gpgga.elevation) {
