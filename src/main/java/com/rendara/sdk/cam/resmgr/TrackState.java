@@ -140,6 +140,7 @@ class TrackState{
     void removeTrackFile(TrackFile f){
         if(trackEventFile == f){
             trackEventFile = null;
+            gpsTarFiles.remove(f);
             return;
         }
         switch (f.type){
@@ -207,9 +208,9 @@ class TrackState{
                     default:
                         break;
                 }
-                // The track end moves to this file's end. With track start 600000 and file end
-                // 1800000, duration becomes 1200000.
-                track.duration = trackFile.getEndTime() - track.start;
+                // The track end moves out to this file's end when that is later. With track start
+                // 600000 and file end 1800000, duration becomes at least 1200000.
+                track.duration = Math.max(track.duration, trackFile.getEndTime() - track.start);
                 result = true;
             }
         }
