@@ -32,7 +32,7 @@ public class Album {
     /**
      * 加载所有相册
      */
-    private static void loadAlbums(){
+    private static synchronized void loadAlbums(){
         // Runs once: builds the DAO and loads every stored album. The default album is the one
         // whose markFlag is "other".
         if(albumDao == null) {
@@ -73,7 +73,7 @@ public class Album {
      * @param albumFlag 相册标志，对应行车记录仪Mac地址
      * @param albumName 相册名称
      */
-    private static Album findOrCreate(String albumFlag, String albumName){
+    private static synchronized Album findOrCreate(String albumFlag, String albumName){
         Album foundAlbum = null;
         // A null flag returns null, not the default album.
         if(albumFlag != null){
@@ -147,7 +147,7 @@ public class Album {
      * 获取默认相册——Others
      * 包括Wifi连接、手机上传等没有mark标志的资源文件所属的相册
      */
-    public static Album getOther() {
+    public static synchronized Album getOther() {
         if(otherAlbum == null) {
             loadAlbums();
         }
