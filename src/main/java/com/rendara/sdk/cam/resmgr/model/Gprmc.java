@@ -39,9 +39,9 @@ public class Gprmc extends GpsLatLng {
 		this.gprmcFlag = gprmcFlag;
 		try {
 			String[] lineInfo = gprmcFlag.split(",");
-			timeStr = lineInfo[9];
-			dateStr = lineInfo[1];
-			// Field 1 followed by field 9 must match ddMMyyHHmmss.SSS, read as UTC; a failure
+			timeStr = lineInfo[1];
+			dateStr = lineInfo[9];
+			// Field 9 followed by field 1 must match ddMMyyHHmmss.SSS, read as UTC; a failure
 			// marks the fix invalid.
 			time = formate.parse(dateStr + timeStr).getTime();
 			// Valid only with exactly SPLIT_SIZE fields and status "A".
