@@ -54,15 +54,15 @@ public class TrackAssist {
 	/**
 	 * 当前加载gps轨迹缓存
 	 */
-	private HashMap<Long, Gprmc> gprmcCache = new HashMap<Long, Gprmc>();
+	private volatile HashMap<Long, Gprmc> gprmcCache = new HashMap<Long, Gprmc>();
 	/**
 	 * 轨迹gps数据加载完成范围
 	 */
-	private long loadedStart, loadedEnd;
+	private volatile long loadedStart, loadedEnd;
 	/**
 	 * 轨迹gps数据加载进行中
 	 */
-	private boolean loading;
+	private volatile boolean loading;
 	
 	/**
 	 * @param track 不能为null，且须保证 cameraMAC, pathDetail, start, duration 字段有效
@@ -117,9 +117,9 @@ public class TrackAssist {
 						for(Gprmc e : l) {
 							m.put(e.time / 1000, e);
 						}
-						loadedStart = tf.start;
-						loadedEnd = tf.getEndTime();
 						gprmcCache = m;
+						loadedStart = tf.start / 1000;
+						loadedEnd = tf.getEndTime() / 1000;
 					} catch (Exception e) {
 						VLog.e("TrackAssist.getGprmc", e);
 					} finally {
