@@ -2,6 +2,8 @@ package com.rendara.sdk.cam.resmgr.utils;
 
 import android.location.Location;
 
+import java.math.BigDecimal;
+
 import com.rendara.sdk.cam.resmgr.model.GpsLatLng;
 import com.bririrex.app.sdk.utils.VLog;
 
@@ -75,7 +77,7 @@ public class UtilLatlng {
             t2 = t2 * 60d;
             // Minutes under 10 get a leading zero so they always take two digits before the point.
             if (t2 < 10d)
-                t1GPS[1] = String.valueOf("0" + t2 + "00000000").substring(0, 8);
+                t1GPS[1] = String.valueOf("0" + BigDecimal.valueOf(t2).toPlainString() + "00000000").substring(0, 8);
             else
                 t1GPS[1] = String.valueOf(t2 + "00000000").substring(0, 8);
             
@@ -99,7 +101,7 @@ public class UtilLatlng {
             t2 = t2 * 60d;
             
             if (t2 < 10d)
-                t1GPS[1] = String.valueOf("0" + t2 + "00000000").substring(0, 8);
+                t1GPS[1] = String.valueOf("0" + BigDecimal.valueOf(t2).toPlainString() + "00000000").substring(0, 8);
             else
                 t1GPS[1] = String.valueOf(t2 + "00000000").substring(0, 8);
             
