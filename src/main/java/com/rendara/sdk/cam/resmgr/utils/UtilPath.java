@@ -97,7 +97,7 @@ public class UtilPath {
     
     
     public static String getThumbCacheParent(){
-        return DDPSDK.getSDKResRootDir()+ "/thumb/";
+        return DDPSDK.getSDKCacheRootDir()+ "/thumb/";
     }
     
     /**
