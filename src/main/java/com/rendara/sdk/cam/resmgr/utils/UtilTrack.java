@@ -185,6 +185,9 @@ public class UtilTrack {
                 }
             }
              sec = sec/60;
+            if (Double.isNaN(sec) || Double.isInfinite(sec)) {
+                sec = 0;
+            }
             // Divides by 10 until the seconds part is at most 1, so it can only add a fraction of
             // a minute.
             while (!(sec <= 1)) {
@@ -478,7 +481,7 @@ public class UtilTrack {
             }
             lastN = latestN;
         }
-        latestN = gprmcs.get(gprmcs.size() - 1);
+        latestN = gprmcs.isEmpty() ? null : gprmcs.get(gprmcs.size() - 1);
         if(lastN != latestN) {
             compresedGprmcs.add(latestN);
         }
@@ -499,14 +502,27 @@ public class UtilTrack {
      */
     public static List<Gprmc> compresGprmcs(List<Gprmc> gprmcs, int minSize){
         // Thins repeatedly, each pass working on the previous result with compression 1, 2, 3 and
-        // so on. The loop ends only once the size drops below minSize. A list already smaller than
+        // so on. The loop ends once the size drops below minSize or only the first, last and
+        // event-carrying points remain. A list already smaller than
         // minSize is returned as the same instance.
         int compression = 1;
         List<Gprmc> thinedGprmcs = gprmcs;
-        while(thinedGprmcs.size() >= minSize){
+        while(thinedGprmcs.size() >= minSize && thinedGprmcs.size() > countKeptPoints(thinedGprmcs)){
             thinedGprmcs = thinByThreshold(thinedGprmcs, compression);
             compression++;
         }
         return thinedGprmcs;
+    }
+
+    private static int countKeptPoints(List<Gprmc> gprmcs) {
+        int kept = 0;
+        for (int i = 0; i < gprmcs.size(); i++) {
+            Gprmc gprmc = gprmcs.get(i);
+            if (i == 0 || i == gprmcs.size() - 1
+                    || (gprmc.eventPoints != null && !gprmc.eventPoints.isEmpty())) {
+                kept++;
+            }
+        }
+        return kept;
     }
 }
