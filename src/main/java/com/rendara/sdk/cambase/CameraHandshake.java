@@ -101,7 +101,7 @@ class CameraHandshake {
     /**
      * 根据心跳状态启停数据传输通道
      */
-    private void updateTransport() {
+    private synchronized void updateTransport() {
         try {
             // The data channel runs only while shaking and connected, and is opened only after a
             // successful beat.
@@ -141,7 +141,7 @@ class CameraHandshake {
     /**
      * 暂停心跳
      */
-    private void pauseShaking() {
+    private synchronized void pauseShaking() {
         // Only SHAKE can move to PAUSE.
         if (state != HandshakeState.IDLE && state != HandshakeState.PAUSE) {
             state = HandshakeState.PAUSE;
