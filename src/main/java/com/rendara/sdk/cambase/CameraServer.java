@@ -534,7 +534,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			if(currentCamera == null || !(currentCamera == null ? false : currentCamera.isConnected)){
 				return;
 			}else{
-				CameraServer.this.notifyMsg(new MsgData(524305, currentCamera));
+				CameraServer.this.notifyMsg(new MsgData(524306, currentCamera));
 			}
 		}
 		
@@ -746,16 +746,17 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			}
 		};
 		final boolean enable20IpGuard = enableCputGuard;
+		final CamConnTask startedTask = connTask;
 		new Thread("CameraServer.startCameraConnTask"){
 			@Override
 			public void run() {
 				// Runs on a separate thread with 20000L as timeout. The task is returned before
 				// any connect result exists.
-				NetworkMgr.instance().startNetworkConnectTask(connTask, 
+				NetworkMgr.instance().startNetworkConnectTask(startedTask, 
 						20000L, enable20IpGuard,connectListener);
 			}
 		}.start();
-		return connTask;
+		return startedTask;
 	}
 
 	/**
@@ -827,7 +828,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 				if(connTask != null && listener != null) 
 					listener.onException(new CamConnTaskException(rstMsg.toString(), 
 							null,131333), connTask);
-				return rstMsg.faultNo;
+				return capMsg.faultNo;
 			}
 		}
 		return rspMsg.faultNo;
@@ -1056,7 +1057,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		}
 		
 		if(rspMsg.faultNo == 0){
-			JSONObject comm = JsonUtils.unpackGeneralRes2Comm(((JsonRspMsg)cmdResult).jsonRstData);
+			JSONObject comm = JsonUtils.unpackGeneralRes2Comm(rspMsg.jsonRstData);
 			for(String key : params){
 				applyParam(key, comm, (Camera)rspMsg.device);
 			}
