@@ -76,10 +76,11 @@ public class QuickMsgHandler implements IDataHandler {
         }
         for (JSONObject obj : msgBuffer) {
             try {
-                // Failures are swallowed per message, so one bad message does not stop the ones
+                // Failures are logged per message, so one bad message does not stop the ones
                 // after it.
                 this.mailMsgHandler.handleMsgOut(obj, camera);
             } catch (Exception e) {
+                VLog.e("QuickMsgHandler", e);
             }
         }
     }
