@@ -60,10 +60,14 @@ public class MailMsgHandler implements IMsgHandler {
                             msgList.add(json);
                         }
                     }
-                    // The catch is outside this loop, so one failing message stops the rest of the
-                    // batch.
+                    // Each message is caught on its own, so one failing message does not stop the
+                    // rest of the batch.
                     for (JSONObject js : msgList) {
-                        handleMsgOut(js, rsp.device);
+                        try {
+                            handleMsgOut(js, rsp.device);
+                        } catch (Throwable e) {
+                            VLog.e("MailMsgHandler", e);
+                        }
                     }
                 } catch (Throwable e) {
                     VLog.e("MailMsgHandler", e);
