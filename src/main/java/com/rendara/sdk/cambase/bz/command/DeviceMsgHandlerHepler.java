@@ -262,7 +262,7 @@ public class DeviceMsgHandlerHepler {
     public void handleQueryRunTimeRes(RspMsg msg) {
         JSONObject json = ((JsonRspMsg)msg).jsonRstData;
         json = JsonUtils.unpackGeneralRes2Comm(json);
-        ((Camera)msg.device).camStatistic.bootTime = System.currentTimeMillis()-json.optInt("system_run_time")*1000;
+        ((Camera)msg.device).camStatistic.bootTime = System.currentTimeMillis()-json.optInt("system_run_time")*1000L;
     }
 
     public void handlerRemoteStorageStatis(RspMsg msg) {
