@@ -134,7 +134,7 @@ public class ResMsgHandlerHelper {
         // On a JSONException the names collected before the failing entry are still returned.
         try {
             JSONArray fileList = json.optJSONArray("file");
-            for (int i = 0; i < fileList.length(); i++) {
+            for (int i = 0; fileList != null && i < fileList.length(); i++) {
                 String fileName = fileList.getString(i);
                 filelist.add(new EventFile(camera.camFactoryInfo.mac, fileName));
             }
