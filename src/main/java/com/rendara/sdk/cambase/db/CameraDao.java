@@ -144,7 +144,7 @@ public class CameraDao extends BaseTable<Camera> {
         camFactoryInfo.testDate = cur.getLong(cur.getColumnIndex("factory_test_date"));
         camFactoryInfo.equipDate = cur.getLong(cur.getColumnIndex("factory_equip_date"));
         camFactoryInfo.manufacturers = cur.getString(cur.getColumnIndex("factory_manufacturers"));
-        CamHardwareState state = new CamHardwareState();
+        CamHardwareState state = obj.camHardwareState;
         state.uuid = camFactoryInfo.uuid;
         state.status = cur.getString(cur.getColumnIndex("hardware_status"));
 
