@@ -69,7 +69,7 @@ public class ResFile implements Comparable<ResFile> {
         }
         name = name.toUpperCase();
 
-        if (name.endsWith(".JPG") || name.endsWith(".JEPG") || name.endsWith(".PNG")
+        if (name.endsWith(".JPG") || name.endsWith(".JPEG") || name.endsWith(".PNG")
                 || name.endsWith(".GIF")) {
             type = RES_TYPE.EVENT_IMAGE;
         } else if (name.endsWith(".MP4") || name.endsWith(".FLV") || name.endsWith(".3GP")
