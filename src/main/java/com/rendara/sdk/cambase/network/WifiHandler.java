@@ -184,7 +184,7 @@ public class WifiHandler implements IWifiAdapter {
 		// If not connection
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		// Already on this SSID (quotes stripped, case ignored): nothing is added or enabled. The
-		// method returns true on every path, so callers must verify the link themselves.
+		// method returns true in that case, so callers must verify the link themselves.
 		if (wifiInfo != null && removeDoubleQue(wifiInfo.getSSID()).equalsIgnoreCase(ssid)) {
 			VLog.v(TAG, "[wifi] is connected - " + ssid);
 		} else {
@@ -202,6 +202,7 @@ public class WifiHandler implements IWifiAdapter {
 	
 			boolean isEnable = wifiManager.enableNetwork(netID, true);
 			VLog.v(TAG, "[wifi]end enableNetwork - " + wifiConfig.SSID + "  netID: " + netID + "," + "isEnable:"+isEnable);
+			return netID >= 0 && isEnable;
 		}
 		return true;
 	}
