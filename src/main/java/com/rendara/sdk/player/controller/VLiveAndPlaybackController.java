@@ -225,11 +225,12 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                             }
                         }
                         // Mode and URL change only after every step above succeeds. An exception
-                        // is logged and the task still returns true.
+                        // is logged and the task returns false.
                         currentPlaybackUrl = fileUrl;
                         curLiveMode = 2;
                     } catch (Exception e) {
                         VLog.e(VLiveAndPlaybackController.class.getSimpleName(), e);
+                        return false;
                     }
                 }
                 return true;
@@ -479,8 +480,8 @@ public final class VLiveAndPlaybackController extends VPlayerController {
 
         @Override
         public boolean isInterrupt() {
-            // Never reports an interrupt, whatever the delegate would say.
-            return false;
+            // Reports the delegate's interrupt, or false without a delegate.
+            return delegate != null && delegate.isInterrupt();
         }
     }
 
@@ -552,12 +553,13 @@ public final class VLiveAndPlaybackController extends VPlayerController {
         }
 
         // A hit or an empty list keeps mid. If the last probe started after time (follows >
-        // right), the result is null. If it started before time, that file is kept, and the offset
-        // lands past its end.
+        // right), the result is null. If it started before time, the time is out of list and the
+        // result is also null.
         if (-1 != mid || -1 == follows || follows > right) {
             follows = mid;
         } else {
             VLog.i(VLiveAndPlaybackController.class.getSimpleName(), "PlaybackFile seekTime is out of list");
+            follows = -1;
         }
 
         if (-1 != follows) {
