@@ -103,10 +103,11 @@ public class PlayerServer extends BaseServer {
         }
 		
         RspMsg rspMsg = null;
-        // Playback only turns super download on. Live first turns it off, ignoring that reply, and
-        // then sends the switch command.
+        // Playback first turns super download on and live first turns it off, ignoring that reply,
+        // and then the switch command is sent.
         if (type == 2) {
-            rspMsg = RemoteOptor.synSendCtrlCmd(camera, AbsApi.DEV_SUPER_DOWNLOAD, true);
+            RemoteOptor.synSendCtrlCmd(camera, AbsApi.DEV_SUPER_DOWNLOAD, true);
+            rspMsg = RemoteOptor.synSendCtrlCmd(camera, AbsApi.PLAYBACK_LIVE_SWITCH, jsonobj);
         } else {
             RemoteOptor.synSendCtrlCmd(camera, AbsApi.DEV_SUPER_DOWNLOAD, false);//live关闭super download
             rspMsg = RemoteOptor.synSendCtrlCmd(camera, AbsApi.PLAYBACK_LIVE_SWITCH, jsonobj);
