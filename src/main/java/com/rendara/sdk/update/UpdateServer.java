@@ -153,7 +153,11 @@ public class UpdateServer extends BaseServer implements IUpdateAdapter{
         // The argument is used only for its model. The stored row is what gets downloaded, and
         // nothing happens if that row is already marked downloaded.
         UpdateInfo dbInfo = updateDao.queryByModel(info.model);
-        if (dbInfo != null && dbInfo.isDownload) {
+        if (dbInfo == null) {
+            VLog.v(TAG, "dbInfo == null return");
+            return ;
+        }
+        if (dbInfo.isDownload) {
             VLog.v(TAG, "dbInfo.isDownload return");
             return ;
         }
