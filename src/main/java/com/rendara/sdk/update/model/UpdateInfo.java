@@ -145,11 +145,11 @@ public class UpdateInfo implements Comparable<UpdateInfo> {
 
     @Override
     public int compareTo(UpdateInfo updateInfo) {
-        // Returns 1 only when this updateType is greater, otherwise 0, never a negative value.
+        // Orders by updateType ascending: 1 when greater, -1 when smaller, 0 when equal.
         if(this.updateType > updateInfo.updateType) {
             return 1;
         } else {
-            return 0;
+            return this.updateType < updateInfo.updateType ? -1 : 0;
         }
     }
 
