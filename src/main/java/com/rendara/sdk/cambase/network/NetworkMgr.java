@@ -826,7 +826,11 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                 // empty ip or any exception gives false.
                 conn.setConnectTimeout(350);
                 conn.setReadTimeout(150);
-                result = conn.getResponseCode() == 200;
+                try {
+                    result = conn.getResponseCode() == 200;
+                } finally {
+                    conn.disconnect();
+                }
             }
         } catch (Exception e) {
         }
