@@ -19,8 +19,10 @@ import com.bririrex.app.sdk.utils.video.mc.VideoResampler;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -76,8 +78,8 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(sInstance == null){
             synchronized (VideoOperateServer.class){
                 if(null == sInstance){
-                    sInstance = new VideoOperateServer("sdk_app_video_opt");
                     VideoLib.updateTemPath(DDPSDK.getSDKCacheRootDir());
+                    sInstance = new VideoOperateServer("sdk_app_video_opt");
                 }
             }
         }
@@ -128,7 +130,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
 
         String where = MediaStore.Video.Media.DATA + "=?";
         String[] selectionArgs = {path};
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, "date_added desc limit 0, 1");
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, selectionArgs, "date_added desc");
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 resolution = cursor.getString (cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION));
@@ -398,16 +400,19 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
     @Override
     public String[] extractImgsFromVideo(float startTime, String inputFile, String cropTempFile, VideoOperateListener listener, String taskKey) throws Exception{
         // Runs on the caller's thread and blocks until all frames are taken. The listener argument
-        // is not registered; progress goes to a listener stored under inputFile.
+        // is not registered; progress goes to it, or to a listener stored under inputFile when it
+        // is null.
         String[] retCropFiles = null;
 
         operateResults.put(taskKey, 0);
-        // Status is already 0 when these early returns give null.
+        // These early returns mark the task failed and give null.
         if(inputFile == null || inputFile.isEmpty() || !FileUtils.isVideo(inputFile)){
+            operateResults.put(taskKey, 3);
             return null;
         }
         File videoFile = new File(inputFile);
         if(!videoFile.exists()){
+            operateResults.put(taskKey, 3);
             return null;
         }
 
@@ -427,7 +432,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         int maxMinuteSize = 10;
         // Always takes 10 frames, at 0, startTime, 2*startTime ... 9*startTime seconds.
         for (int i = 0; i < maxMinuteSize / 1; i++) {
-            VideoOperateListener listener2 =  listeners.get(inputFile);
+            VideoOperateListener listener2 =  listener != null ? listener : listeners.get(inputFile);
             if(listener2 != null && listener2.interrupt()){
                 operateResults.put(taskKey, 3);
                 throw new Exception("extractImgsFromVideo end failed.");
@@ -454,9 +459,10 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
             return null;
         } else {
             // The directory listing may hold files from earlier runs. Entries containing
-            // "_temp_cover.jpeg", and entries not ending in ".jpeg", stay as bare names; only the
-            // other jpeg entries become full paths.
+            // "_temp_cover.jpeg", and entries not ending in ".jpeg", are skipped; only the
+            // other jpeg entries are returned, as full paths.
             retCropFiles = cropDir.list();
+            List<String> frames = new ArrayList<String>();
             boolean ok = false;
             if(retCropFiles != null){
                 for (int i = 0; i < retCropFiles.length; i++) {
@@ -465,10 +471,11 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                     if(retCropFiles[i].endsWith(".jpeg")){
                         ok = true;
-                        retCropFiles[i] = cropTempDir +"/"+ retCropFiles[i];
+                        frames.add(cropTempDir +"/"+ retCropFiles[i]);
                     }
                 }
             }
+            retCropFiles = frames.toArray(new String[0]);
             // Success needs at least one usable jpeg in the directory, not all 10 frames.
             if(ok){
                 operateResults.put(taskKey, 2);
@@ -1001,16 +1008,19 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         }
         
         // Below UHD, or without VideoMcLib, the file is copied synchronously on the caller's
-        // thread. onFinish is sent even when the copy fails; only the status (3) shows the
-        // failure.
+        // thread. onFinish is sent when the copy succeeds, and onError with status 3 when it
+        // fails.
         if(!checkMediaSupport(inputVideoFile) || parseResolutionLevel(resolution) < 4 || mcDisabled){
             if(FileUtils.copyFile(inputVideoFile, outPutFile)){
                 setOperateResult(taskKey, 2);
+                if(listener != null){
+                    listener.onFinish(outPutFile);
+                }
             }else{
                 setOperateResult(taskKey, 3);
-            }
-            if(listener != null){
-                listener.onFinish(outPutFile);
+                if(listener != null){
+                    listener.onError(outPutFile);
+                }
             }
             return;
         }
@@ -1240,11 +1250,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
 
         @Override
         public void onStart(Uri mediaUri) {
-            // The listener may get onStart both from the runnable and from here.
-            listener = listeners.get(outputPath);
-            if(listener != null){
-                listener.onStart(outputPath);
-            }
+            // Not forwarded: every runnable has already sent onStart before VideoMcLib starts.
         }
         
     }
