@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quadalio.zongheng.activity.login.LoginActivity;
+import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.activity.start.StartActivity;
 
 import java.io.File;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +101,14 @@ public abstract class AppTestBase {
 		waitFor(() -> login.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		idle();
 		return login;
+	}
+
+	/** Signs out as a user does: the "My" tab's settings, 退出登录, then 确定 in the dialog. */
+	protected static void signOut(MainActivity main) {
+		main.findViewById(R.id.tv_setting).performClick();
+		next(main, SettingActivity.class).findViewById(R.id.tv_logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		idle();
 	}
 
 	/** The activity that `from` started last, created and shown, if it is of the given class. */

@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.quadalio.zongheng.activity.home.NewsDetailActivity;
-import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.activity.start.StartActivity;
 
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class SplashTapTest extends AppTestBase {
 		assertEquals(1, news.getIntent().getIntExtra("news_id", 0));
 
 		// Signed out, then in as a member who is not verified: the tap asks him to verify instead.
-		first.findViewById(R.id.tv_setting).performClick();
-		SettingActivity settings = next(first, SettingActivity.class);
-		settings.findViewById(R.id.tv_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idle();
+		signOut(first);
 		signIn(first, "车友小王", "123456");
 		main = tapSplash();
 		assertNull(shadowOf(main).getNextStartedActivity());

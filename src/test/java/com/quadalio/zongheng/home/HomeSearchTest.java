@@ -12,7 +12,6 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.home.HomeSearchActivity;
 import com.quadalio.zongheng.activity.home.NewsDetailActivity;
-import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.db.DbUtil;
 
 import java.util.Arrays;
@@ -77,11 +76,7 @@ public class HomeSearchTest extends AppTestBase {
 		waitFor(() -> visibleTexts(search).contains("常州车友会"));
 		clickText(search, "取消");
 		clickText(main, "我的");
-		main.findViewById(R.id.tv_setting).performClick();
-		SettingActivity settings = next(main, SettingActivity.class);
-		settings.findViewById(R.id.tv_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idle();
+		signOut(main);
 		signIn(main, "小林", "123456");
 		((android.view.ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
 		main.findViewById(R.id.imv_search).performClick();

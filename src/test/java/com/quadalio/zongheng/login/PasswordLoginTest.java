@@ -15,7 +15,6 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.MyApplication;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.activity.login.LoginActivity;
-import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.db.DbUtil;
 
 import org.junit.Test;
@@ -41,10 +40,7 @@ public class PasswordLoginTest extends AppTestBase {
 		assertEquals(StatusCode.LOGINED, NIMClient.getStatus());
 
 		// Signed out, the member signs in again and presses Back before the messaging login answers.
-		main.findViewById(R.id.tv_setting).performClick();
-		next(main, SettingActivity.class).findViewById(R.id.tv_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idle();
+		signOut(main);
 		clickText(main, "我的");
 		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();

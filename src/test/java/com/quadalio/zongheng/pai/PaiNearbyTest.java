@@ -10,13 +10,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
-import com.quadalio.zongheng.activity.setting.SettingActivity;
 import com.quadalio.zongheng.fragment.pai.PaiThirdFragment;
 
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 46: nearby posts (those with a position), like and comment there. */
 public class PaiNearbyTest extends PaiFeedBase {
@@ -55,11 +53,7 @@ public class PaiNearbyTest extends PaiFeedBase {
 		waitFor(() -> textsIn(page).toString().contains("附近第10条"));
 		assertTrue(textsIn(page).toString(), textsIn(page).toString().contains("附近第10条"));
 		clickText(main, "我的");
-		main.findViewById(R.id.tv_setting).performClick();
-		SettingActivity settings = next(main, SettingActivity.class);
-		settings.findViewById(R.id.tv_logout).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-		idle();
+		signOut(main);
 		openPai(main);
 		later(1000);
 		List<String> posts = new java.util.ArrayList<>();
