@@ -40,7 +40,6 @@ import com.quadalio.zongheng.widgets.dialog.IdCardDialog;
 import com.quadalio.zongheng.widgets.dialog.VerifyNameDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -391,12 +390,7 @@ public class VerifyNameNextFragment extends BaseFragment implements View.OnClick
                 Bitmap bitmap = BitmapUtils.getScaledBitmap(filePath, DensityUtils.getScreenWidth(_mActivity), DensityUtils.getScreenHeight(_mActivity));
                 bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
                 try {
-                    FileOutputStream fos = new FileOutputStream(mImageFile);
-                    try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    } finally {
-                        fos.close();
-                    }
+                    FileUtils.writeBitmapToFile(bitmap, mImageFile, 100);
                     resultPath = mImageFile.getAbsolutePath();
                 } catch (IOException e1) {
                     e1.printStackTrace();

@@ -50,8 +50,6 @@ import com.quadalio.zongheng.widgets.dialog.ChangeAvatarDialog;
 import com.quadalio.zongheng.widgets.dialog.Custom2ItemDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -511,20 +509,10 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
                     DensityUtils.getScreenHeight(_mActivity));
             bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
 
-            FileOutputStream fos = null;
             try {
-                fos = new FileOutputStream(mImageFile);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            } catch (FileNotFoundException e) {
+                FileUtils.writeBitmapToFile(bitmap, mImageFile, 100);
+            } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
         } else {
             path = filepath;

@@ -31,8 +31,6 @@ import com.quadalio.zongheng.utils.IntentUtils;
 import com.quadalio.zongheng.utils.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import retrofit2.Call;
@@ -215,12 +213,7 @@ public class MyReceivablesFragment extends BaseFragment implements View.OnClickL
                     //把图片旋转为正的方向
                     bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, degree);
                     try {
-                        FileOutputStream out = new FileOutputStream(mImageFile);
-                        try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        } finally {
-                            out.close();
-                        }
+                        FileUtils.writeBitmapToFile(bitmap, mImageFile, 100);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(_mActivity, "无法获取照片", Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import com.bririrex.app.sdk.transport.exception.TransportException;
 import com.bririrex.app.sdk.transport.exception.TransportUnInitiallizedException;
 import com.bririrex.app.sdk.transport.listener.DownloadProgressListener;
 import com.bririrex.app.sdk.utils.FileUtils;
+import com.bririrex.app.sdk.utils.IoUtils;
 import com.bririrex.app.sdk.utils.VLog;
 import com.bririrex.app.sdk.utils.VRunnable;
 import com.bririrex.app.sdk.utils.VThreadPool;
@@ -296,13 +297,7 @@ class PlaybackMgr {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeSilently(reader);
         }
 	}
 	
