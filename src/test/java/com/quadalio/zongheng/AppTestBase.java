@@ -346,10 +346,15 @@ public abstract class AppTestBase {
 
 	/** A finger's tap in the middle of the view (SwitchView reacts to touches only). */
 	protected static void touch(View v) {
+		touch(v, v.getWidth() / 2f, v.getHeight() / 2f, 50);
+	}
+
+	/** A finger put on the view at (x, y), held there for holdMillis of the clock, then lifted. */
+	protected static void touch(View v, float x, float y, long holdMillis) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper(holdMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

@@ -3,8 +3,6 @@ package com.quadalio.zongheng.pai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -88,12 +86,9 @@ public class PaiTopicPagingTest extends PaiFeedBase {
 	/** A finger's tap on the topic name that starts a post row's text. */
 	private static void tapTopicName(View row) {
 		TextView text = (TextView) row.findViewById(R.id.expandable_text);
-		long t = SystemClock.uptimeMillis();
 		float x = text.getTotalPaddingLeft() + text.getLayout().getPrimaryHorizontal(1); // on its first character
 		float y = text.getTotalPaddingTop() + text.getLayout().getLineBaseline(0) - 2;
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		touch(text, x, y, 50);
 	}
 
 	/** The numbers of the 雨天第N条 posts a list shows, in its order. */

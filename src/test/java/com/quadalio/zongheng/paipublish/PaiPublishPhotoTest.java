@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.EditText;
@@ -94,12 +92,7 @@ public class PaiPublishPhotoTest extends PaiPublishTestBase {
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 		View button = main.findViewById(R.id.btn_pai);
-		long t = SystemClock.uptimeMillis();
-		float x = button.getWidth() / 2f, y = button.getHeight() / 2f;
-		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
-		button.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-		idle();
+		touch(button, button.getWidth() / 2f, button.getHeight() / 2f, ViewConfiguration.getLongPressTimeout() + 100);
 		assertEquals(PaiPublishActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		Intent second = shadowOf(app).getNextStartedActivity();
 		assertNull("a second screen started: " + second, second);
