@@ -534,7 +534,7 @@ public class NewsDetailFragment extends BaseFragment implements View.OnClickList
             case REQUEST_PHOTO_IDCARD:
                 if (resultCode == Activity.RESULT_OK && MyApplication.getmSeletedImg().size() > 0)
                 {
-                    compressImage((String) MyApplication.getmSeletedImg().get(0));
+                    compressImage(MyApplication.getmSeletedImg().get(0));
                 }else
                     cancelVerifyDialog();
                 break;

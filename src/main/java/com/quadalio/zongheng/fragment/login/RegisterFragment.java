@@ -303,7 +303,7 @@ public class RegisterFragment extends BaseFragment implements  View.OnClickListe
                                 LogUtil.d("RegisterFragment","存在auth key==>"+bundle.getString("openid",""));
                                 bundle.putString("phone",""+et_phone.getText().toString());
                                 bundle.putString("code",""+et_code.getText().toString());
-                                startWithPop(RegisterAuthFragment.newInstance((Bundle)bundle));
+                                startWithPop(RegisterAuthFragment.newInstance(bundle));
                             }else {
                                 LogUtil.d("RegisterFragment","不存在auth key");
                                 // Replaces the field with a fresh bundle holding only phone and
@@ -311,14 +311,14 @@ public class RegisterFragment extends BaseFragment implements  View.OnClickListe
                                 bundle = new Bundle();
                                 bundle.putString("phone",""+et_phone.getText().toString());
                                 bundle.putString("code",""+et_code.getText().toString());
-                                startWithPop(RegisterNextFragment.newInstance((Bundle)bundle));
+                                startWithPop(RegisterNextFragment.newInstance(bundle));
                             }
                         }else {
                             LogUtil.d("RegisterFragment","不存在auth key");
                             bundle = new Bundle();
                             bundle.putString("phone",""+et_phone.getText().toString());
                             bundle.putString("code",""+et_code.getText().toString());
-                            startWithPop(RegisterNextFragment.newInstance((Bundle)bundle));
+                            startWithPop(RegisterNextFragment.newInstance(bundle));
                         }
                     }
 

@@ -296,7 +296,7 @@ public class PaiHomeSecondFragment extends BaseFragment implements PullRecyclerV
             // Walks backwards so that removing index i does not shift entries not yet checked. A
             // uid of 0 skips the whole pass.
             for (int i = adapter.getPoEntity().size() - 1; i >= 0; i--) {
-                if(((PoesEntity) adapter.getPoEntity().get(i)).getMember_id() == event.getUid()){
+                if(adapter.getPoEntity().get(i).getMember_id() == event.getUid()){
                     adapter.getPoEntity().remove(i);
                 }
             }
