@@ -260,8 +260,8 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
 
         @Override
         public void handleMessage(Message msg) {
-            SearchBusinessFragment activity = weakReference.get();
-            if (activity == null)
+            SearchBusinessFragment fragment = weakReference.get();
+            if (fragment == null)
                 removeCallbacksAndMessages(null);
             else
                 switch (msg.what) {

@@ -260,8 +260,8 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
 
         @Override
         public void handleMessage(Message msg) {
-            SearchUserFragment activity = weakReference.get();
-            if (activity == null)
+            SearchUserFragment fragment = weakReference.get();
+            if (fragment == null)
                 removeCallbacksAndMessages(null);
             else
                 switch (msg.what) {

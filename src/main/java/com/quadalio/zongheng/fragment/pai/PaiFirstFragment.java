@@ -373,17 +373,17 @@ public class PaiFirstFragment extends BaseFragment implements PullRecyclerView.O
     private class MyHandler extends Handler {
         private WeakReference<PaiFirstFragment> weakReference;
 
-        MyHandler(PaiFirstFragment activity) {
-            weakReference = new WeakReference<PaiFirstFragment>(activity);
+        MyHandler(PaiFirstFragment fragment) {
+            weakReference = new WeakReference<PaiFirstFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
 
-            PaiFirstFragment activity = weakReference.get();
+            PaiFirstFragment fragment = weakReference.get();
 
             // Once the fragment is gone, pending messages are dropped instead of running a search.
-            if (activity == null) {
+            if (fragment == null) {
                 removeCallbacksAndMessages(null);
 
             } else {

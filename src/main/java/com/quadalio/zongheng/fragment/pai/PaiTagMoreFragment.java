@@ -106,14 +106,14 @@ public class PaiTagMoreFragment extends BaseFragment implements PullRecyclerView
     private class MyHandler extends Handler {
         private WeakReference<PaiTagMoreFragment> weakReference;
 
-        MyHandler(PaiTagMoreFragment activity) {
-            weakReference = new WeakReference<PaiTagMoreFragment>(activity);
+        MyHandler(PaiTagMoreFragment fragment) {
+            weakReference = new WeakReference<PaiTagMoreFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            PaiTagMoreFragment activity = weakReference.get();
-            if (activity == null) {
+            PaiTagMoreFragment fragment = weakReference.get();
+            if (fragment == null) {
                 removeCallbacksAndMessages(null);
             } else {
                 switch (msg.what) {
