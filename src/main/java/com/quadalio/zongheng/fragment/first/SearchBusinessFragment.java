@@ -206,7 +206,7 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideSoftInput();
             // Page is zeroed before the refresh, so the results replace the current list.
@@ -215,9 +215,9 @@ public class SearchBusinessFragment extends BaseFragment implements View.OnClick
             // Each non-empty keyboard search is stored in the search history with an empty first argument.
             if (et_content.getText().length() > 0)
                 DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {

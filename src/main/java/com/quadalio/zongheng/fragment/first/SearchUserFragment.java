@@ -206,7 +206,7 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             hideSoftInput();
             // Resetting the page makes the refresh replace rather than append.
@@ -215,9 +215,9 @@ public class SearchUserFragment extends BaseFragment implements View.OnClickList
             // The query is written to search history on every non-empty keyboard search, including repeats.
             if (et_content.getText().length() > 0)
                 DBService.insertSearchTextEntity("", et_content.getText().toString()); //增加历史搜索记录
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     private TextWatcher textWatcher = new TextWatcher() {
