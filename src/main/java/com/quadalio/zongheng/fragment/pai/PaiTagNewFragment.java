@@ -461,8 +461,8 @@ public class PaiTagNewFragment extends BaseScrollableFragment implements OnComme
                         try {
                             spannableString = SpanUtils.getKeyWordSpan(0, content, patterStr, false, new SpanUtils.SpanClickListener<PoTags>() {
                                 @Override
-                                public void onSpanClick(PoTags searchResultsEntity) {
-                                    IntentUtils.jumpPai_Tags(mContext, searchResultsEntity.getTag_id());
+                                public void onSpanClick(PoTags tag) {
+                                    IntentUtils.jumpPai_Tags(mContext, tag.getTag_id());
                                 }
                             }, poesEntity.getPo_tags().get(0));
                         } catch (Exception e) {
