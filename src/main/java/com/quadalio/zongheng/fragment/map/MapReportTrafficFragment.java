@@ -67,7 +67,7 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
 
     private MapReportTrafficEntity trafficEntity = new MapReportTrafficEntity();
     private int chooseRoad;
-    private int chooseClosure;
+    private int selectedRoad;
     private Custom2btnDialog dialog;
     private ProgressDialog progressDialog;
     private AMapLocation mapLocation;
@@ -449,20 +449,20 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
      * @param position 车道序号，从1开始
      */
     private void chooseRoad(int position){
-        // chooseClosure holds the selected lane as a 1-based position, with 0 meaning none yet, so
+        // selectedRoad holds the selected lane as a 1-based position, with 0 meaning none yet, so
         // index position - 1 into rl_road, iv_road and tv_road. Only one lane can be selected at a
         // time: the old one is reset before the new one is highlighted. Clicking the selected lane
         // again changes nothing.
-        if (chooseClosure != position){
-            if (chooseClosure > 0){
-                rl_road[chooseClosure - 1].setBackgroundResource(R.drawable.corner_ccc);
-                iv_road[chooseClosure - 1].setVisibility(View.GONE);
-                tv_road[chooseClosure - 1].setTextColor(Color.parseColor("#333333"));
+        if (selectedRoad != position){
+            if (selectedRoad > 0){
+                rl_road[selectedRoad - 1].setBackgroundResource(R.drawable.corner_ccc);
+                iv_road[selectedRoad - 1].setVisibility(View.GONE);
+                tv_road[selectedRoad - 1].setTextColor(Color.parseColor("#333333"));
             }
             rl_road[position - 1].setBackgroundResource(R.drawable.corner_2eb);
             iv_road[position - 1].setVisibility(View.VISIBLE);
             tv_road[position - 1].setTextColor(Color.parseColor("#2eb66a"));
-            chooseClosure = position;
+            selectedRoad = position;
         }
     }
 
