@@ -352,7 +352,7 @@ public class VerifyNameNextFragment extends BaseFragment implements View.OnClick
                     // can fall back to it. Camera apps often return no data Intent when
                     // EXTRA_OUTPUT is set.
                     MyApplication.getInstance().setTempAvatarPath(mTmpFilePath);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(new File(mTmpFilePath)));
                     } else {

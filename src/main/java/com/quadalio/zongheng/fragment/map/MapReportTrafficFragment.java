@@ -481,7 +481,7 @@ public class MapReportTrafficFragment extends BaseFragment implements View.OnCli
                     // The temp path is kept in MyApplication so that onActivityResult and
                     // goToCropActivity can find the photo even when the camera returns no data.
                     MyApplication.getInstance().setTempAvatarPath(mTmpFile);
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         //通过FileUri.SCHEME_FILE方式访问
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTmpFile)));
                     } else {
