@@ -122,7 +122,7 @@ public class VehicleMapFragment extends BaseFragment implements View.OnClickList
             // AppConfig.CHANGZHOU, zoom 17, until a record with coordinates arrives.
             if (aMap == null) {
                 aMap = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_fragment)).getMap();
-                aMap.setMapType(1);
+                aMap.setMapType(AMap.MAP_TYPE_NORMAL);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(AppConfig.CHANGZHOU, 17));
                 aMap.setOnMarkerClickListener(this);
                 aMap.setOnInfoWindowClickListener(this);
