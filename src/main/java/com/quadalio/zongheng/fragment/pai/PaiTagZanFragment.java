@@ -460,7 +460,6 @@ public class PaiTagZanFragment extends BaseScrollableFragment {
                             // Read at tap time, so the toggle direction comes from the state
                             // before the animation, not after it.
                             int isLike = poesEntity.getIs_liked();
-                            AnimatorInflater mAnimatorInflater = new AnimatorInflater();
                             AnimatorSet mAnimatorSet = (AnimatorSet) AnimatorInflater.
                                     loadAnimator(mContext, R.animator.btn_like_click);
                             mAnimatorSet.setTarget(imv_zan);
