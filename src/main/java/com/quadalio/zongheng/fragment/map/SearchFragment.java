@@ -523,8 +523,8 @@ public class SearchFragment extends BaseFragment implements
             //保存公司地址
             case 653:
                 if (resultCode == 652) {
-                    Bundle bundle2 = data.getExtras();
-                    String name = bundle2.getString("name", "");
+                    Bundle bundle = data.getExtras();
+                    String name = bundle.getString("name", "");
                     SharedPreferencesUtil.saveString("comPanyAddress", name);
                     SharedPreferencesUtil.saveString("comPanylat", "" + data.getDoubleExtra("lat", 0));
                     SharedPreferencesUtil.saveString("comPanylong", "" + data.getDoubleExtra("long", 0));

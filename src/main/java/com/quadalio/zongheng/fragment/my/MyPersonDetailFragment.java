@@ -444,9 +444,9 @@ public class MyPersonDetailFragment extends BaseFragment implements View.OnClick
                     Log.e("onActivityResult", "2030==>RESULT_OK");
                     ToastUtil.TShort(_mActivity, "正在上传头像");
                     try {
-                        Intent intent1 = new Intent(_mActivity, UpLoadService.class);
-                        intent1.putExtra("type", 102);
-                        _mActivity.startService(intent1);
+                        Intent intent = new Intent(_mActivity, UpLoadService.class);
+                        intent.putExtra("type", 102);
+                        _mActivity.startService(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(_mActivity, "上传头像失败", Toast.LENGTH_SHORT).show();
