@@ -160,7 +160,7 @@ public class PhotoAdapter extends BaseAdapter {
                             holder1.item_image.setColorFilter(null);
                             holder1.mSelect.setImageResource(R.mipmap.picture_unselected);
                             Message msg = new Message();
-                            msg.what = 5678;
+                            msg.what = SelectPhotoActivity.CHANGE_NUM;
                             // arg1 carries this grid's count only, not the combined total;
                             // what=5678 is sent on both add and remove.
                             msg.arg1 = mSelectPath.size();
@@ -173,7 +173,7 @@ public class PhotoAdapter extends BaseAdapter {
                                 holder1.item_image.setColorFilter(Color.parseColor("#77000000"));
                                 holder1.mSelect.setImageResource(R.mipmap.pictures_selected);
                                 Message msg = new Message();
-                                msg.what = 5678;
+                                msg.what = SelectPhotoActivity.CHANGE_NUM;
                                 msg.arg1 = mSelectPath.size();
                                 handler.sendMessage(msg);
                             }
