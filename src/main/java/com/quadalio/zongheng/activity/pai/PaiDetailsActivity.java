@@ -710,7 +710,7 @@ public class PaiDetailsActivity extends BaseActivity implements
     public void onRefresh(int action) {
         // Action 1 restarts from the first page. Any other action advances to the next page before
         // the request.
-        if (action == 1) {
+        if (action == PullRecyclerView.ACTION_PULL_TO_REFRESH) {
             page = 0;
             isFirstLoading = true;
         } else {

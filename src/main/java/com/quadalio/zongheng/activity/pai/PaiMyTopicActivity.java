@@ -138,7 +138,7 @@ public class PaiMyTopicActivity extends BaseActivity implements PullRecyclerView
     @Override
     public void onRefresh(int action) {
         LogUtil.e("onRefresh", "onRefresh==>" + action);
-        if (action == 1) {
+        if (action == PullRecyclerView.ACTION_PULL_TO_REFRESH) {
             page = 0;
         } else {
             page++;

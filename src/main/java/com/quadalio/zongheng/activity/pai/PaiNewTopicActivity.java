@@ -136,7 +136,7 @@ public class PaiNewTopicActivity extends BaseActivity implements PullRecyclerVie
      */
     @Override
     public void onRefresh(int action) {
-        if (action == 1) {
+        if (action == PullRecyclerView.ACTION_PULL_TO_REFRESH) {
             page = 0;
         } else {
             page++;

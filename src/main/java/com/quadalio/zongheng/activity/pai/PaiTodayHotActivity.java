@@ -389,7 +389,7 @@ public class PaiTodayHotActivity extends BaseActivity implements PullRecyclerVie
     public void onRefresh(int action)
     {
         // 1 is a pull-down refresh. Any other action is treated as loading the next page.
-        if (action == 1) { // 下拉刷新
+        if (action == PullRecyclerView.ACTION_PULL_TO_REFRESH) { // 下拉刷新
             page = 0;
         } else {
             page++;
