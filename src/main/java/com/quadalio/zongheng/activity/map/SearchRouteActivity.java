@@ -22,6 +22,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -183,7 +184,7 @@ public class SearchRouteActivity extends BaseActivity implements Inputtips.Input
     @Override
     public void onGetInputtips(List<Tip> list, int i) {
         // Only code 1000 with at least one tip updates the screen.
-        if (i == 1000 && list != null && !list.isEmpty()) {
+        if (i == AMapException.CODE_AMAP_SUCCESS && list != null && !list.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             // The loop walks backwards so that remove(j) does not shift entries still to be
             // visited. It drops tips with no point, a zero coordinate, or neither district nor
