@@ -326,8 +326,7 @@ public class PaiDetailsFalseActivity extends BaseActivity implements View.OnClic
         Gson gson = new Gson();
         Type type = new TypeToken<List<String>>() {
         }.getType();
-        List<String> mSeletedImgs = gson.fromJson(mSeletedImg, type);
-        return mSeletedImgs;
+        return gson.fromJson(mSeletedImg, type);
     }
 
     /**

@@ -531,9 +531,8 @@ public class PaiPublishActivity extends BaseActivity implements TopicView.OnSele
     private List<String> getMSelectImg(String mSeletedImg) {
         // Gson returns null for a null input string, so callers must allow a null list.
         Gson gson = new Gson();
-        List<String> mSeleteImg = gson.fromJson(mSeletedImg, new TypeToken<List<String>>() {
+        return gson.fromJson(mSeletedImg, new TypeToken<List<String>>() {
         }.getType());
-        return mSeleteImg;
     }
 
     @Override

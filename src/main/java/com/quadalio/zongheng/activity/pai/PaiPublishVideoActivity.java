@@ -482,9 +482,8 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
      */
     private List<String> getMSelectImg(String mSeletedImg) {
         Gson gson = new Gson();
-        List<String> strs = gson.fromJson(mSeletedImg, new TypeToken<List<String>>() {
+        return gson.fromJson(mSeletedImg, new TypeToken<List<String>>() {
         }.getType());
-        return strs;
     }
 
     @Override
@@ -583,7 +582,6 @@ public class PaiPublishVideoActivity extends BaseActivity implements TopicView.O
                 }
             }
         }
-        Long id = DBService.insertPaiUploadEntity(status, 2, "", content, getTags(), getTagName(), videoPath, lontitude, latitude, getAddress());
-        return id;
+        return DBService.insertPaiUploadEntity(status, 2, "", content, getTags(), getTagName(), videoPath, lontitude, latitude, getAddress());
     }
 }
