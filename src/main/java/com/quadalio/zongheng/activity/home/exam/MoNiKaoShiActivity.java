@@ -482,7 +482,7 @@ public class MoNiKaoShiActivity extends BaseActivity implements OnExamChangeList
                         }
                     } else {
                         LogUtil.e("onCheckedChanged", "没有回答过问题");
-                        final View finalView1 = view;
+                        final View finalView = view;
                         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -490,7 +490,6 @@ public class MoNiKaoShiActivity extends BaseActivity implements OnExamChangeList
                                 // question reports one result. This keeps yes_num plus no_num at
                                 // or below all_num.
                                 setRadioGroupEnabled(group, false);
-                                final View finalView = finalView1;
                                 String answer = info.getAnswer();
                                 info.setMyAnswer(getmyAnswer(checkedId));
                                 ll_reason.setVisibility(View.VISIBLE);
