@@ -825,7 +825,7 @@ public class CuotiLianXiActivity extends BaseActivity implements OnExamChangeLis
             return i;
         }
 
-        private void setRadioGroupEnabled(RadioGroup group, boolean b) {
+        private void setRadioGroupEnabled(RadioGroup group, boolean enabled) {
             for (int i = 0; i < group.getChildCount(); i++) {
                 group.getChildAt(i).setEnabled(false);
             }

@@ -1089,8 +1089,8 @@ public class FenLeiLianXiActivity extends BaseActivity implements OnExamChangeLi
     private void animOpen(final View view){
         view_bg.setVisibility(View.VISIBLE);
         view.setVisibility(View.VISIBLE);
-        int height1 = DensityUtils.getScreenHeight(this);
-        ValueAnimator va = createDropAnim(view, 0, height1/5*3);
+        int height = DensityUtils.getScreenHeight(this);
+        ValueAnimator va = createDropAnim(view, 0, height/5*3);
         va.start();
     }
 
