@@ -498,15 +498,15 @@ public class RouteMapActivity extends BaseActivity implements AMapLocationListen
      */
     private boolean hasSameRoute(String startlat, String startlong, String midlat, String midlong, String endlat, String endlong) {
         List<RouteMapEntity> list = adapter.getData();
-        boolean bol = false;
+        boolean found = false;
         for (RouteMapEntity entity : list) {
             if (entity.getStartLat().equals(startlat) && entity.getStartLong().equals(startlong) && entity.getMidLat().equals(midlat) &&
                     entity.getMidLong().equals(midlong) && entity.getEndLat().equals(endlat) && entity.getEndLong().equals(endlong)) {
-                bol = true;
+                found = true;
                 break;
             }
         }
-        return bol;
+        return found;
     }
 
 

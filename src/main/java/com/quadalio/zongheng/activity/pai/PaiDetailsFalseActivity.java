@@ -202,12 +202,12 @@ public class PaiDetailsFalseActivity extends BaseActivity implements View.OnClic
      * 查询数据库
      */
     private void queryDb() {
-        List<PaiUploadEntity> otherLoginEntities = DBService.getAllPaiUploadEntity();
-        if (otherLoginEntities == null || otherLoginEntities.isEmpty()) {
+        List<PaiUploadEntity> paiUploadEntities = DBService.getAllPaiUploadEntity();
+        if (paiUploadEntities == null || paiUploadEntities.isEmpty()) {
             LogUtil.e("", "暂无数据,数据库空");
         } else {
             // Takes the last entity in the list DBService returns and ignores the earlier ones.
-            PaiUploadEntity paiUploadEntity = otherLoginEntities.get(otherLoginEntities.size() - 1);
+            PaiUploadEntity paiUploadEntity = paiUploadEntities.get(paiUploadEntities.size() - 1);
             setData(paiUploadEntity);
         }
     }

@@ -32,7 +32,7 @@ public class PaiMyTopicActivity extends BaseActivity implements PullRecyclerView
     private PullRecyclerView pullRecyclerView;
     private PaiMyTopicActivityAdapter adapter;
     private int page = 0;
-    private Call<BaseCallEntity<List<PaiMyTagEntity>>> newTagCall;
+    private Call<BaseCallEntity<List<PaiMyTagEntity>>> myTagCall;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class PaiMyTopicActivity extends BaseActivity implements PullRecyclerView
      * reuse the same value, so they fetch the same page again.
      */
     private void getData() {
-        newTagCall = RetrofitUtils.creatApi(PaiService.class)
+        myTagCall = RetrofitUtils.creatApi(PaiService.class)
                 .getMyTagList(page + "");
-        newTagCall.enqueue(new MyCallback<BaseCallEntity<List<PaiMyTagEntity>>>() {
+        myTagCall.enqueue(new MyCallback<BaseCallEntity<List<PaiMyTagEntity>>>() {
             @Override
             public void onSuc(Response<BaseCallEntity<List<PaiMyTagEntity>>> response) {
                 mLoadingView.dismissLoadingView();
@@ -152,8 +152,8 @@ public class PaiMyTopicActivity extends BaseActivity implements PullRecyclerView
         super.onDestroy();
         // Only the most recent request is cancelled, because each getData call overwrites this
         // field.
-        if (newTagCall != null) {
-            newTagCall.cancel();
+        if (myTagCall != null) {
+            myTagCall.cancel();
         }
     }
 }

@@ -84,7 +84,7 @@ public class SettingFeedbackActivity extends BaseActivity implements View.OnClic
     /**
      * 提交反馈
      */
-    private void updateMySignature(){
+    private void submitFeedback(){
         final String feedback = edit_signature.getText().toString();
         // An empty text, or a tap while a request runs, sends nothing.
         if (!TextUtils.isEmpty(feedback) && baseCallEntityCall == null){
@@ -125,7 +125,7 @@ public class SettingFeedbackActivity extends BaseActivity implements View.OnClic
             switch (v.getId()){
                 case R.id.tv_submit:
                     if(!TextUtils.isEmpty(edit_signature.getText())){
-                        updateMySignature();
+                        submitFeedback();
                     }
                     break;
             }
