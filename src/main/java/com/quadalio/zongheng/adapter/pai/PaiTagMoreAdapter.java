@@ -59,7 +59,7 @@ public class PaiTagMoreAdapter extends BaseAdapter implements StickyRecyclerHead
         // With recentSize 4, positions 0–3 get header 1 and 4 onward get header 2. With 0, the
         // default, every row falls under header 2. A value of -1 puts all rows under header 3,
         // whose view is hidden.
-        return recentSize == -1 ? 3 : (position < recentSize ? 1 : 2);
+        return recentSize == -1 ? TYPE_NORMAL : (position < recentSize ? TYPE_RECENTLY : TYPE_HOT);
     }
 
     @Override
