@@ -54,7 +54,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
         String item__share_name = shareItem.get(position);
         holder.text_title.setTextColor(holder.defaultTitleColors);
         if (item__share_name.equals(mContext.getString(R.string.share_qq))) {
-            final Uri uri = Uri.parse("res:///2131558783");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qq);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.share_qq));
             holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.share_qq_zone))) {
-            final Uri uri = Uri.parse("res:///2131558784");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_qzone);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.share_qq_zone));
             holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.share_wechat))) {
-            final Uri uri = Uri.parse("res:///2131558790");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_wechat);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.share_wechat));
             holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +89,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.share_wechat_monent))) {
-            final Uri uri = Uri.parse("res:///2131558791");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_moments);
             holder.icon_share.setImageURI(uri);
             // The title is a fixed literal rather than the matched resource string. The browser
             // entry below does the same with "浏览器".
@@ -101,7 +101,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.share_sina_weibo))) {
-            final Uri uri = Uri.parse("res:///2131558787");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_weibo);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.share_sina_weibo));
             holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.open_in_browser))) {
-            final Uri uri = Uri.parse("res:///2131558781");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_browser);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText("浏览器");
             holder.icon_share.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +121,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.manager))) {
-            final Uri uri = Uri.parse("res:///2131558780");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_manage);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.manager));
             // The share entries above keep the layout's text color. From this branch on, each
@@ -134,7 +134,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.dialog_delete))) {
-            final Uri uri = Uri.parse("res:///2131558777");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_delete);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.dialog_delete));
             // The ARGB value has full alpha, so this title is drawn in opaque red, unlike the grey
@@ -147,7 +147,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.dialog_follow_topic))) {
-            final Uri uri = Uri.parse("res:///2131558789");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_topic_follow);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.dialog_follow_topic));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -158,7 +158,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.dialog_has_follow_topic))) {
-            final Uri uri = Uri.parse("res:///2131558778");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_topic_followed);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.dialog_has_follow_topic));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -169,7 +169,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.collect))) {
-            final Uri uri = Uri.parse("res:///2131558788");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_collect);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.collect));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -180,7 +180,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.has_collect))) {
-            final Uri uri = Uri.parse("res:///2131558775");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_collected);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.has_collect));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -191,7 +191,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.report))) {
-            final Uri uri = Uri.parse("res:///2131558786");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_report);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.report));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -202,7 +202,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.copy_link))) {
-            final Uri uri = Uri.parse("res:///2131558776");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_copy_link);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.copy_link));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -213,7 +213,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.refresh))) {
-            final Uri uri = Uri.parse("res:///2131558785");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_refresh);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.refresh));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -224,7 +224,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.dialog_pull_into_blacklist))) {
-            final Uri uri = Uri.parse("res:///2131558779");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_blacklist_in);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.dialog_pull_into_blacklist));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
@@ -235,7 +235,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
                 }
             });
         } else if (item__share_name.equals(mContext.getString(R.string.dialog_pull_out_blacklist))) {
-            final Uri uri = Uri.parse("res:///2131558782");
+            final Uri uri = Uri.parse("res:///" + R.mipmap.icon_share_blacklist_out);
             holder.icon_share.setImageURI(uri);
             holder.text_title.setText(mContext.getString(R.string.dialog_pull_out_blacklist));
             holder.text_title.setTextColor(Color.parseColor("#666666"));
