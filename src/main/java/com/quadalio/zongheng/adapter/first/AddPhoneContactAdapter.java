@@ -36,7 +36,7 @@ import retrofit2.Response;
  */
 public class AddPhoneContactAdapter extends BaseAdapter {
 
-    private List<AddPhoneContactEntity> myFollowList;
+    private List<AddPhoneContactEntity> contactList;
     private LayoutInflater layoutInflater;
     private Context context;
 
@@ -48,14 +48,14 @@ public class AddPhoneContactAdapter extends BaseAdapter {
 
     public AddPhoneContactAdapter(Context context) {
         this.context = context;
-        myFollowList = new ArrayList<>();
+        contactList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
         // A null list counts as zero rows.
-        return myFollowList != null ? myFollowList.size() : 0;
+        return contactList != null ? contactList.size() : 0;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
      * non-null list.
      */
     public void clear() {
-        myFollowList.clear();
+        contactList.clear();
     }
 
     /**
@@ -77,18 +77,18 @@ public class AddPhoneContactAdapter extends BaseAdapter {
      */
     public void addData(List<AddPhoneContactEntity> list) {
         if (list != null) {
-            myFollowList.addAll(list);
+            contactList.addAll(list);
             notifyDataSetChanged();
         }
     }
 
     /**
      * When is_follow is 0, the follow request is sent at once. Any other value first asks for
-     * confirmation in UnFollowDialog. position indexes myFollowList. One ProgressDialog is created
+     * confirmation in UnFollowDialog. position indexes contactList. One ProgressDialog is created
      * lazily and shared by both paths.
      */
     private void followOther(final int uid, final int is_follow, final int position) {
-        final AddPhoneContactEntity target = myFollowList.get(position);
+        final AddPhoneContactEntity target = contactList.get(position);
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -207,7 +207,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(final int position) {
-            final AddPhoneContactEntity entity = myFollowList.get(position);
+            final AddPhoneContactEntity entity = contactList.get(position);
             if (entity != null) {
                 smv_user_head.setImageURI(Uri.parse(entity.getMember_icon()));
                 tv_name.setText(entity.getMember_name());
@@ -237,7 +237,7 @@ public class AddPhoneContactAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            IntentUtils.jumpMyHome(context, myFollowList.get(position).getMember_id());
+            IntentUtils.jumpMyHome(context, contactList.get(position).getMember_id());
             // Opening a home page also sets isChanged, even if no follow state changed.
             isChanged = true;
         }

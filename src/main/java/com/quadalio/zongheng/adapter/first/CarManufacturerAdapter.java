@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class CarManufacturerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter {
 
-    private List<CarSeriesEntity> carBrandList;
+    private List<CarSeriesEntity> carSeriesList;
     private LayoutInflater layoutInflater;
     private Activity context;
 
     public CarManufacturerAdapter(Activity context) {
         this.context = context;
-        carBrandList = new ArrayList<>();
+        carSeriesList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -38,7 +38,7 @@ public class CarManufacturerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public long getHeaderId(int position) {
         // A header is drawn where the id differs from the row above, so rows sharing a pid should
         // be adjacent to appear under one header.
-        return carBrandList.get(position).getPid();
+        return carSeriesList.get(position).getPid();
     }
 
     @Override
@@ -50,12 +50,12 @@ public class CarManufacturerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         HeadViewHolder viewHolder = (HeadViewHolder) holder;
         // The header text is the pName of the row at this position.
-        viewHolder.tv_title.setText(carBrandList.get(position).getpName());
+        viewHolder.tv_title.setText(carSeriesList.get(position).getpName());
     }
 
     @Override
     public int getItemCount() {
-        return carBrandList.size();
+        return carSeriesList.size();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class CarManufacturerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            final CarSeriesEntity entity = carBrandList.get(position);
+            final CarSeriesEntity entity = carSeriesList.get(position);
             viewHolder.smv_image.setImageURI(Uri.parse(entity.getImage()));
             viewHolder.tv_name.setText(entity.getName());
             viewHolder.root_view.setOnClickListener(new View.OnClickListener() {
@@ -94,13 +94,13 @@ public class CarManufacturerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * This does not notify the view.
      */
     public void clear() {
-        carBrandList.clear();
+        carSeriesList.clear();
     }
 
     public void addData(List<CarSeriesEntity> entity) {
         // A null or empty list is ignored and triggers no refresh.
         if (entity != null && entity.size() != 0) {
-            carBrandList.addAll(entity);
+            carSeriesList.addAll(entity);
             notifyDataSetChanged();
         }
     }

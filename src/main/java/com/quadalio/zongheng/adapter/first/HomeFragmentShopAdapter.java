@@ -50,15 +50,15 @@ public class HomeFragmentShopAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        MyViewHolder newsViewHolder = (MyViewHolder) holder;
+        MyViewHolder shopViewHolder = (MyViewHolder) holder;
         final HomeEntity.Productions info = infos.get(position);
-        newsViewHolder.tv_name.setText("" + info.getTitle());
+        shopViewHolder.tv_name.setText("" + info.getTitle());
         // Every field goes through "" concatenation, so a null value shows as "null". For a
         // missing logo, Uri.parse receives "null" rather than null.
-        newsViewHolder.tv_glod.setText("" + info.getCost());
-        newsViewHolder.tv_type.setText("" + info.getType());
-        newsViewHolder.sdv_icon.setImageURI(Uri.parse("" + info.getLogo()));
-        newsViewHolder.ll_root.setOnClickListener(new View.OnClickListener() {
+        shopViewHolder.tv_glod.setText("" + info.getCost());
+        shopViewHolder.tv_type.setText("" + info.getType());
+        shopViewHolder.sdv_icon.setImageURI(Uri.parse("" + info.getLogo()));
+        shopViewHolder.ll_root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Logged-out taps go to login instead of the web view.

@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class NewsAdapter extends BaseAdapter {
     private Context mContext;
-    private List<NewsItemEntity> myCollectionList;
+    private List<NewsItemEntity> newsList;
     /**
-     * Count of rows at the head of myCollectionList that show tv_top. Only addTopData sets it.
+     * Count of rows at the head of newsList that show tv_top. Only addTopData sets it.
      */
     private int topSize;
     /**
@@ -42,26 +42,26 @@ public class NewsAdapter extends BaseAdapter {
 
     public NewsAdapter(Context context) {
         mContext = context;
-        myCollectionList = new ArrayList<>();
+        newsList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
-        return myCollectionList != null ? myCollectionList.size() : 0;
+        return newsList != null ? newsList.size() : 0;
     }
 
     @Override
     public int getItemViewType(int position) {
         // The last adapter position is handed to BaseAdapter's view type instead of being read
-        // from the list, so only earlier positions index myCollectionList. Order matters here:
+        // from the list, so only earlier positions index newsList. Order matters here:
         // type 2 or 3 wins over logo_type, so a type 3 entity with logo_type 3 still gets the long
         // layout. Otherwise logo_type 1 gives the short layout, 3 gives three images, and any
         // other value gives the plain row.
         return position == getItemCount() - 1 ? super.getItemViewType(position) :
-                myCollectionList.get(position).getType() == 2 || myCollectionList.get(position).getType() == 3 ?
-                        TYPE_IMAGE_ONE_LONG : myCollectionList.get(position).getLogo_type() == 1 ?
-                        TYPE_IMAGE_ONE_SHORT : myCollectionList.get(position).getLogo_type() == 3 ?
+                newsList.get(position).getType() == 2 || newsList.get(position).getType() == 3 ?
+                        TYPE_IMAGE_ONE_LONG : newsList.get(position).getLogo_type() == 1 ?
+                        TYPE_IMAGE_ONE_SHORT : newsList.get(position).getLogo_type() == 3 ?
                         TYPE_IMAGE_THREE : TYPE_NORMAL;
     }
 
@@ -99,7 +99,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             tv_title.setText(entity.getTitle());
             // Java string concatenation turns a null author or reading into the text "null".
             tv_name.setText(entity.getAuthor() + " " + entity.getReading());
@@ -116,7 +116,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             // Type 4 opens the entity's data_link, and every other type opens by id. An empty link
             // shows a toast and opens nothing.
             if (entity.getType() == 4) {
@@ -127,7 +127,7 @@ public class NewsAdapter extends BaseAdapter {
                     ToastUtil.TShort(mContext, "url不能为空");
                 }
             } else {
-                Utils.toTypeIntent(mContext,3,myCollectionList.get(position).getId(),"","",
+                Utils.toTypeIntent(mContext,3,newsList.get(position).getId(),"","",
                         entity.getNeed_login(), entity.getNeed_authentication());
             }
         }
@@ -153,7 +153,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             tv_title.setText(entity.getTitle());
             tv_name.setText(entity.getAuthor() + " " + entity.getReading());
             tv_date.setText(entity.getCreated_at());
@@ -179,7 +179,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             if (entity.getType() == 4) {
                 if (!TextUtils.isEmpty(entity.getData_link())) {
                     Utils.toTypeIntent(mContext,1,0,"",entity.getData_link(),
@@ -188,7 +188,7 @@ public class NewsAdapter extends BaseAdapter {
                     ToastUtil.TShort(mContext, "url不能为空");
                 }
             } else {
-                Utils.toTypeIntent(mContext,3,myCollectionList.get(position).getId(),"","",
+                Utils.toTypeIntent(mContext,3,newsList.get(position).getId(),"","",
                         entity.getNeed_login(), entity.getNeed_authentication());
             }
         }
@@ -218,7 +218,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             tv_title.setText(entity.getTitle());
             tv_name.setText(entity.getViews());
             tv_date.setText(entity.getTime());
@@ -240,7 +240,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             // Routes with the entity's own connect_to, data_id, title and link instead of the
             // fixed codes the other holders use.
             if (entity != null) {
@@ -276,7 +276,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             tv_title.setText(entity.getTitle());
             tv_name.setText(entity.getAuthor() + " " + entity.getReading());
             tv_date.setText(entity.getCreated_at());
@@ -308,7 +308,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            NewsItemEntity entity = myCollectionList.get(position);
+            NewsItemEntity entity = newsList.get(position);
             if (entity.getType() == 4) {
                 if (!TextUtils.isEmpty(entity.getData_link())) {
                     Utils.toTypeIntent(mContext,1,0,"",entity.getData_link(),
@@ -317,7 +317,7 @@ public class NewsAdapter extends BaseAdapter {
                     ToastUtil.TShort(mContext, "url不能为空");
                 }
             } else {
-                Utils.toTypeIntent(mContext,3,myCollectionList.get(position).getId(),"","",
+                Utils.toTypeIntent(mContext,3,newsList.get(position).getId(),"","",
                         entity.getNeed_login(), entity.getNeed_authentication());
             }
         }
@@ -327,7 +327,7 @@ public class NewsAdapter extends BaseAdapter {
      * Leaves topSize as it was and sends no change notification.
      */
     public void clear() {
-        myCollectionList.clear();
+        newsList.clear();
     }
 
     /**
@@ -338,7 +338,7 @@ public class NewsAdapter extends BaseAdapter {
     public void addTopData(List<NewsItemEntity> data) {
         if (data != null) {
             topSize = data.size();
-            myCollectionList.addAll(data);
+            newsList.addAll(data);
             notifyDataSetChanged();
         }
     }
@@ -348,7 +348,7 @@ public class NewsAdapter extends BaseAdapter {
      */
     public void addData(List<NewsItemEntity> data) {
         if (data != null) {
-            myCollectionList.addAll(data);
+            newsList.addAll(data);
             notifyDataSetChanged();
         }
     }

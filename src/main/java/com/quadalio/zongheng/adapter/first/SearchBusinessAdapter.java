@@ -36,19 +36,19 @@ public class SearchBusinessAdapter extends BaseAdapter {
     /**
      * Holds the business results shown, in order; addData appends each page.
      */
-    private List<SearchBusinessEntity> searchUserEntities;
+    private List<SearchBusinessEntity> businessEntities;
 
     private String searchText;
 
     public SearchBusinessAdapter(Context context) {
         this.context = context;
-        searchUserEntities = new ArrayList<>();
+        businessEntities = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
-        return null != searchUserEntities ? searchUserEntities.size() : 0;
+        return null != businessEntities ? businessEntities.size() : 0;
     }
 
     @Override
@@ -61,7 +61,7 @@ public class SearchBusinessAdapter extends BaseAdapter {
      * Empties the list without notifying; the next addData call refreshes the view.
      */
     public void clear() {
-        searchUserEntities.clear();
+        businessEntities.clear();
     }
 
     /**
@@ -70,7 +70,7 @@ public class SearchBusinessAdapter extends BaseAdapter {
     public void addData(List<SearchBusinessEntity> searchBusinessEntities, String searchText) {
         if(null != searchBusinessEntities) {
             this.searchText = searchText;
-            searchUserEntities.addAll(searchBusinessEntities);
+            businessEntities.addAll(searchBusinessEntities);
             notifyDataSetChanged();
         }
     }
@@ -91,21 +91,21 @@ public class SearchBusinessAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(final int position) {
-            final SearchBusinessEntity searchUserEntity = searchUserEntities.get(position);
+            final SearchBusinessEntity businessEntity = businessEntities.get(position);
             // Only the first row shows the section header, so the list reads as one titled group.
             if (position == 0) {
                 tv_business_title.setVisibility(View.VISIBLE);
             } else {
                 tv_business_title.setVisibility(View.GONE);
             }
-            tv_title.setText(getColorSpan(searchUserEntity.getTitle()));
+            tv_title.setText(getColorSpan(businessEntity.getTitle()));
             ll_business.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Opens the business by its connect_to and url, with an id of 0 and an empty
                     // title.
-                    Utils.toTypeIntent(context, searchUserEntity.getConnect_to(), 0, "",
-                            searchUserEntity.getUrl(), searchUserEntity.getNeed_login(), searchUserEntity.getNeed_authentication());
+                    Utils.toTypeIntent(context, businessEntity.getConnect_to(), 0, "",
+                            businessEntity.getUrl(), businessEntity.getNeed_login(), businessEntity.getNeed_authentication());
                 }
             });
         }

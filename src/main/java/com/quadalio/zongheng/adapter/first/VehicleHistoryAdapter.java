@@ -29,7 +29,7 @@ public class VehicleHistoryAdapter extends BaseAdapter {
     private Context context;
     private String plate_number;
 
-    private List<VehicleViolationIllegalsEntity> myCollectionList;
+    private List<VehicleViolationIllegalsEntity> illegalsEntityList;
     private LayoutInflater layoutInflater;
 
     private WFPayDialog payDialog;
@@ -38,15 +38,15 @@ public class VehicleHistoryAdapter extends BaseAdapter {
     public VehicleHistoryAdapter(Context context, String plate_number) {
         this.context = context;
         this.plate_number = plate_number;
-        myCollectionList = new ArrayList<>();
+        illegalsEntityList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
-        // myCollectionList is set in the constructor and never reassigned, so this is always its
+        // illegalsEntityList is set in the constructor and never reassigned, so this is always its
         // size.
-        return myCollectionList != null ? myCollectionList.size() : 0;
+        return illegalsEntityList != null ? illegalsEntityList.size() : 0;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class VehicleHistoryAdapter extends BaseAdapter {
      * explicit notify.
      */
     public void clear() {
-        myCollectionList.clear();
+        illegalsEntityList.clear();
     }
 
     /**
@@ -69,7 +69,7 @@ public class VehicleHistoryAdapter extends BaseAdapter {
      */
     public void addData(List<VehicleViolationIllegalsEntity> list) {
         if (list != null) {
-            myCollectionList.addAll(list);
+            illegalsEntityList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -103,7 +103,7 @@ public class VehicleHistoryAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            VehicleViolationIllegalsEntity entity = myCollectionList.get(position);
+            VehicleViolationIllegalsEntity entity = illegalsEntityList.get(position);
             tv_time.setText(entity.getWFSJ());
             tv_road.setText(entity.getWFDZ());
             // Visibility is set in both branches because holders are recycled. Otherwise a hidden
@@ -119,7 +119,7 @@ public class VehicleHistoryAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            VehicleViolationIllegalsEntity entity = myCollectionList.get(position);
+            VehicleViolationIllegalsEntity entity = illegalsEntityList.get(position);
             if (!TextUtils.isEmpty(entity.getPay_link())) {
                 if (payDialog == null) {
                     payDialog = new WFPayDialog(context);
