@@ -27,18 +27,18 @@ import java.util.List;
 public class RewardRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private List<RewardRankEntity> carTypeList;
+    private List<RewardRankEntity> rewardRankList;
     private LayoutInflater layoutInflater;
 
     public RewardRankAdapter(Context context) {
         this.context = context;
-        carTypeList = new ArrayList<>();
+        rewardRankList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     public int getItemCount() {
-        return carTypeList.size();
+        return rewardRankList.size();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RewardRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder vh = (ItemViewHolder) holder;
-            final RewardRankEntity entity = carTypeList.get(position);
+            final RewardRankEntity entity = rewardRankList.get(position);
             vh.tv_position.setText(String.valueOf(entity.getIndex()));
             vh.tv_name.setText(entity.getMember_name());
             vh.tv_signature.setText(getColor(String.valueOf(entity.getTotal_gold()), entity.getDesc()));
@@ -70,8 +70,8 @@ public class RewardRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void addData(List<RewardRankEntity> entity) {
         if (entity != null && entity.size() != 0) {
-            carTypeList.clear();
-            carTypeList.addAll(entity);
+            rewardRankList.clear();
+            rewardRankList.addAll(entity);
             notifyDataSetChanged();
         }
     }

@@ -24,18 +24,18 @@ import java.util.List;
  */
 public class MapChooseAdapter extends BaseAdapter {
     private BaseFragment fragment;
-	private List<PoiItem> myCollectionList;
+	private List<PoiItem> poiItems;
 	private LayoutInflater layoutInflater;
 	public MapChooseAdapter(BaseFragment fragment){
 		this.fragment=fragment;
-		myCollectionList = new ArrayList<>();
+		poiItems = new ArrayList<>();
 		// Reads the context from the fragment, so the fragment must be attached when the adapter
 		// is built.
 		layoutInflater = LayoutInflater.from(fragment.getContext());
 	}
 	@Override
 	protected int getDataCount() {
-		return myCollectionList != null ? myCollectionList.size() : 0;
+		return poiItems != null ? poiItems.size() : 0;
 	}
 	@Override
 	protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent,
@@ -45,12 +45,12 @@ public class MapChooseAdapter extends BaseAdapter {
 	}
 
 	public void clear() {
-		myCollectionList.clear();
+		poiItems.clear();
 	}
 
 	public void addData(List<PoiItem> list) {
 		if (list != null) {
-			myCollectionList.addAll(list);
+			poiItems.addAll(list);
 			notifyDataSetChanged();
 		}
 	}
@@ -74,20 +74,20 @@ public class MapChooseAdapter extends BaseAdapter {
 			if (position==0){
 				tv_title.setText("[位置]");
 			}else {
-				tv_title.setText(myCollectionList.get(position).getTitle());
+				tv_title.setText(poiItems.get(position).getTitle());
 			}
-			tv_detail.setText(myCollectionList.get(position).getSnippet());
+			tv_detail.setText(poiItems.get(position).getSnippet());
 			btn_location.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Reads the item again at click time by the bound position. The list must not
                     // shrink between binding and the click.
-                    LatLonPoint latLonPoint = myCollectionList.get(position).getLatLonPoint();
+                    LatLonPoint latLonPoint = poiItems.get(position).getLatLonPoint();
 					Bundle bundle=new Bundle();
 					bundle.putDouble("latitude",latLonPoint.getLatitude());
 					bundle.putDouble("longitude",latLonPoint.getLongitude());
 					// Returns the POI's own title, even for row 0 where a fixed label was shown.
-					bundle.putString("title",myCollectionList.get(position).getTitle());
+					bundle.putString("title",poiItems.get(position).getTitle());
 					// The result is set before pop so it is already in place when the previous
 					// fragment resumes.
 					fragment.setFragmentResult(Activity.RESULT_OK,bundle);

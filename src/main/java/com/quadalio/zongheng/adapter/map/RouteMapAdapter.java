@@ -32,7 +32,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
     private Context context;
-    private List<RouteMapEntity> searchTextEntities;
+    private List<RouteMapEntity> routeMapEntities;
     private LayoutInflater layoutInflater;
     private static final int TYPE_NORMAL = 0;
     private static final int TYPE_FOOTER = 1;
@@ -42,7 +42,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public RouteMapAdapter(Context context) {
         this.context = context;
-        searchTextEntities = new ArrayList<>();
+        routeMapEntities = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
         // Bounds must be set before ImageSpan uses the drawable. Without them it keeps zero-size
         // bounds and the arrow would not appear.
@@ -59,7 +59,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         // One extra slot for the footer, so the count is never below 1.
-        return searchTextEntities.size() + 1;
+        return routeMapEntities.size() + 1;
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            final RouteMapEntity mapEntity = searchTextEntities.get(position);
+            final RouteMapEntity mapEntity = routeMapEntities.get(position);
             // Builds "start * [mid * ]end". The '*' characters act as placeholders that
             // getImageSpan swaps for arrow icons.
             String name = mapEntity.getStartAddress() + " * ";
@@ -111,7 +111,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // With saved routes the footer is a clickable "clear" action. With none it shows an
             // empty-history message and is disabled.
-            if (searchTextEntities != null && searchTextEntities.size() > 0) {
+            if (routeMapEntities != null && routeMapEntities.size() > 0) {
                 viewHolder.tv_empty_content.setText("清空搜索记录");
                 viewHolder.root_view.setEnabled(true);
                 viewHolder.root_view.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 dialog.dismiss();
                                 // Clears the in-memory list and refreshes before the stored
                                 // records are deleted.
-                                searchTextEntities.clear();
+                                routeMapEntities.clear();
                                 notifyDataSetChanged();
                                 DBService.deleteAllRouteMap();
                             }
@@ -150,7 +150,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void clear() {
-        searchTextEntities.clear();
+        routeMapEntities.clear();
     }
 
     /**
@@ -159,8 +159,8 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addData(List<RouteMapEntity> entity) {
         if (entity != null && entity.size() != 0) {
-            searchTextEntities.clear();
-            searchTextEntities.addAll(entity);
+            routeMapEntities.clear();
+            routeMapEntities.addAll(entity);
             notifyDataSetChanged();
         }
     }
@@ -170,7 +170,7 @@ public class RouteMapAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * notify.
      */
     public List<RouteMapEntity> getData() {
-        return searchTextEntities;
+        return routeMapEntities;
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

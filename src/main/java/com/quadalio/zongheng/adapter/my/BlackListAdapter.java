@@ -42,7 +42,7 @@ import retrofit2.Response;
 public class BlackListAdapter extends BaseAdapter {
     private static final String TAG = BlackListAdapter.class.getSimpleName();
     private Context context;
-    private List<BlackListEntity> myFollowList;
+    private List<BlackListEntity> blackList;
     private LayoutInflater layoutInflater;
     private Custom2btnDialog dialog;
     private ProgressDialog progressDialog;
@@ -51,14 +51,14 @@ public class BlackListAdapter extends BaseAdapter {
 
     public BlackListAdapter(Context context) {
         this.context = context;
-        this.myFollowList = new ArrayList<>();
+        this.blackList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
         // Returns 0 while the list is null.
-        return myFollowList != null ? myFollowList.size() : 0;
+        return blackList != null ? blackList.size() : 0;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BlackListAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            final BlackListEntity entity = myFollowList.get(position);
+            final BlackListEntity entity = blackList.get(position);
             if (entity != null) {
                 smv_user_head.setImageURI(Uri.parse(entity.getIcon()));
                 tv_name.setText(entity.getUsername());
@@ -136,7 +136,7 @@ public class BlackListAdapter extends BaseAdapter {
          */
         @Override
         public void onItemClick(View view, int position) {
-            IntentUtils.jumpMyHome(context, myFollowList.get(position).getUid());
+            IntentUtils.jumpMyHome(context, blackList.get(position).getUid());
         }
     }
 
@@ -144,13 +144,13 @@ public class BlackListAdapter extends BaseAdapter {
      * Does not notify; callers refresh afterwards, for example through addData.
      */
     public void clear() {
-        myFollowList.clear();
+        blackList.clear();
     }
 
     public void addData(List<BlackListEntity> list) {
         // Null is ignored; an empty list adds nothing but still refreshes.
         if (list != null) {
-            myFollowList.addAll(list);
+            blackList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -167,7 +167,7 @@ public class BlackListAdapter extends BaseAdapter {
         progressDialog.setMessage("正在移出黑名单");
         progressDialog.show();
         // Only the latest request is kept, so cancelCall cancels that one alone.
-        final BlackListEntity entity = myFollowList.get(position);
+        final BlackListEntity entity = blackList.get(position);
         call = RetrofitUtils.creatApi(MyService.class).removePersonBlack(entity.getUid());
         call.enqueue(new MyCallback<BaseCallEntity>() {
 
@@ -176,7 +176,7 @@ public class BlackListAdapter extends BaseAdapter {
                 progressDialog.dismiss();
                 // The entry captured at request time is removed, whatever its index is now.
                 removeNimBlackList(String.valueOf(entity.getUid()));
-                myFollowList.remove(entity);
+                blackList.remove(entity);
                 notifyDataSetChanged();
                 ToastUtil.TShort(context, "移出黑名单成功");
                 // The listener is called after every successful removal, whether or not the list

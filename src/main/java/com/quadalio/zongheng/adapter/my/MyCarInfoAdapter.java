@@ -21,18 +21,18 @@ import java.util.List;
  */
 public class MyCarInfoAdapter extends BaseAdapter {
     private Context context;
-    private List<MyCarInfoEntity> myCollectionList;
+    private List<MyCarInfoEntity> carInfoList;
     private LayoutInflater layoutInflater;
 
     @Override
     protected int getDataCount() {
-        return myCollectionList != null ? myCollectionList.size() : 0;
+        return carInfoList != null ? carInfoList.size() : 0;
     }
 
 
     public MyCarInfoAdapter(Context context) {
         this.context = context;
-        this.myCollectionList = new ArrayList<>();
+        this.carInfoList = new ArrayList<>();
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -46,14 +46,14 @@ public class MyCarInfoAdapter extends BaseAdapter {
      * Does not notify; the caller must refresh the view after clearing.
      */
     public void clear() {
-        this.myCollectionList.clear();
+        this.carInfoList.clear();
     }
 
     // 替换全部数据并刷新
     public void addData(List<MyCarInfoEntity> categoryLists) {
         if (categoryLists != null) {
-            this.myCollectionList.clear();
-            this.myCollectionList.addAll(categoryLists);
+            this.carInfoList.clear();
+            this.carInfoList.addAll(categoryLists);
             notifyDataSetChanged();
         }
     }
@@ -70,7 +70,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            MyCarInfoEntity entity = myCollectionList.get(position);
+            MyCarInfoEntity entity = carInfoList.get(position);
             smv_image.setImageURI(entity.getLogo());
             // Joins prefix and number with one space; for example, prefix "A" and number "12345"
             // show as "A 12345".
@@ -81,7 +81,7 @@ public class MyCarInfoAdapter extends BaseAdapter {
         @Override
         public void onItemClick(View view, int position) {
             // 跳转到车辆违章查询
-            MyCarInfoEntity entity = myCollectionList.get(position);
+            MyCarInfoEntity entity = carInfoList.get(position);
 
             // Prefix, number and car type are passed as separate values, not the joined title
             // text.

@@ -28,17 +28,17 @@ import java.util.List;
 public class MySuiShouPaiAdapter extends BaseAdapter {
     private BaseFragment fragment;
     private LayoutInflater layoutInflater;
-    private List<MySuiShouPaiEntity> myCollectionList;
+    private List<MySuiShouPaiEntity> suiShouPaiList;
 
     public MySuiShouPaiAdapter(BaseFragment fragment) {
         this.fragment = fragment;
-        this.myCollectionList = new ArrayList<MySuiShouPaiEntity>();
+        this.suiShouPaiList = new ArrayList<MySuiShouPaiEntity>();
         this.layoutInflater = LayoutInflater.from(fragment.getContext());
     }
 
     @Override
     protected int getDataCount() {
-        return myCollectionList != null ? myCollectionList.size() : 0;
+        return suiShouPaiList != null ? suiShouPaiList.size() : 0;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class MySuiShouPaiAdapter extends BaseAdapter {
      * Does not notify. The view refreshes on the next addData call.
      */
     public void clear() {
-        myCollectionList.clear();
+        suiShouPaiList.clear();
     }
 
     /**
@@ -60,7 +60,7 @@ public class MySuiShouPaiAdapter extends BaseAdapter {
      */
     public void addData(List<MySuiShouPaiEntity> list) {
         if (list != null) {
-            myCollectionList.addAll(list);
+            suiShouPaiList.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -83,7 +83,7 @@ public class MySuiShouPaiAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            MySuiShouPaiEntity info = myCollectionList.get(position);
+            MySuiShouPaiEntity info = suiShouPaiList.get(position);
             // Uri.parse is only reached with a non-empty screenshot string. Otherwise no image is
             // requested for this row.
             if (!TextUtils.isEmpty(info.getScreenshot())) {
@@ -119,11 +119,11 @@ public class MySuiShouPaiAdapter extends BaseAdapter {
         @Override
         public void onItemClick(View view, int position) {
             // An id of zero or below counts as invalid. It shows a toast and starts no fragment.
-            int did = myCollectionList.get(position).getId();
+            int did = suiShouPaiList.get(position).getId();
             if (did > 0) {
                 Bundle bundle = new Bundle();
                 // The id is passed under the key "id" in the bundle given to newInstance.
-                bundle.putInt("id", myCollectionList.get(position).getId());
+                bundle.putInt("id", suiShouPaiList.get(position).getId());
                 fragment.start(MySSPDetailFragment.newInstance(bundle));
             } else {
                 ToastUtil.TShort(fragment.getContext(), "参数错误");

@@ -287,13 +287,13 @@ public class MapSearchAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if (holder instanceof BottomViewHolder) {
-            BottomViewHolder searchViewHolder = (BottomViewHolder) holder;
+            BottomViewHolder bottomViewHolder = (BottomViewHolder) holder;
             // The footer acts as a clear button only while records exist. Otherwise it shows an
             // empty label and is disabled.
             if (infos != null && infos.size() > 0) {
-                searchViewHolder.tv_empty_content.setText("清空搜索记录");
-                searchViewHolder.root_view.setEnabled(true);
-                searchViewHolder.root_view.setOnClickListener(new View.OnClickListener() {
+                bottomViewHolder.tv_empty_content.setText("清空搜索记录");
+                bottomViewHolder.root_view.setEnabled(true);
+                bottomViewHolder.root_view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is created once and reused. Its OK and Cancel listeners are
@@ -323,10 +323,10 @@ public class MapSearchAdapter extends SwipeMenuAdapter<RecyclerView.ViewHolder> 
                     }
                 });
             } else {
-                searchViewHolder.tv_empty_content.setText("暂无搜索记录");
+                bottomViewHolder.tv_empty_content.setText("暂无搜索记录");
                 // A disabled view does not deliver clicks, so the listener left from an earlier
                 // bind cannot open the clear dialog.
-                searchViewHolder.root_view.setEnabled(false);
+                bottomViewHolder.root_view.setEnabled(false);
             }
         }
     }
