@@ -151,12 +151,12 @@ public class LiveFragmentAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            LiveEntity myCollectionEntity = liveEntityList.get(position);
-            tv_title.setText(myCollectionEntity.getName());
+            LiveEntity liveEntity = liveEntityList.get(position);
+            tv_title.setText(liveEntity.getName());
             // Clearing first keeps the recycled holder from mixing in children from its previous
             // entry.
             adapter.clear();
-            adapter.addData(myCollectionEntity.getChild());
+            adapter.addData(liveEntity.getChild());
         }
 
         @Override

@@ -25,18 +25,18 @@ import java.util.List;
  */
 public class ChatCommentAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
-    private List<ChatCommentEntity> chatPraiseEntities;
+    private List<ChatCommentEntity> chatCommentEntities;
     private Context context;
 
     public ChatCommentAdapter(Context context) {
         this.context = context;
-        this.chatPraiseEntities = new ArrayList<ChatCommentEntity>();
+        this.chatCommentEntities = new ArrayList<ChatCommentEntity>();
         this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
-        return chatPraiseEntities != null ? chatPraiseEntities.size() : 0;
+        return chatCommentEntities != null ? chatCommentEntities.size() : 0;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ChatCommentAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        chatPraiseEntities.clear();
+        chatCommentEntities.clear();
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChatCommentAdapter extends BaseAdapter {
      */
     public void addData(List<ChatCommentEntity> list) {
         if (list != null) {
-            chatPraiseEntities.addAll(list);
+            chatCommentEntities.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -81,19 +81,19 @@ public class ChatCommentAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            ChatCommentEntity myCollectionEntity = chatPraiseEntities.get(position);
-            chat_message_header.setImageURI(Uri.parse(myCollectionEntity.getOperator_icon()));
-            message_like_name.setText(myCollectionEntity.getOperator_name());
-            message_like_time.setText(myCollectionEntity.getCreated_at());
-            message_content.setText(myCollectionEntity.getContent());
+            ChatCommentEntity chatCommentEntity = chatCommentEntities.get(position);
+            chat_message_header.setImageURI(Uri.parse(chatCommentEntity.getOperator_icon()));
+            message_like_name.setText(chatCommentEntity.getOperator_name());
+            message_like_time.setText(chatCommentEntity.getCreated_at());
+            message_content.setText(chatCommentEntity.getContent());
             // Attach and message are alternatives. A non-empty attach shows the image; otherwise
             // the message goes to message_like_txt.
-            if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
-                message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+            if (!TextUtils.isEmpty(chatCommentEntity.getAttach())) {
+                message_like_img.setImageURI(Uri.parse(chatCommentEntity.getAttach()));
                 message_like_txt.setText(null);
             } else {
                 message_like_img.setImageURI((Uri) null);
-                message_like_txt.setText(myCollectionEntity.getMessage());
+                message_like_txt.setText(chatCommentEntity.getMessage());
             }
         }
 
@@ -101,8 +101,8 @@ public class ChatCommentAdapter extends BaseAdapter {
         public void onItemClick(View view, int position) {
             // Only a positive data_parent_id opens the detail. Zero or a negative value shows a
             // toast instead.
-            if (chatPraiseEntities.get(position).getData_parent_id() > 0) {
-                IntentUtils.jumpPai_Detail(context, chatPraiseEntities.get(position).getData_parent_id());
+            if (chatCommentEntities.get(position).getData_parent_id() > 0) {
+                IntentUtils.jumpPai_Detail(context, chatCommentEntities.get(position).getData_parent_id());
             } else {
                 ToastUtil.TShort(context, "为获取到跳转id");
             }

@@ -78,18 +78,18 @@ public class ChatPraiseAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            ChatPraiseEntity myCollectionEntity = chatPraiseEntities.get(position);
-            chat_message_header.setImageURI(Uri.parse(myCollectionEntity.getOperator_icon()));
-            message_like_name.setText(myCollectionEntity.getOperator_name());
-            message_like_time.setText(myCollectionEntity.getCreated_at());
+            ChatPraiseEntity chatPraiseEntity = chatPraiseEntities.get(position);
+            chat_message_header.setImageURI(Uri.parse(chatPraiseEntity.getOperator_icon()));
+            message_like_name.setText(chatPraiseEntity.getOperator_name());
+            message_like_time.setText(chatPraiseEntity.getCreated_at());
             // A non-empty attach shows the image. Otherwise the content text goes to
             // message_like_txt.
-            if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
-                message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+            if (!TextUtils.isEmpty(chatPraiseEntity.getAttach())) {
+                message_like_img.setImageURI(Uri.parse(chatPraiseEntity.getAttach()));
                 message_like_txt.setText("");
             } else {
                 message_like_img.setImageURI((Uri) null);
-                message_like_txt.setText(myCollectionEntity.getContent());
+                message_like_txt.setText(chatPraiseEntity.getContent());
             }
         }
 

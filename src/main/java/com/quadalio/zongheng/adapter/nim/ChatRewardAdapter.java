@@ -25,18 +25,18 @@ import java.util.List;
  */
 public class ChatRewardAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
-    private List<ChatRewardEntity> chatPraiseEntities;
+    private List<ChatRewardEntity> chatRewardEntities;
     private Context context;
 
     public ChatRewardAdapter(Context context) {
         this.context = context;
-        this.chatPraiseEntities = new ArrayList<ChatRewardEntity>();
+        this.chatRewardEntities = new ArrayList<ChatRewardEntity>();
         this.layoutInflater = LayoutInflater.from(context);
     }
 
     @Override
     protected int getDataCount() {
-        return chatPraiseEntities != null ? chatPraiseEntities.size() : 0;
+        return chatRewardEntities != null ? chatRewardEntities.size() : 0;
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ChatRewardAdapter extends BaseAdapter {
     }
 
     public void clear() {
-        chatPraiseEntities.clear();
+        chatRewardEntities.clear();
     }
 
     /**
@@ -57,7 +57,7 @@ public class ChatRewardAdapter extends BaseAdapter {
      */
     public void addData(List<ChatRewardEntity> list) {
         if (list != null) {
-            chatPraiseEntities.addAll(list);
+            chatRewardEntities.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -82,28 +82,28 @@ public class ChatRewardAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            ChatRewardEntity myCollectionEntity = chatPraiseEntities.get(position);
-            chat_message_header.setImageURI(Uri.parse(myCollectionEntity.getOperator_icon()));
-            message_like_name.setText(myCollectionEntity.getOperator_name());
-            message_like_time.setText(myCollectionEntity.getCreated_at());
+            ChatRewardEntity chatRewardEntity = chatRewardEntities.get(position);
+            chat_message_header.setImageURI(Uri.parse(chatRewardEntity.getOperator_icon()));
+            message_like_name.setText(chatRewardEntity.getOperator_name());
+            message_like_time.setText(chatRewardEntity.getCreated_at());
             // The message is HTML, so Html.fromHtml turns its tags into styled text instead of
             // showing them literally.
-            message_content.setText(Html.fromHtml(myCollectionEntity.getMessage()));
+            message_content.setText(Html.fromHtml(chatRewardEntity.getMessage()));
             // A non-empty attach shows the image. Otherwise the content fills the side text, while
             // the message always fills the main line.
-            if (!TextUtils.isEmpty(myCollectionEntity.getAttach())) {
-                message_like_img.setImageURI(Uri.parse(myCollectionEntity.getAttach()));
+            if (!TextUtils.isEmpty(chatRewardEntity.getAttach())) {
+                message_like_img.setImageURI(Uri.parse(chatRewardEntity.getAttach()));
                 message_like_txt.setText("");
             } else {
                 message_like_img.setImageURI((Uri) null);
-                message_like_txt.setText(myCollectionEntity.getContent());
+                message_like_txt.setText(chatRewardEntity.getContent());
             }
         }
 
         @Override
         public void onItemClick(View view, int position) {
             // Opens the detail of the parent item identified by data_parent_id.
-            IntentUtils.jumpPai_Detail(context, chatPraiseEntities.get(position).getData_parent_id());
+            IntentUtils.jumpPai_Detail(context, chatRewardEntities.get(position).getData_parent_id());
         }
     }
 }

@@ -24,18 +24,18 @@ import java.util.List;
  */
 public class PaiActivitiesMoreAdapter extends BaseAdapter {
     private Context context;
-    private List<PaiActivitiesMoreEntity> paiLikeMoreEntities;
+    private List<PaiActivitiesMoreEntity> paiActivitiesMoreEntities;
     private LayoutInflater layoutInflater;
     public PaiActivitiesMoreAdapter(Context context){
         this.context = context;
-        paiLikeMoreEntities = new ArrayList<PaiActivitiesMoreEntity>();
+        paiActivitiesMoreEntities = new ArrayList<PaiActivitiesMoreEntity>();
         layoutInflater = LayoutInflater.from(context);
     }
 
 
     @Override
     protected int getDataCount() {
-        return paiLikeMoreEntities !=null ? paiLikeMoreEntities.size() :0;
+        return paiActivitiesMoreEntities !=null ? paiActivitiesMoreEntities.size() :0;
     }
     @Override
     protected BaseViewHolder onCreateNormalViewHolder(ViewGroup parent, int viewType) {
@@ -46,7 +46,7 @@ public class PaiActivitiesMoreAdapter extends BaseAdapter {
      * Does not notify the view. Follow it with addData or a manual refresh.
      */
     public void clear() {
-        paiLikeMoreEntities.clear();
+        paiActivitiesMoreEntities.clear();
     }
 
     /**
@@ -55,7 +55,7 @@ public class PaiActivitiesMoreAdapter extends BaseAdapter {
      */
     public void addData(List<PaiActivitiesMoreEntity> list) {
         if (list != null) {
-            paiLikeMoreEntities.addAll(list);
+            paiActivitiesMoreEntities.addAll(list);
             notifyDataSetChanged();
         }
     }
@@ -76,7 +76,7 @@ public class PaiActivitiesMoreAdapter extends BaseAdapter {
 
         @Override
         public void onBindViewHolder(int position) {
-            PaiActivitiesMoreEntity entity = paiLikeMoreEntities.get(position);
+            PaiActivitiesMoreEntity entity = paiActivitiesMoreEntities.get(position);
 
             simpleDraweeViewHead.setImageURI(Uri.parse(entity.getMember_icon()));
             tv_name.setText(entity.getMember_name());
@@ -91,7 +91,7 @@ public class PaiActivitiesMoreAdapter extends BaseAdapter {
 
         @Override
         public void onItemClick(View view, int position) {
-            IntentUtils.jumpMyHome(context, paiLikeMoreEntities.get(position).getMember_id());
+            IntentUtils.jumpMyHome(context, paiActivitiesMoreEntities.get(position).getMember_id());
         }
     }
 }

@@ -140,10 +140,10 @@ public class PaiTagMoreAdapter extends BaseAdapter implements StickyRecyclerHead
             // 将选中的话题作为结果返回给调用方
             Intent intent = context.getIntent();
             // Only the tag id and name are copied into the returned TopicEntity.
-            TopicEntity type = new TopicEntity();
-            type.setTag_id(paiMyTagEntityList.get(position).getTag_id());
-            type.setTag_name(paiMyTagEntityList.get(position).getTag_name());
-            intent.putExtra("pai_tag", type);
+            TopicEntity topic = new TopicEntity();
+            topic.setTag_id(paiMyTagEntityList.get(position).getTag_id());
+            topic.setTag_name(paiMyTagEntityList.get(position).getTag_name());
+            intent.putExtra("pai_tag", topic);
             context.setResult(Activity.RESULT_OK, intent);
             context.finish();
         }
