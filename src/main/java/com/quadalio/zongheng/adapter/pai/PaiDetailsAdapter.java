@@ -1062,13 +1062,13 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
      * Joins the two parts and colours only the second one, starting right after the first part's
      * length.
      */
-    public SpannableString getBrief(String replyCount, String pay_gold) {
-        String s = replyCount + "" + pay_gold;
+    public SpannableString getBrief(String prefix, String suffix) {
+        String s = prefix + "" + suffix;
         SpannableString spannableString = new SpannableString(s);
 
-        int start = replyCount.length();
+        int start = prefix.length();
         spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_507daf)),
-                start, start + pay_gold.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                start, start + suffix.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
