@@ -119,7 +119,7 @@ public class CarBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Returns the first position whose fcode starts with the given (upper-case) letter, or -1.
      */
-    public int getPositionForSection(int str) {
+    public int getPositionForSection(int letter) {
         for (int i = 0; i < getItemCount(); i++) {
             String sortStr = carBrandList.get(i).getFcode();
             // The first character is upper-cased here but not in getHeaderId, so "b" and "B" rows
@@ -128,7 +128,7 @@ public class CarBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 continue;
             }
             char firstChar = sortStr.toUpperCase().charAt(0);
-            if (firstChar == str) {
+            if (firstChar == letter) {
                 return i;
             }
         }

@@ -108,13 +108,13 @@ public class PaiTodayHotActivityAdapter extends BaseAdapter {
                 // Width over height of the first attachment. 1200x400 gives 3.0, clamped to 2;
                 // 100x1000 gives 0.1, raised to 0.3; a zero height with a positive width gives
                 // Infinity, clamped to 2.
-                float a = attachEntities.get(0).getWidth() * 1.0f / attachEntities.get(0).getHeight();
-                if (a > 2f) a = 2f;
-                if (a < 0.3f) a = 0.3f;
+                float ratio = attachEntities.get(0).getWidth() * 1.0f / attachEntities.get(0).getHeight();
+                if (ratio > 2f) ratio = 2f;
+                if (ratio < 0.3f) ratio = 0.3f;
                 // This check must stay after the clamps. 0/0 gives NaN, and every comparison with
                 // NaN is false, so NaN passes both clamps and falls back to 1.0 here.
-                if (Float.isNaN(a)) a = 1.0f;
-                simpleDraweeView.setAspectRatio(a);//按原图宽高比设置，限制在0.3到2之间
+                if (Float.isNaN(ratio)) ratio = 1.0f;
+                simpleDraweeView.setAspectRatio(ratio);//按原图宽高比设置，限制在0.3到2之间
                 ImageLoader.loadResize(simpleDraweeView, info.getAttach().get(0).getUrl()+"");
             } else {
                 simpleDraweeView.setAspectRatio(1.0f);//没有图片时用正方形
