@@ -88,12 +88,12 @@ public class ManageShipAddressAdapter extends BaseAdapter {
         this.shippingAddressEntityList.clear();
     }
 
-    public void addData(List<MyShippingAddressEntity> categoryLists) {
-        if (categoryLists != null) {
+    public void addData(List<MyShippingAddressEntity> list) {
+        if (list != null) {
             // Replaces the list rather than appending, so a reload never duplicates addresses. A
             // null list leaves the current data as it is.
             this.shippingAddressEntityList.clear();
-            this.shippingAddressEntityList.addAll(categoryLists);
+            this.shippingAddressEntityList.addAll(list);
             notifyDataSetChanged();
         }
     }

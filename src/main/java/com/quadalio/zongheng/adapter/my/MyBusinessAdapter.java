@@ -52,9 +52,9 @@ public class MyBusinessAdapter extends BaseAdapter {
     /**
      * Appends rather than replaces, so paging adds rows. To reload, call clear first.
      */
-    public void addData(List<MyBusinessEntity> categoryLists) {
-        if (categoryLists != null) {
-            this.myBusinessEntities.addAll(categoryLists);
+    public void addData(List<MyBusinessEntity> list) {
+        if (list != null) {
+            this.myBusinessEntities.addAll(list);
             notifyDataSetChanged();
         }
     }

@@ -50,10 +50,10 @@ public class MyCarInfoAdapter extends BaseAdapter {
     }
 
     // 替换全部数据并刷新
-    public void addData(List<MyCarInfoEntity> categoryLists) {
-        if (categoryLists != null) {
+    public void addData(List<MyCarInfoEntity> list) {
+        if (list != null) {
             this.carInfoList.clear();
-            this.carInfoList.addAll(categoryLists);
+            this.carInfoList.addAll(list);
             notifyDataSetChanged();
         }
     }
