@@ -85,7 +85,7 @@ public class UpdateServer extends BaseServer implements IUpdateAdapter{
         if (dbInfo == null) {
             updateDao.insert(info);
             dbInfo = info;
-        } else if (isNeedUpdateDbInfo2(dbInfo,info)) {
+        } else if (isNeedUpdateDbInfo(dbInfo,info)) {
             VLog.v(TAG, "isNeedUpdateDbInfo(dbInfo, info)");
             info.id = dbInfo.id;
             info.fileInvalid();
@@ -200,7 +200,7 @@ public class UpdateServer extends BaseServer implements IUpdateAdapter{
      * Versions are compared ignoring case. An md5 difference counts only when both sides have an
      * md5.
      */
-    private boolean isNeedUpdateDbInfo2(UpdateInfo info1, UpdateInfo info2) {
+    private boolean isNeedUpdateDbInfo(UpdateInfo info1, UpdateInfo info2) {
         if (info1.version.equalsIgnoreCase(info2.version) == false
                 || (info1.md5Code != null && info2.md5Code != null && !info1.md5Code.equals(info2.md5Code))) {
             return true;
@@ -219,9 +219,9 @@ public class UpdateServer extends BaseServer implements IUpdateAdapter{
             if (StringUtils.isEmpty(newVersion)) {
                 return false;
             }
-            int bool = CommonUtil.versionCompare(oldVersion, newVersion);
-            if (bool != 0) {
-                return bool < 0;
+            int versionOrder = CommonUtil.versionCompare(oldVersion, newVersion);
+            if (versionOrder != 0) {
+                return versionOrder < 0;
             }
             if (oldVersion.compareTo(newVersion) >= 0) {
                 return false;
