@@ -101,11 +101,11 @@ public class FileBlockDownloadLoader {
 		}
 		for (DownloadBlock block : blocks) {
 			if (VPlayerConfig.IS_DEV_MOD) {
-				Log.v(TAG, "isExistLocalFileDate" + ":t{Start=" + block.getStart() + ",Write=" + block.getWritten()+",isRunning"+block.isRunning2()+"}");
+				Log.v(TAG, "isExistLocalFileDate" + ":t{Start=" + block.getStart() + ",Write=" + block.getWritten()+",isRunning"+block.isRunning()+"}");
 			}
 			if (block.getStart() <= positionFileStart && positionFileEnd <= block.getEnd()) {
 				// 完全命中区域
-				if (!block.isRunning2() && block.getEnd() < getFileSize()) {
+				if (!block.isRunning() && block.getEnd() < getFileSize()) {
 					//当前下载完的区域
 					long currPartEnd = block.getEnd();
 					boolean hasNextTask = false;
@@ -129,7 +129,7 @@ public class FileBlockDownloadLoader {
 					isExist = true;
 					VLog.v(TAG, "文件已经下载完");
 					break;
-				} else if (!block.isRunning2()) {
+				} else if (!block.isRunning()) {
 					//当前下载完的第一个区域
 					long currPartEnd = block.getEnd();
 					VLog.v(TAG, "部分数据存在区间，超出部分大小 "+String.valueOf(positionFileEnd - currPartEnd)+"  文件请求start: "+positionFileStart+"   超出部分start: "+ currPartEnd+"   超出部分end : "+positionFileEnd);
@@ -154,7 +154,7 @@ public class FileBlockDownloadLoader {
 						Iterator<DownloadBlock> iterator = blocks.iterator();
 						while (iterator.hasNext()) {
 							DownloadBlock nextEractTask = iterator.next();
-							if (currPartEnd <= nextEractTask.getStart() && nextEractTask.getEnd() < positionFileEnd && !nextEractTask.isRunning2()) {
+							if (currPartEnd <= nextEractTask.getStart() && nextEractTask.getEnd() < positionFileEnd && !nextEractTask.isRunning()) {
 								VLog.v(TAG, "发现并删除连接区间内碎片："+ nextEractTask.getStart()+"--"+nextEractTask.getEnd());
 								removedBytes += nextEractTask.getWritten();
 								iterator.remove();
@@ -188,7 +188,7 @@ public class FileBlockDownloadLoader {
 		// 只根据第一个分块判断
 		for (DownloadBlock block : blocks) {
 			// 分块中存在区域
-			if (block.isRunning2() && block.getStart() <= positionFileStart && (block.getEnd() + SIZE_WRITE_LIMIT) >= positionFileStart) {
+			if (block.isRunning() && block.getStart() <= positionFileStart && (block.getEnd() + SIZE_WRITE_LIMIT) >= positionFileStart) {
 				// 等待，距离近，那么继续走老线程
 				VLog.v(TAG, "无交集，距离近等待 : " + positionFileStart);
 				// Only the first block in start order is looked at, because both branches return.
@@ -249,7 +249,7 @@ public class FileBlockDownloadLoader {
 		for (DownloadBlock block : blocks) {
 			if (block != downloadBlockState && start < block.getStart() && start + offsetLength >= block.getStart()) {
 				// 完成之前的状态
-				if (!block.isRunning2() && block.getWritten() <= 0) {
+				if (!block.isRunning() && block.getWritten() <= 0) {
 					// 不相交的，完全不用下载了，现在下载的作用已经没了
 					return -1;
 				} else {
@@ -446,7 +446,7 @@ public class FileBlockDownloadLoader {
 		while (iterator.hasNext()) {
 			DownloadBlock playerThreadState = iterator.next();
 			VLog.v(TAG, "checkFileCache :  [" + playerThreadState.getStart() + "--" + String.valueOf(playerThreadState.getEnd()) + "]");
-			if (!playerThreadState.isRunning2() && playerThreadState.getWritten() <= 0) {
+			if (!playerThreadState.isRunning() && playerThreadState.getWritten() <= 0) {
 				iterator.remove();
 			}
 		}
@@ -535,7 +535,7 @@ public class FileBlockDownloadLoader {
 		while (iterator.hasNext()) {
 			DownloadBlock task = (DownloadBlock) iterator.next();
 			writtenBytes+=task.getWritten();
-			if(!task.isRunning2()&&task.getWritten()<=0){
+			if(!task.isRunning()&&task.getWritten()<=0){
 				VLog.i(TAG, "checkDownNum Write=0 remove : " + task.getStart());
 				iterator.remove();
 			}
@@ -587,7 +587,7 @@ public class FileBlockDownloadLoader {
 		public long getEnd() {
 			return start+written;
 		}
-		public boolean isRunning2() {
+		public boolean isRunning() {
 			return running;
 		}
 		public void setRunning(boolean running) {
@@ -718,7 +718,7 @@ public class FileBlockDownloadLoader {
 	                        		setRunning(false);
 	                        	}
 	                        }
-	                        while (isRunning2() && (read = inputStream.read(buf)) != -1) {
+	                        while (isRunning() && (read = inputStream.read(buf)) != -1) {
 	                        	if(VPlayerConfig.IS_DEV_MOD){
 		                        	Log.v(TAG,"start"+start+",--------------------------------read="+read);
 	                        	}
@@ -759,7 +759,7 @@ public class FileBlockDownloadLoader {
 								if(writeLimited)break;
 	                          
 	                        }
-	                        VLog.v(TAG, "====download file finish range====: "+start+",write="+written+",isRunning()="+isRunning2()+",read="+read);
+	                        VLog.v(TAG, "====download file finish range====: "+start+",write="+written+",isRunning()="+isRunning()+",read="+read);
 	                        // Once progress reaches the file size, a complete file is moved from
 	                        // the temp path to the MD5 name. fileSaved tells onStopped the move is
 	                        // done, and the listener is cleared so onFinish is not sent twice.
