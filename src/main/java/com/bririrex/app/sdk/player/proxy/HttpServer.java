@@ -205,22 +205,22 @@ public class HttpServer {
                 boolean hasUserAgent = false;
 
                 VLog.v(TAG, "=============readRequest start==============");
-                String deciline;
+                String headerLine;
                 // Stops reading headers at the blank line, at end of stream, once both Range and
                 // User-Agent are found, or when no more input is buffered. Names match in any case
                 // but need exactly one space after the colon.
                 while (true) {
-                    deciline = reader.readLine();
-                    VLog.v(TAG, deciline);
-                    if (deciline != null && deciline.toLowerCase().startsWith("range: ")) {
-                        range = deciline.substring("range: ".length());
+                    headerLine = reader.readLine();
+                    VLog.v(TAG, headerLine);
+                    if (headerLine != null && headerLine.toLowerCase().startsWith("range: ")) {
+                        range = headerLine.substring("range: ".length());
                         hasRange = true;
                     }
-                    if (deciline != null && deciline.toLowerCase().startsWith("user-agent: ")) {
-                        userAgent = deciline.substring("user-agent: ".length());
+                    if (headerLine != null && headerLine.toLowerCase().startsWith("user-agent: ")) {
+                        userAgent = headerLine.substring("user-agent: ".length());
                         hasUserAgent = true;
                     }
-                    if ((hasRange && hasUserAgent) || TextUtils.isEmpty(deciline) || !reader.ready()) {
+                    if ((hasRange && hasUserAgent) || TextUtils.isEmpty(headerLine) || !reader.ready()) {
                         break;
                     }
                 }
