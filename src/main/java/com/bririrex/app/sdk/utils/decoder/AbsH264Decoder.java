@@ -129,26 +129,26 @@ public abstract class AbsH264Decoder implements IDecoder {
                     continue;
                 }
 
-                int profff = decodeBuf[i + 3] & 0xFF;
+                int frameType = decodeBuf[i + 3] & 0xFF;
 
                 if ((i + HEAD_LENGTH + frame_length) <= tmpBufLeng) {
-                    if (profff == FRAME_TYPE_I) {
-                        decodeFrame(profff, decodeBuf, i + HEAD_LENGTH, i + HEAD_LENGTH + frame_length);
-                    } else if (isNeedDrop && (profff & 2) != 0) {
-                        if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.e(TAG, "drop --,prio:" + profff);
+                    if (frameType == FRAME_TYPE_I) {
+                        decodeFrame(frameType, decodeBuf, i + HEAD_LENGTH, i + HEAD_LENGTH + frame_length);
+                    } else if (isNeedDrop && (frameType & 2) != 0) {
+                        if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.e(TAG, "drop --,prio:" + frameType);
                         dropNum++;
                         isNeedDrop = false;
                     } else {
-                        if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.e(TAG, "decodeFrame profff:" + profff);
+                        if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.e(TAG, "decodeFrame profff:" + frameType);
                         decodeNum++;
-                        decodeFrame(profff, decodeBuf, i + HEAD_LENGTH, i + HEAD_LENGTH + frame_length);
+                        decodeFrame(frameType, decodeBuf, i + HEAD_LENGTH, i + HEAD_LENGTH + frame_length);
 
                         // 积压数据过多，后续丢帧
                         if (recvPos + (tmpBufLeng - HEAD_LENGTH - i - frame_length) > iframeMaxSize) {
                             isNeedDrop = true;
                         }
                     }
-                    if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.v(TAG, "profff:" + profff + "," + "tmpPos:" + decodePos + new StringBuilder().append("," + "sectmpPos:").append(recvPos).append(",startPos:").append(startPos)
+                    if (VPlayerConfig.IS_SHOW_DECODER_LOG) Log.v(TAG, "profff:" + frameType + "," + "tmpPos:" + decodePos + new StringBuilder().append("," + "sectmpPos:").append(recvPos).append(",startPos:").append(startPos)
                             .append(",tmpbufLeng:").append(tmpBufLeng).toString());
                     i += HEAD_LENGTH;
                     i += frame_length;

@@ -156,9 +156,9 @@ public class H264Decoder extends AbsH264Decoder {
     long startDecodeTime;
 
     @Override
-    public void decodeFrame(int profff, byte[] userData, int frameStartPos, int frameEndPos) {
+    public void decodeFrame(int frameType, byte[] userData, int frameStartPos, int frameEndPos) {
         if (VPlayerConfig.IS_SHOW_DECODER_LOG) startDecodeTime = System.currentTimeMillis();
-        if (profff == FRAME_TYPE_I) {
+        if (frameType == FRAME_TYPE_I) {
             handleIFrame(userData, frameStartPos, frameEndPos);
         } else {
             decNalUnits(userData, frameStartPos, frameEndPos);
