@@ -146,22 +146,22 @@ public class MediaCodecLib {
         // compressed sample must fit.
         ByteBuffer buffer = ByteBuffer.allocate(video.getInteger(MediaFormat.KEY_WIDTH) * video.getInteger(MediaFormat.KEY_HEIGHT) * 2);
         int size = 0;
-        boolean hashasedata = true;
+        boolean hasData = true;
         
         while(true) {
         	size = extractor.readSampleData(buffer, 0);
         	// The loop stops once advance() has reported no more samples and the next read comes
         	// back negative.
-        	if(size < 0 && hashasedata == false) {
+        	if(size < 0 && hasData == false) {
         		// At the end the decoder and encoder are told, so the frames they still hold are written.
         		inputEnded = true;
         		onDecodeFrame(buffer.array(), 0, 0, 0);
         		break;
         	}
         	sampleTimeUs = extractor.getSampleTime();
-        	hashasedata = extractor.advance();
+        	hasData = extractor.advance();
         	if(logEnabled) {
-        		Log.v("MediaCodecLib", "from file-- size:" + size + ",hasdata:" + hashasedata);
+        		Log.v("MediaCodecLib", "from file-- size:" + size + ",hasdata:" + hasData);
         	}
         	onDecodeFrame(buffer.array(), 0, size, 0);
         	buffer.clear();
