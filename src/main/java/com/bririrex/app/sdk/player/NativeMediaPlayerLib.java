@@ -397,13 +397,13 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
     /**
      * Always rebuilds from scratch. An UnsupportPlayerException is only logged.
      */
-    public synchronized void refresh(String videoPath2,int videoFileType) {
+    public synchronized void refresh(String mediaPath,int videoFileType) {
         VLog.v("NativeMediaPlayerLib", "refresh");
         if (mediaPlayer != null) {
             releasePlayer(true);
         }
         try {
-            setMediaPath(videoPath2, videoFileType);
+            setMediaPath(mediaPath, videoFileType);
         } catch (UnsupportPlayerException e) {
             VLog.e("NativeMediaPlayerLib",e);
         }

@@ -379,12 +379,12 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
     }
     
     @Override
-    public void refresh(String srcPath, int width) {
+    public void refresh(String srcPath, int playType) {
         if (curIsLive) {
-            tcpPlayer.refresh(srcPath, width);
+            tcpPlayer.refresh(srcPath, playType);
         }
         else {
-            playbackPlayer.refresh(srcPath, width);
+            playbackPlayer.refresh(srcPath, playType);
         }
     }
     
