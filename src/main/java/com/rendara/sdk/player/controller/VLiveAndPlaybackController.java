@@ -376,7 +376,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                     HttpDownloader httpDownloader = new HttpDownloader();
                     httpDownloader.bandwidthMode = 2;
                     final File file = new File(localSavePath);
-                    DownloadProgressListener listener2 = new ForwardingProgressListener(listener){
+                    DownloadProgressListener forwardingProgressListener = new ForwardingProgressListener(listener){
                         @Override
                         public void onFinish(String path) {
                             super.onFinish(path);
@@ -394,7 +394,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                         }
                     };
                         try {
-                            httpDownloader.downloadFile(remoteurl, file, listener2, false);
+                            httpDownloader.downloadFile(remoteurl, file, forwardingProgressListener, false);
                         } catch (Exception e) {
                             VLog.e(VLiveAndPlaybackController.class.getSimpleName(), e.toString());
                             // A thrown download marks the result -1, and this path does not call

@@ -172,9 +172,9 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                 null);
         if(cursor != null){
             while (cursor.moveToNext()) {
-                String path2 = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
+                String rowPath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA));
                 // Only a row whose DATA matches the path exactly is accepted.
-                if (path.equals(path2)) {
+                if (path.equals(rowPath)) {
                     timeDur = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                     break;
                 }
@@ -432,8 +432,8 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         int maxMinuteSize = 10;
         // Always takes 10 frames, at 0, startTime, 2*startTime ... 9*startTime seconds.
         for (int i = 0; i < maxMinuteSize / 1; i++) {
-            VideoOperateListener listener2 =  listener != null ? listener : listeners.get(inputFile);
-            if(listener2 != null && listener2.interrupt()){
+            VideoOperateListener progressListener =  listener != null ? listener : listeners.get(inputFile);
+            if(progressListener != null && progressListener.interrupt()){
                 operateResults.put(taskKey, 3);
                 throw new Exception("extractImgsFromVideo end failed.");
             }
@@ -442,9 +442,9 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
             // idx is always 0, so the files are named crop_00.jpeg through crop_09.jpeg.
             String videoCropFile = videoFileName + idx +  i + ".jpeg";
             retCode = VideoLib.getInstance().extractImgFromVideo(inputFile, videoCropFile, "96x54", i * startTime);
-            if(listener2 != null){
+            if(progressListener != null){
                 // Progress rises by 10 per frame, ending at 100 after the tenth.
-                listener2.onProgressChanged(inputFile, (i+1) * 10, videoCropFile);
+                progressListener.onProgressChanged(inputFile, (i+1) * 10, videoCropFile);
             }
             // Only -5 aborts the run. Other nonzero codes move on to the next frame.
             if(retCode == -5){
