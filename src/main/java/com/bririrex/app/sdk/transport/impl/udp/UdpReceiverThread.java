@@ -77,8 +77,7 @@ public class UdpReceiverThread extends Thread {
     private AsynRspMsg buildRspMsg(DatagramPacket receivePacket, InetSocketAddress isAddr) {
         VLog.v("UdpReceiverThread","[receive data]:"+new String(receivePacket.getData(),0,receivePacket.getLength()));
 
-        AsynRspMsg msg = new UdpRspMsg(receivePacket.getData(),receivePacket.getLength(),isAddr.getAddress(),isAddr.getPort());
-        return msg;
+        return new UdpRspMsg(receivePacket.getData(),receivePacket.getLength(),isAddr.getAddress(),isAddr.getPort());
     }
 
 }
