@@ -137,26 +137,26 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
             VLog.v(TAG, " is already play,pos:" + mediaId);
             return mediaId;
         }
-        if(playType==0)
+        if(playType==play_type_live)
             vlc.resetNetworkCaching();
         else if(networkCacheMs>0) {
             vlc.setNetworkCaching(networkCacheMs);
         }else
         switch (playType){
-            case 1:
+            case play_type_playback:
                 //移动视频
-                vlc.setNetworkCaching(5000);
+                vlc.setNetworkCaching(PLAYBACK_CACHE);
                 break;
-            case 2:
+            case play_type_localfile:
                 //流媒体
-                vlc.setNetworkCaching(50);
+                vlc.setNetworkCaching(PLAY_LOCALFILE_CACHE);
                 break;
-            case 3:
-                vlc.setNetworkCaching(2000);
+            case play_type_network:
+                vlc.setNetworkCaching(PLAY_NETWORKFILE_CACHE);
                 break;
             default:
                 //移动视频
-                vlc.setNetworkCaching(5000);
+                vlc.setNetworkCaching(PLAYBACK_CACHE);
                 break;
         }
         // destory() unregisters the surface callback, so it is registered again for the new media.
@@ -187,26 +187,26 @@ public class RtspMediaPlayerLib extends AbsMediaPlayerLib implements IVideoPlaye
         // The media is reloaded only when the path differs. After that, playback is paused first
         // and then positioned, so the player holds at msec.
         if(currentPath!=path) {
-            if (playType == 0)
+            if (playType == play_type_live)
                 vlc.resetNetworkCaching();
             else if(networkCacheMs>0) {
                 vlc.setNetworkCaching(networkCacheMs);
             }else
                 switch (playType) {
-                    case 1:
+                    case play_type_playback:
                         //移动视频
-                        vlc.setNetworkCaching(5000);
+                        vlc.setNetworkCaching(PLAYBACK_CACHE);
                         break;
-                    case 2:
+                    case play_type_localfile:
                         //流媒体
-                        vlc.setNetworkCaching(50);
+                        vlc.setNetworkCaching(PLAY_LOCALFILE_CACHE);
                         break;
-                    case 3:
-                        vlc.setNetworkCaching(2000);
+                    case play_type_network:
+                        vlc.setNetworkCaching(PLAY_NETWORKFILE_CACHE);
                         break;
                     default:
                         //移动视频
-                        vlc.setNetworkCaching(5000);
+                        vlc.setNetworkCaching(PLAYBACK_CACHE);
                         break;
                 }
             mediaId = vlc.readMedia(path, false);
