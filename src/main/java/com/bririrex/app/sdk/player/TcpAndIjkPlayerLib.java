@@ -151,7 +151,7 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
         VPlayerConfig.isPlaybackSoftDecode = true;
         switchPlayer(true);
         try {
-            setMediaPath(currentUrl,1,false);
+            setMediaPath(currentUrl,play_type_playback,false);
         } catch (UnsupportPlayerException e) {
             VLog.e(TAG,e);
         }
@@ -196,7 +196,7 @@ public class TcpAndIjkPlayerLib extends AbsMediaPlayerLib implements PlayerSpeci
     public synchronized int setMediaPath(final String path, final int playType, final boolean isTryHwDecodeer) throws UnsupportPlayerException {
         final int requestSeq = ++mediaRequestSeq;
         VLog.v(TAG, "set media:" + path+",is live:"+ curIsLive +",playType:"+playType);
-        final boolean isLive=playType==0;
+        final boolean isLive=playType==play_type_live;
 
 
         final boolean isHw = isTryHwDecodeer;

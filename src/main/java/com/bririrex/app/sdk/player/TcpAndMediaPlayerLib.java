@@ -78,7 +78,7 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
                 VPlayerConfig.isPlaybackSoftDecode = true;
                 switchToSoftDecode(true);
                 try {
-                    setMediaPath(curPlaybackUrl, 1, false);
+                    setMediaPath(curPlaybackUrl, play_type_playback, false);
                 } catch (UnsupportPlayerException e) {
                     VLog.e("TcpAndMediaPlayerLib", e);
                 }
@@ -154,7 +154,7 @@ public class TcpAndMediaPlayerLib extends AbsMediaPlayerLib implements PlayerSpe
         // is still the latest, so a later call cancels the work of an earlier one.
         int seq = ++mediaSetSeq;
         VLog.v("TcpAndMediaPlayerLib", "set media:"+uri+",is live:"+curIsLive+",playType:"+playType);
-        final boolean targetIsLive = playType == 0;
+        final boolean targetIsLive = playType == play_type_live;
         // A full teardown is needed when moving between live and playback. It is also needed in
         // live mode when a live path is already recorded and differs from uri. Otherwise
         // the current player is reused.

@@ -84,7 +84,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
         // Runs from the superclass constructor before this class's field initializers. It may use
         // only superclass state such as surfaceView, context and mLib.
         VLog.v(VLiveAndPlaybackController.class.getSimpleName(),"initPlayerLib surfaceView = " + surfaceView);
-        mLib = MediaPlayerFactory.getMediaPlayerLib(surfaceView,context, 7, true);
+        mLib = MediaPlayerFactory.getMediaPlayerLib(surfaceView,context, MediaPlayerFactory.MP_TYPE_TCP_AND_IJK, true);
         mLib.init();
         mLib.setDecodeMode(false);
     }
@@ -211,7 +211,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                                 return false;
                             }
                             mLib.setAvDataPort(camera.avDataPort);
-                            mLib.setMediaPath(fileUrl, 1);
+                            mLib.setMediaPath(fileUrl, AbsMediaPlayerLib.play_type_playback);
                             mLib.seekTo(spoint.offset);
                         } else {
                             //回访中seek
@@ -220,7 +220,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                                 // different file is loaded first.
                                 mLib.seekTo(spoint.offset);
                             } else {
-                                mLib.setMediaPath(fileUrl, 1);
+                                mLib.setMediaPath(fileUrl, AbsMediaPlayerLib.play_type_playback);
                                 mLib.seekTo(spoint.offset);
                             }
                         }
@@ -285,7 +285,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                     protected void handlePlayResult(Boolean result) {
                         if (result) {
                             try {
-                                mLib.setMediaPath(path, 0);
+                                mLib.setMediaPath(path, AbsMediaPlayerLib.play_type_live);
                                 // Clearing the URL after a live start makes the next seek switch
                                 // the device back to playback. Live passes 0 to setMediaPath, and
                                 // playback files pass 1.
@@ -507,7 +507,7 @@ public final class VLiveAndPlaybackController extends VPlayerController {
                 fileUrl = camera.getCurOprCamera().getPlayBackFileUrl(nextFile.name);
                 // Loads the next file without a seek. URL and mode change only when this call
                 // succeeds.
-                mLib.setMediaPath(fileUrl, 1,false);
+                mLib.setMediaPath(fileUrl, AbsMediaPlayerLib.play_type_playback,false);
                 currentPlaybackUrl = fileUrl;
 
                 curLiveMode = 2;
