@@ -274,18 +274,18 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         }
         // Status 0 is set before queueing, so polling shows "not started" until the pool thread
         // runs.
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
 
         VThreadPool.start(new VRunnable("mixAudio:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     // Interrupt is checked once, before any work. A task stopped here is marked
                     // failed without onStart or onError.
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -297,7 +297,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     flag = VideoLib.getInstance().mixAudio(inputVideoFile, bgmFile, outPutFile, duration / ((float)1000));
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -309,12 +309,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                 // meanwhile is not called.
                 listener = listeners.get(outPutFile);
                 if(0 == flag){
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -404,15 +404,15 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         // is null.
         String[] retCropFiles = null;
 
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         // These early returns mark the task failed and give null.
         if(inputFile == null || inputFile.isEmpty() || !FileUtils.isVideo(inputFile)){
-            operateResults.put(taskKey, 3);
+            operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
             return null;
         }
         File videoFile = new File(inputFile);
         if(!videoFile.exists()){
-            operateResults.put(taskKey, 3);
+            operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
             return null;
         }
 
@@ -434,10 +434,10 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         for (int i = 0; i < maxMinuteSize / 1; i++) {
             VideoOperateListener progressListener =  listener != null ? listener : listeners.get(inputFile);
             if(progressListener != null && progressListener.interrupt()){
-                operateResults.put(taskKey, 3);
+                operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                 throw new Exception("extractImgsFromVideo end failed.");
             }
-            operateResults.put(taskKey, 1);
+            operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
             final int idx = 0;
             // idx is always 0, so the files are named crop_00.jpeg through crop_09.jpeg.
             String videoCropFile = videoFileName + idx +  i + ".jpeg";
@@ -448,14 +448,14 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
             }
             // Only -5 aborts the run. Other nonzero codes move on to the next frame.
             if(retCode == -5){
-                operateResults.put(taskKey, 3);
+                operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                 throw new Exception("extractImgsFromVideo end failed.");
             }
         }
         VLog.v("VideoOperateServer","extractImgsFromVideo end:cost-" + (System.currentTimeMillis() - callStart));
         File cropDir = new File(cropTempDir);
         if(!cropDir.exists() || !cropDir.isDirectory()){
-            operateResults.put(taskKey, 3);
+            operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
             return null;
         } else {
             // The directory listing may hold files from earlier runs. Entries containing
@@ -478,9 +478,9 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
             retCropFiles = frames.toArray(new String[0]);
             // Success needs at least one usable jpeg in the directory, not all 10 frames.
             if(ok){
-                operateResults.put(taskKey, 2);
+                operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
             }else {
-                operateResults.put(taskKey, 3);
+                operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                 return null;
             }
         }
@@ -516,10 +516,10 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
     public int splitVideo(long startTime, long endTime, long videoTotalDur, String inputFile, String outPutFile, boolean notDelVideo, String taskKey){
         // All times are ms and are converted to float seconds for VideoLib.
         VLog.v("VideoOperateServer", "inputFile=" + inputFile + ",outPutFile=" + outPutFile + ",isInclude=" + notDelVideo);
-        setOperateResult(taskKey, 0);
+        setOperateResult(taskKey, VideoOperateListener.STATE_IDEL);
         int retCode = -1;
         try {
-            setOperateResult(taskKey, 1);
+            setOperateResult(taskKey, VideoOperateListener.STATE_INPROCESS);
             if (notDelVideo) {
                 // Keeps [startTime, endTime]. VideoLib takes a start and a length, e.g. 2000..5000
                 // ms gives (2.0, 3.0).
@@ -549,13 +549,13 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                 }
             }
             if(retCode == 0){
-                setOperateResult(taskKey, 2);
+                setOperateResult(taskKey, VideoOperateListener.STATE_FINISH);
             } else {
-                setOperateResult(taskKey, 3);
+                setOperateResult(taskKey, VideoOperateListener.STATE_ERROR);
             }
         } catch (Exception e) {
             VLog.e("VideoOperateServer",e);
-            setOperateResult(taskKey, 3);
+            setOperateResult(taskKey, VideoOperateListener.STATE_ERROR);
         }
 
         return retCode;
@@ -582,17 +582,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("zipVideo:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -616,7 +616,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -632,12 +632,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -656,17 +656,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("zipAndMixAudio:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -690,7 +690,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -703,12 +703,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -726,17 +726,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("MuteVideo:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -759,7 +759,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -772,12 +772,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -795,17 +795,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("zipAndMuteVideo:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -826,7 +826,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -839,12 +839,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -862,17 +862,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("replaceAudio:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -895,7 +895,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -908,12 +908,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -931,17 +931,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("zipAndReplaceAudio:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -963,7 +963,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -976,12 +976,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -1000,7 +1000,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         // Same input and output: reported as done at once on the caller's thread, with no copy and
         // no status 0/1.
         if(inputVideoFile.equals(outPutFile)){
-            setOperateResult(taskKey, 2);
+            setOperateResult(taskKey, VideoOperateListener.STATE_FINISH);
             if(listener != null){
                 listener.onFinish(outPutFile);
             }
@@ -1012,12 +1012,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         // fails.
         if(!checkMediaSupport(inputVideoFile) || parseResolutionLevel(resolution) < 4 || mcDisabled){
             if(FileUtils.copyFile(inputVideoFile, outPutFile)){
-                setOperateResult(taskKey, 2);
+                setOperateResult(taskKey, VideoOperateListener.STATE_FINISH);
                 if(listener != null){
                     listener.onFinish(outPutFile);
                 }
             }else{
-                setOperateResult(taskKey, 3);
+                setOperateResult(taskKey, VideoOperateListener.STATE_ERROR);
                 if(listener != null){
                     listener.onError(outPutFile);
                 }
@@ -1028,17 +1028,17 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         if(listener != null){
             listeners.put(outPutFile, listener);
         }
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         
         VThreadPool.start(new VRunnable("keepVideoMaxQuality:" + FileUtils.getFileName(inputVideoFile)){
             @Override
             public void vrun() {
                 
                 VideoOperateListener listener = listeners.get(outPutFile);
-                operateResults.put(taskKey, 1);
+                operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
                 if(listener != null){
                     if(listener.interrupt()){
-                        operateResults.put(taskKey, 3);
+                        operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                         return;
                     }
                     listener.onStart(outPutFile);
@@ -1066,7 +1066,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     }
                 } catch (Exception e) {
                     VLog.e("VideoOperateServer",e);
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     listener = listeners.get(outPutFile);
                     if(listener != null){
                         listener.onError(outPutFile);
@@ -1079,12 +1079,12 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
                     if(jumpFinish){
                         return;
                     }
-                    operateResults.put(taskKey, 2);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                     if(listener != null){
                         listener.onFinish(outPutFile);
                     }
                 }else{
-                    operateResults.put(taskKey, 3);
+                    operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
                     if(listener != null){
                         listener.onError(outPutFile);
                     }
@@ -1169,14 +1169,14 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
     // 抽取单帧图片，优先使用VideoMcLib，失败时回退到VideoLib
     private int extractFrameFromVideo(String inputFile, String outPutFile, String size, float startTime, String taskKey){
         // Status moves 0, then 1 (only on the VideoMcLib path), then 2 or 3.
-        operateResults.put(taskKey, 0);
+        operateResults.put(taskKey, VideoOperateListener.STATE_IDEL);
         int retCode;
         if(checkMediaSupport(inputFile)){
-            operateResults.put(taskKey, 1);
+            operateResults.put(taskKey, VideoOperateListener.STATE_INPROCESS);
             // VideoMcLib takes microseconds, e.g. 1.5 s becomes 1500000.
             retCode = VideoMcLib.getImgFromVideo(inputFile, outPutFile, (long) (startTime * 1000 * 1000));
             if (retCode == 0) {
-                operateResults.put(taskKey, 2);
+                operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
                 return retCode;
             }else{
                 if(retCode == -3){
@@ -1190,9 +1190,9 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         retCode = VideoLib.getInstance().extractImgFromVideo(inputFile, outPutFile, size, startTime);
 
         if(retCode == 0){
-            operateResults.put(taskKey, 2);
+            operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
         } else {
-            operateResults.put(taskKey, 3);
+            operateResults.put(taskKey, VideoOperateListener.STATE_ERROR);
         }
         
         return retCode;
@@ -1223,7 +1223,7 @@ public class VideoOperateServer extends BaseServer implements IVideoOperateAdapt
         public void onFinish(Uri mediaUri) {
             // Status 2 is set even when no listener is registered. Removing the listener marks the
             // task as reported, so the runnable's later map lookup finds nothing.
-            operateResults.put(taskKey, 2);
+            operateResults.put(taskKey, VideoOperateListener.STATE_FINISH);
             listener = listeners.get(outputPath);
             if(listener != null){
                 listener.onFinish(outputPath);
