@@ -82,7 +82,7 @@ public class IjkMediaPlayerLib extends AbsMediaPlayerLib {
             // through initPlayer().
             releasePlayer(true);
             VLog.e(TAG, "player err:" + what + ",extra:" + extra);
-            VPlayerConfig.isSupportIJKPlay = 0;
+            VPlayerConfig.isSupportIJKPlay = VPlayerConfig.PLAY_UNSUPPORT;
             EventHandler.getInstance().callback(4097, null);
             return false;
         }
@@ -361,7 +361,7 @@ public class IjkMediaPlayerLib extends AbsMediaPlayerLib {
             VLog.e(TAG, e);
             curStatus = PLAYER_STATUS.PLAYER_ERR;
             releasePlayer(true);
-            VPlayerConfig.isSupportIJKPlay = 0;
+            VPlayerConfig.isSupportIJKPlay = VPlayerConfig.PLAY_UNSUPPORT;
             EventHandler.getInstance().callback(4097, null);
         }
     }

@@ -60,7 +60,7 @@ public class MediaDecoderFactory {
         
         if (ret) {
             // Hardware decoding also needs VPlayerConfig.isSupportMdCodec to be exactly 1.
-            ret = VPlayerConfig.isSupportMdCodec == 1;
+            ret = VPlayerConfig.isSupportMdCodec == VPlayerConfig.MDCODEC_PLAY_SUPPORT;
         }
         VLog.v(TAG, "isSupportMediaCodec="+ret);
         return ret;

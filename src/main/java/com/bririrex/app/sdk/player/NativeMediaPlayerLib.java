@@ -57,7 +57,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
             } else {
                 releasePlayer(true);
                 VLog.e("NativeMediaPlayerLib", "player err:" + arg1 + ",extra:" + arg2);
-                VPlayerConfig.isSupportNativePlay = 0;
+                VPlayerConfig.isSupportNativePlay = VPlayerConfig.NATIVE_PLAY_UNSUPPORT;
                 EventHandler eventHandler = EventHandler.getInstance(); 
                 eventHandler.callback(4097, null);
             }
@@ -253,18 +253,18 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
             applyAspectRatio(0);
         }
         if(!isHttpUrl(videoPath)) {
-            if (VPlayerConfig.isSupportNativePlay == -1) {
+            if (VPlayerConfig.isSupportNativePlay == VPlayerConfig.NATIVE_PLAY_UNKNOW) {
                 boolean result = VPlayerUtil.isVideoThumbnailGet(videoPath);
                 if (result) {
-                    VPlayerConfig.isSupportNativePlay = 1;
+                    VPlayerConfig.isSupportNativePlay = VPlayerConfig.NATIVE_PLAY_SUPPORT;
                 } else {
                     VLog.e("NativeMediaPlayerLib", "extract thumbnail failed, not support native play.");
-                    VPlayerConfig.isSupportNativePlay = 0;
+                    VPlayerConfig.isSupportNativePlay = VPlayerConfig.NATIVE_PLAY_UNSUPPORT;
                     EventHandler eventHandler = EventHandler.getInstance(); 
                     eventHandler.callback(4097, null);
                     return ret;
                 }
-            } else if (VPlayerConfig.isSupportNativePlay == 0) {
+            } else if (VPlayerConfig.isSupportNativePlay == VPlayerConfig.NATIVE_PLAY_UNSUPPORT) {
                 EventHandler eventHandler = EventHandler.getInstance(); 
                 eventHandler.callback(4097, null);
                 return ret;
@@ -296,7 +296,7 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
             curStatus = PLAYER_STATUS.PLAYER_ERR;
             nativeStatus = PLAYER_STATUS.PLAYER_ERR;
             releasePlayer(true);
-            VPlayerConfig.isSupportNativePlay = 0;
+            VPlayerConfig.isSupportNativePlay = VPlayerConfig.NATIVE_PLAY_UNSUPPORT;
             EventHandler eventHandler = EventHandler.getInstance(); 
             eventHandler.callback(4097, null);
         }
