@@ -76,8 +76,8 @@ public class UpdateServer extends BaseServer implements IUpdateAdapter{
             VLog.v(TAG, "camera == null return");
             return false;
         }
-        if (info.updateType != 1
-                && info.updateType != 2) {
+        if (info.updateType != UpdateInfo.UPDATE_TYPE_CAMERA
+                && info.updateType != UpdateInfo.UPDATE_TYPE_EDOG) {
             return false;
         }
         VLog.v(TAG, info.toString());
