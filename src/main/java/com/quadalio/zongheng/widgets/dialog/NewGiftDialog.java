@@ -41,11 +41,11 @@ public class NewGiftDialog extends DialogFragment implements View.OnClickListene
     Button btn_login_go;
 
     /**
-     * sato0 scales width from 1 to 0 and keeps height at 1. sato1 scales width from 0 to 1. Both
-     * pivot at the parent's center and run 500 ms, as set in initView.
+     * shrinkAnimation scales width from 1 to 0 and keeps height at 1. growAnimation scales width
+     * from 0 to 1. Both pivot at the parent's center and run 500 ms, as set in initView.
      */
-    private ScaleAnimation sato0 = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
-    private ScaleAnimation sato1 = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
+    private ScaleAnimation shrinkAnimation = new ScaleAnimation(1.0f, 0.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
+    private ScaleAnimation growAnimation = new ScaleAnimation(0.0f, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_PARENT, 0.5f, Animation.RELATIVE_TO_PARENT, 0.5f);
 
 
     public static class Builder {
@@ -80,9 +80,9 @@ public class NewGiftDialog extends DialogFragment implements View.OnClickListene
         imv_close_2 = view.findViewById(R.id.imv_close_2);
         tv_gold = view.findViewById(R.id.tv_gold);
         tv_gold.setText(getColorSpan());
-        sato0.setDuration(500);
-        sato1.setDuration(500);
-        sato0.setAnimationListener(new Animation.AnimationListener() {
+        shrinkAnimation.setDuration(500);
+        growAnimation.setDuration(500);
+        shrinkAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -94,14 +94,14 @@ public class NewGiftDialog extends DialogFragment implements View.OnClickListene
                 rl_content.setAnimation(null);
                 rl_content.setVisibility(View.GONE);
                 rl_content_shop.setVisibility(View.VISIBLE);
-                rl_content_shop.setAnimation(sato1);
+                rl_content_shop.setAnimation(growAnimation);
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        sato1.setAnimationListener(new Animation.AnimationListener() {
+        growAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -174,8 +174,8 @@ public class NewGiftDialog extends DialogFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login_get:
-                // Only starts the shrink. The shop panel appears in sato0's end callback.
-                rl_content.startAnimation(sato0);
+                // Only starts the shrink. The shop panel appears in shrinkAnimation's end callback.
+                rl_content.startAnimation(shrinkAnimation);
                 break;
             case R.id.btn_login_go:
                 // The fragment is dismissed before toTypeIntent runs.
