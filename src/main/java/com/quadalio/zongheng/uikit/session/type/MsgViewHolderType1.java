@@ -61,12 +61,12 @@ public class MsgViewHolderType1 extends MsgViewHolderBase {
     }
 
     private void layoutDirection() {
-        LinearLayout bodyTextView = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout bubbleLayout = (LinearLayout) findViewById(R.id.ll_back);
 
         if (isReceivedMessage()) {
-            bodyTextView.setBackgroundResource(R.drawable.nim_message_item_left_selector);
+            bubbleLayout.setBackgroundResource(R.drawable.nim_message_item_left_selector);
         } else {
-            bodyTextView.setBackgroundResource(R.drawable.nim_message_item_right_selector);
+            bubbleLayout.setBackgroundResource(R.drawable.nim_message_item_right_selector);
         }
     }
 
