@@ -318,9 +318,9 @@ public class DBService {
     public static void updateUserLevel(String level) {
         OtherLoginEntityHelper otherLoginHelper = DbUtil.getOtherLoginHelper();
         if (otherLoginHelper.count() > 0) {
-            Query e = otherLoginHelper.queryBuilder().limit(1).build();
-            List<OtherLoginEntity> elist = e.list();
-            OtherLoginEntity entity = elist.get(0);
+            Query query = otherLoginHelper.queryBuilder().limit(1).build();
+            List<OtherLoginEntity> list = query.list();
+            OtherLoginEntity entity = list.get(0);
             entity.setLevel(level);
             otherLoginHelper.update(entity);
         }
