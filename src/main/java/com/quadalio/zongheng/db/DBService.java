@@ -66,8 +66,7 @@ public class DBService {
     public static List<PaiUploadEntity> getAllPaiUploadEntity() {
         PaiUpLoadEntityHelper paiUpLoadEntityHelper = DbUtil.getPaiUpLoadEntityHelper();
         if (paiUpLoadEntityHelper.count() > 0) {
-            List<PaiUploadEntity> entities = paiUpLoadEntityHelper.queryBuilder().where(PaiUploadEntityDao.Properties.Uid.eq(MyApplication.getUserinfo().getUid())).list();
-            return entities;
+            return paiUpLoadEntityHelper.queryBuilder().where(PaiUploadEntityDao.Properties.Uid.eq(MyApplication.getUserinfo().getUid())).list();
         }
         return null;
     }
@@ -93,9 +92,8 @@ public class DBService {
     public static List<PaiUploadEntity> getAllPaiUploadEntityByUid() {
         PaiUpLoadEntityHelper paiUpLoadEntityHelper = DbUtil.getPaiUpLoadEntityHelper();
         if (paiUpLoadEntityHelper.count() > 0) {
-            List<PaiUploadEntity> entities = paiUpLoadEntityHelper.queryBuilder().where(PaiUploadEntityDao.Properties.Uid.eq(MyApplication.getInstance().getUserinfo().getUid()), PaiUploadEntityDao.Properties.Status.eq(2))
+            return paiUpLoadEntityHelper.queryBuilder().where(PaiUploadEntityDao.Properties.Uid.eq(MyApplication.getInstance().getUserinfo().getUid()), PaiUploadEntityDao.Properties.Status.eq(2))
                     .orderAsc(PaiUploadEntityDao.Properties.Date).list();
-            return entities;
         }
         return null;
     }
@@ -161,8 +159,7 @@ public class DBService {
     public static List<PaiMyTagEntity> getRecentlyTopicEntity() {
         PaiMyTagEntityHelper paiMyTagEntityHelper = DbUtil.getPaiMyTagEntityHelper();
         if (paiMyTagEntityHelper.count() > 0) {
-            List<PaiMyTagEntity> list = paiMyTagEntityHelper.queryBuilder().orderDesc(PaiMyTagEntityDao.Properties.Date).limit(3).list();
-            return list;
+            return paiMyTagEntityHelper.queryBuilder().orderDesc(PaiMyTagEntityDao.Properties.Date).limit(3).list();
         } else {
             return new ArrayList<>();
         }

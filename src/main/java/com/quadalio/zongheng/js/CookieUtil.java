@@ -32,12 +32,11 @@ public class CookieUtil {
     public static void syncBBSCookie(final Context context, final String url,
                                      final WebView webView, boolean domain_isok) throws UnsupportedEncodingException {
         Log.e("cokkiess", "开始设置cookies ");
-        String address = url;
         String domain = "";
         // If url is malformed, domain stays empty and every cookie is written with an empty domain
         // attribute.
         try {
-            URL url1 = new URL(address);
+            URL url1 = new URL(url);
             domain = url1.getHost();
             LogUtil.e("域名==》", "" + domain);
         } catch (MalformedURLException e) {
@@ -115,8 +114,7 @@ public class CookieUtil {
      */
     private static String encodingData(String value) {
         try {
-            value = URLEncoder.encode(value, "utf-8");
-            return value;
+            return URLEncoder.encode(value, "utf-8");
         } catch (UnsupportedEncodingException e) {
             return "";
         }

@@ -59,8 +59,7 @@ public class NewGiftDialog extends DialogFragment implements View.OnClickListene
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // A plain Dialog is built so DialogTheme applies. The content comes from onCreateView.
-        Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
-        return dialog;
+        return new Dialog(getContext(), R.style.DialogTheme);
     }
 
     @Nullable
