@@ -510,8 +510,8 @@ public class ShareDialog extends Dialog {
                             // The manage URL is built by appending a query string, e.g. po_id 42
                             // gives "<po_manage_url>?po_id=42". So the configured URL is expected
                             // to carry no query of its own. With po_id 0 nothing opens.
-                            String url1 = MyApplication.getBaseSettingEntity().getPo_manage_url() + "?po_id=" + po_id;
-                            IntentUtils.jumpWebviewActivity(mContext, url1, "");
+                            String manageUrl = MyApplication.getBaseSettingEntity().getPo_manage_url() + "?po_id=" + po_id;
+                            IntentUtils.jumpWebviewActivity(mContext, manageUrl, "");
                         }
                         break;
                     case 7:
