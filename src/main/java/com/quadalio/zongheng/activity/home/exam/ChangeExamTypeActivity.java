@@ -155,10 +155,10 @@ public class ChangeExamTypeActivity extends BaseActivity {
      * selected one.
      */
     private void initData() {
-        ImageLoader.load(sdv_1, "res://" + getPackageName() + "/2131558612");
-        ImageLoader.load(sdv_2, "res://" + getPackageName() + "/2131558614");
-        ImageLoader.load(sdv_3, "res://" + getPackageName() + "/2131558610");
-        ImageLoader.load(sdv_4, "res://" + getPackageName() + "/2131558616");
+        ImageLoader.load(sdv_1, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_car);
+        ImageLoader.load(sdv_2, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_truck);
+        ImageLoader.load(sdv_3, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_bus);
+        ImageLoader.load(sdv_4, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_motorcycle);
     }
 
     /**
@@ -170,19 +170,19 @@ public class ChangeExamTypeActivity extends BaseActivity {
         this.examType = types;
         switch (types) {
             case 1:
-                ImageLoader.load(sdv_1, "res://" + getPackageName() + "/2131558611");
+                ImageLoader.load(sdv_1, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_car_selected);
                 break;
             case 2:
-                ImageLoader.load(sdv_2, "res://" + getPackageName() + "/2131558613");
+                ImageLoader.load(sdv_2, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_truck_selected);
                 break;
             case 3:
-                ImageLoader.load(sdv_3, "res://" + getPackageName() + "/2131558609");
+                ImageLoader.load(sdv_3, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_bus_selected);
                 break;
             case 4:
-                ImageLoader.load(sdv_4, "res://" + getPackageName() + "/2131558615");
+                ImageLoader.load(sdv_4, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_motorcycle_selected);
                 break;
             default:
-                ImageLoader.load(sdv_1, "res://" + getPackageName() + "/2131558611");
+                ImageLoader.load(sdv_1, "res://" + getPackageName() + "/" + R.mipmap.icon_exam_car_selected);
                 break;
         }
     }
