@@ -54,7 +54,7 @@ public class ChooseBankTest extends AppTestBase {
 		idle();
 		main.findViewById(R.id.tv_exam).performClick();
 		ChangeExamTypeActivity choose = next(main, ChangeExamTypeActivity.class);
-		// The four banks are picture tiles (loaded by resource number), the highlighted one 小车.
+		// The four banks are picture tiles, the highlighted one 小车.
 		List<Integer> tiles = tiles(choose);
 		screenshot(choose, "exam_choose_bank");
 		clickText(choose, "确定"); // first visit: the highlighted bank, 小车

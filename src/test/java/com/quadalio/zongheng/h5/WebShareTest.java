@@ -43,7 +43,7 @@ public class WebShareTest extends AppTestBase {
 		idle();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		assertTrue(sheet.isShowing());
-		// Each entry's icon (loaded by resource number) shows, in a colour of its own.
+		// Each entry's icon shows, in a colour of its own.
 		List<Integer> icons = shownColours(sheet.getWindow().getDecorView(), R.id.icon_share);
 		for (int colour : icons) {
 			assertEquals(255, Color.alpha(colour));

@@ -39,7 +39,7 @@ public class NewsArticleTest extends AppTestBase {
 		// Collecting needs a signed-in user.
 		detail.findViewById(R.id.iv_more).performClick();
 		idle();
-		// Each entry's icon (loaded by resource number) shows, in a colour of its own.
+		// Each entry's icon shows, in a colour of its own.
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		List<Integer> icons = shownColours(sheet.getWindow().getDecorView(), R.id.icon_share);
 		for (int colour : icons) {
