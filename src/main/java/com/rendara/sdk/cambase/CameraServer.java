@@ -179,10 +179,10 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		
 		public CameraMsgHandler() {
 			//搜集所有需要过滤消息
-			watchedMsgIds.add(131089);
-			watchedMsgIds.add(131105);
-			watchedMsgIds.add(131121);
-			watchedMsgIds.add(131137);
+			watchedMsgIds.add(Msgid.REAL_LOCA_GPS_STATE);
+			watchedMsgIds.add(Msgid.REAL_LOCA_LOCATION);
+			watchedMsgIds.add(Msgid.REAL_LOCA_SENSOR);
+			watchedMsgIds.add(Msgid.REAL_LOCA_EVENT_POINT);
 			//初始化
 			for (int msgid : watchedMsgIds) {
 				latestMsgData.put(msgid, null);
@@ -225,21 +225,21 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		@SuppressWarnings("unchecked")
 		private boolean dispatchMsg(MsgData msgData){
 			switch(msgData.msgid){
-				case 65553:
+				case Msgid.FILE_CHANGE_EVENT_ADD:
 					Camera cameraS = (Camera)msgData.data;
 					EventFile eventFileS = (EventFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
 						listener.onEventFileChange(CHANGE.ADD, cameraS, eventFileS);
 					}
 					break;
-				case 65569:
+				case Msgid.FILE_CHANGE_PLAY_ADD:
 					Camera cameraPlayS = (Camera)msgData.data;
 					PlayFile playFile = (PlayFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
 						listener.onPlayFileChange(CHANGE.ADD, cameraPlayS, playFile);
 					}
 					break;
-				case 65554:
+				case Msgid.FILE_CHANGE_EVENT_DEL:
 					Camera cameraD = (Camera)msgData.data;
 					EventFile eventFileD = (EventFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
@@ -247,7 +247,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}
 					break;
 					
-				case 65570:
+				case Msgid.FILE_CHANGE_PLAY_DEL:
 					Camera cameraPlayD = (Camera)msgData.data;
 					PlayFile playFileD = (PlayFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
@@ -255,7 +255,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}
 					break;
 					
-				case 65571:
+				case Msgid.FILE_CHANGE_PLAY_INIT:
 					Camera cameraF = (Camera)msgData.data;
 					List<PlayFile> playFileI = (List<PlayFile>) msgData.get("files");
 					for(OnCamResourceListener listener : resourceListeners){
@@ -265,34 +265,34 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}
 					break;
 					
-				case 65585:
+				case Msgid.FILE_CHANGE_TRACK_ADD:
 					Camera cameraT = (Camera)msgData.data;
 					TrackFile trackFile = (TrackFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
 						listener.onTrackFileChange(CHANGE.ADD, cameraT, trackFile);
 					}
 					break;
-				case 65586:
+				case Msgid.FILE_CHANGE_TRACK_DEL:
 					Camera cameraTR = (Camera)msgData.data;
 					TrackFile trackFileD = (TrackFile) msgData.get("file");
 					for(OnCamResourceListener listener : resourceListeners){
 						listener.onTrackFileChange(CHANGE.DELETE, cameraTR, trackFileD);
 					}
 					break;
-				case 65587:
+				case Msgid.FILE_CHANGE_EVENT_ADD_NOTIFY_USER:
 					//需要推送的消息
 					Object obj = msgData.data;
 					for(OnCamResource2NotifyUserListener listener : resource2NotifyUserListeners){
 						listener.onEventFileChange(OnCamResource2NotifyUserListener.CHANGE.ADD, obj);
 					}				
 					break;
-				case 131089:
+				case Msgid.REAL_LOCA_GPS_STATE:
 					Camera cameraL = (Camera)msgData.data;
 					for(OnCamRealLocationListener listener : realLocationListeners){
 						listener.onGpsState(cameraL, cameraL.camGspState);
 					}
 					break;
-				case 131121:
+				case Msgid.REAL_LOCA_SENSOR:
 					Camera cameraG = (Camera)msgData.data;
 					String gSensorData = (String) msgData.get("gsensordata");
 					for(OnCamRealLocationListener listener : realLocationListeners){
@@ -300,7 +300,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}
 					break;
 					
-				case 131105:
+				case Msgid.REAL_LOCA_LOCATION:
 					Camera cameraLD = (Camera)msgData.data;
 					String gpsdata = (String) msgData.get("gpsdata");
 					String ggadata = (String) msgData.get("ggadata");
@@ -322,7 +322,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}
 					break;
 					
-				case 131137:
+				case Msgid.REAL_LOCA_EVENT_POINT:
 					Camera cameraP = (Camera)msgData.data;
 					String sportData = (String) msgData.get("sportdata");
 					String[] gxys = (String[]) msgData.get("gpsarr");
@@ -330,38 +330,38 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 						listener.onEventPoint(cameraP, sportData, gxys);
 					}					
 					break;
-				case 196625:
+				case Msgid.LIFE_CYCLE_ADD:
 					Camera cameraA = (Camera)msgData.data;
 					for(OnCamLifeCycleListener listener : lifeCycleListeners){
 						listener.onCameraAdded(cameraA);
 					}
 					break;
-				case 196641:
+				case Msgid.LIFE_CYCLE_DEL:
 					Camera cameraR = (Camera)msgData.data;
 					for(OnCamLifeCycleListener listener : lifeCycleListeners){
 						listener.onCameraDeleted(cameraR);
 					}
 					break;
-				case 524337:
+				case Msgid.CAM_WIFI_NAME_CHANGE:
 					VLog.v("CameraServer", "case Msgid.CAM_WIFI_NAME_CHANGE");
 					Camera cameraWNC = (Camera)msgData.data;
 					for(OnCamNetworkListener listener : networkListeners){
 						listener.onCameraWifiNameChange(cameraWNC, cameraWNC.name);
 					}
 					break;
-				case 524353:
+				case Msgid.CAM_WIFI_NEARBY_STATE:
 					Camera cameraOC = (Camera)msgData.data;
 					for(OnCamNetworkListener listener : networkListeners){
 						listener.onCameraOnlineChange(cameraOC, cameraOC.isOnLine);
 					}
 					break;
-				case 196657:
+				case Msgid.LIFE_CYCLE_CONN:
 					Camera cameraLD1 = (Camera)msgData.data;
 					for(OnCamLifeCycleListener listener : lifeCycleListeners){
 						listener.onCameraConnected(cameraLD1);
 					}
 					break;
-				case 196674:
+				case Msgid.LIFE_CYCLE_DISCONN_BY_POWER_DOWN:
 					Camera cameraLN = (Camera)msgData.data;
 					// The cause is unboxed from Integer, so a message without "cause" throws.
 					// Listeners are not called here. disconnectCamera posts message 196673, and
@@ -369,20 +369,20 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					int causeN = (Integer) msgData.get("cause");
 					disconnectCamera(cameraLN,causeN);
 					break;
-				case 196673:
+				case Msgid.LIFE_CYCLE_DISCONN:
 					Camera cameraLDL10 = (Camera)msgData.data;
 					int cause10 = (Integer) msgData.get("cause");
 					for(OnCamLifeCycleListener listener : lifeCycleListeners){
 						listener.onCameraDisConnected(cameraLDL10,cause10);
 					}
 					break;
-				case 524288:
+				case Msgid.CAM_WIFI_NEED_MONITOR:
 					// Registers the scan-list watcher and the network switch listener with
 					// NetworkMgr. Nothing shown removes them.
-					NetworkMgr.instance().watchMsg(589841, wifiListWatcher);
+					NetworkMgr.instance().watchMsg(Msgid.PHONE_WIFI_NEARBY_STATE, wifiListWatcher);
 					NetworkMgr.instance().registerNetworkSwitchListener(networkSwitchListener);
 					break;
-				case 524305:
+				case Msgid.CAM_WIFI_CONNECT:
 					Camera cameraLC = (Camera)msgData.data;
 					// The handshake is resumed before listeners hear of the connection. For 524306
 					// it is paused first.
@@ -391,45 +391,45 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 						listener.onCameraWifiConnected(cameraLC);
 					}
 					break;
-				case 524306:
+				case Msgid.CAM_WIFI_DIS_CONNECT:
 					Camera cameraWD = (Camera)msgData.data;
 					CameraHandshake.pauseCamera(cameraWD);
 					for(OnCamNetworkListener listener : networkListeners){
 						listener.onCameraWifiDisConnected(cameraWD);
 					}
 					break;
-				case 524321:
+				case Msgid.CAM_WIFI_REBOOT_START:
 					Camera cameraRS = (Camera)msgData.data;
 					for(OnCamNetworkListener listener : networkListeners){
 						listener.onCameraWifiRebootStart(cameraRS);
 					}
 					break;
-				case 524322:
+				case Msgid.CAM_WIFI_REBOOT_OK:
 					Camera cameraRO = (Camera)msgData.data;
 					for(OnCamNetworkListener listener : networkListeners){
 						listener.onCameraWifiRebootOk(cameraRO);
 					}
 					break;
-				case 393233:
+				case Msgid.DIAGNOSE_HARDWARE_STATE:
 					Camera cameraHW = (Camera)msgData.data;
 					for(OnCamDiagnoseListener listener : diagnoseListeners){
 						listener.onHardwareStateChange(cameraHW, cameraHW.camHardwareState);
 					}
 					break;
-				case 262177:
+				case Msgid.SDCARD_STATE_CHANGFE:
 					Camera cameraSCHG = (Camera)msgData.data;
 					for(OnCamSDCardListener listener : sdCardListeners){
 						listener.onStateChange(cameraSCHG, cameraSCHG.sdCard);
 					}
 					break;
-				case 262161: 
+				case Msgid.SDCARD_FORMAT_START: 
 					Camera cameraFB = (Camera)msgData.data;
 					int waittimeFB = (Integer) msgData.get("waittime");
 					for(OnCamSDCardListener listener : sdCardListeners){
 						listener.onFormatStart(cameraFB, waittimeFB);
 					}
 					break;
-				case 262162: 
+				case Msgid.SDCARD_FORMAT_RESULT: 
 					Camera cameraFE = (Camera)msgData.data;
 					boolean successFE = (Boolean) msgData.get("success");
 					for(OnCamSDCardListener listener : sdCardListeners){
@@ -442,35 +442,35 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 						listener.onCameraLegal(cameraCL, cameraCL.isLegal);
 					}
 					break;
-				case 327697: 
+				case Msgid.BUTTON_MATCH_START: 
 					Camera cameraPB = (Camera)msgData.data;
 					int waittimePB = (Integer) msgData.get("waittime");
 					for(OnCamRemoteButtonListener listener : remoteButtonListeners){
 						listener.onMatchStart(cameraPB, waittimePB);
 					}
 					break;
-				case 327698: 
+				case Msgid.BUTTON_MATCH_RESULT: 
 					Camera cameraPE = (Camera)msgData.data;
 					boolean successPE = (Boolean) msgData.get("success");
 					for(OnCamRemoteButtonListener listener : remoteButtonListeners){
 						listener.onMatchResult(cameraPE, successPE);
 					}
 					break;
-				case 327713: 
+				case Msgid.BUTTON_BATTERY_CHANGE: 
 					Camera cameraRB = (Camera)msgData.data;
 					for(OnCamRemoteButtonListener listener : remoteButtonListeners){
 						listener.onBatteryChange(cameraRB, cameraRB.camButtonInfo);
 					}
 					break;
 					
-				case 458769:
+				case Msgid.STATISTIC_DATA_CHANGE:
 					Camera cameraST = (Camera)msgData.data;
 					for(OnCamStatisticListener listener : statisticListeners){
 						listener.onStatisticChange(cameraST, cameraST.camStatistic);
 					}
 					break;
 					
-				case 65589:
+				case Msgid.FILE_CAMERA_SNAPSHOT_SUCCESS:
 					Camera cameraSS = (Camera)msgData.data;
 					EventFile eventFileSS = (EventFile) msgData.get("file");
 					for(OnCamSnapshotListener listener : snapshotListeners){
@@ -491,7 +491,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		@Override
 		public boolean onMsgOccur(MsgData msgData) {
 			switch(msgData.msgid){
-				case 589841:
+				case Msgid.PHONE_WIFI_NEARBY_STATE:
 					List<WifiHandler.VWifi> vwifiList = (List<WifiHandler.VWifi>) msgData.data;
 					for(Camera camera : getCameras()){
 						boolean isOnline = false;
@@ -505,7 +505,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 										camera.netInfo.wifiSSID = vwifi.SSID;
 										cameraDao.updateSSID(camera);
 										VLog.v("CameraServer", "notifyMsg(new MsgData(Msgid.CAM_WIFI_NAME_CHANGE, camera));");
-										CameraServer.this.notifyMsg(new MsgData(524337, camera));
+										CameraServer.this.notifyMsg(new MsgData(Msgid.CAM_WIFI_NAME_CHANGE, camera));
 									}
 								}
 								isOnline = true;
@@ -515,7 +515,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 						// Online state is posted only on a change, not on every scan.
 						if(camera.isOnLine != isOnline){
 							camera.isOnLine = isOnline;
-							CameraServer.this.notifyMsg(new MsgData(524353, camera));
+							CameraServer.this.notifyMsg(new MsgData(Msgid.CAM_WIFI_NEARBY_STATE, camera));
 						}
 					}
 					break;
@@ -534,7 +534,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			if(currentCamera == null || !(currentCamera == null ? false : currentCamera.isConnected)){
 				return;
 			}else{
-				CameraServer.this.notifyMsg(new MsgData(524306, currentCamera));
+				CameraServer.this.notifyMsg(new MsgData(Msgid.CAM_WIFI_DIS_CONNECT, currentCamera));
 			}
 		}
 		
@@ -545,7 +545,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		
 		@Override
 		public void onCameraWifiConnected(Camera cam) {
-			CameraServer.this.notifyMsg(new MsgData(524305, cam));
+			CameraServer.this.notifyMsg(new MsgData(Msgid.CAM_WIFI_CONNECT, cam));
 		}
 	};
 	
@@ -577,7 +577,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		stopCameraConnTask(camera);
 		cameras.remove(camera);
 		cameraDao.delete(camera);
-		notifyMsg(new MsgData(196641, camera));
+		notifyMsg(new MsgData(Msgid.LIFE_CYCLE_DEL, camera));
 	}
 	
 	/**
@@ -691,7 +691,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 							if(isNewCamera){
 								cameraDao.insert(targetCamera);
 								cameras.add(targetCamera);
-								CameraServer.this.notifyMsg(new MsgData(196625, targetCamera));
+								CameraServer.this.notifyMsg(new MsgData(Msgid.LIFE_CYCLE_ADD, targetCamera));
 							}
 							if(listener != null){
 								listener.onSucceed(targetCamera,connTask);
@@ -700,7 +700,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 							// The post-logon queries run after onSucceed and their results are
 							// ignored. 196657 is posted last.
 							queryAfterLogon();
-							CameraServer.this.notifyMsg(new MsgData(196657, targetCamera));
+							CameraServer.this.notifyMsg(new MsgData(Msgid.LIFE_CYCLE_CONN, targetCamera));
 						}
 					}catch(Exception e){
 						if(listener != null) {
@@ -847,7 +847,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		if(cam.equals(currentCamera)){
 			setCurrentCamera(null);
 		}
-		notifyMsg(new MsgData(196673, cam).put("cause", cause));
+		notifyMsg(new MsgData(Msgid.LIFE_CYCLE_DISCONN, cam).put("cause", cause));
 	}
 
 	private void setCurrentCamera(Camera cam) {
@@ -983,7 +983,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		}
 		
 		NetworkMgr.instance().removeWifiConfigByNetworkId(netId);
-		notifyMsg(new MsgData(524321, cam));
+		notifyMsg(new MsgData(Msgid.CAM_WIFI_REBOOT_START, cam));
 		TimeUtils.sleep(WIFI_RESTART_TIME);
 		//连接
 		NetworkMgr.instance().connectToWifi(ssid, pwd);
@@ -997,7 +997,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 				return WIFI_CONNECTED_FAIL;
 			}
 		}
-		notifyMsg(new MsgData(524322, cam));
+		notifyMsg(new MsgData(Msgid.CAM_WIFI_REBOOT_OK, cam));
 		return 0;
 	}
 	
@@ -1468,7 +1468,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		// is down.
 		RspMsg rspMsg = RemoteOptor.synSendCtrlCmd(cam, AbsApi.DEV_REBOOT_WIFI, null);
 		if(rspMsg.faultNo == 0){
-			CameraServer.this.notifyMsg(new MsgData(524306, cam));
+			CameraServer.this.notifyMsg(new MsgData(Msgid.CAM_WIFI_DIS_CONNECT, cam));
 		}
 		return rspMsg;
 	}

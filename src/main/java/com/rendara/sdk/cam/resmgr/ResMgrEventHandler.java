@@ -15,6 +15,7 @@ import com.rendara.sdk.cam.resmgr.model.EventImage;
 import com.rendara.sdk.cam.resmgr.model.EventVideo;
 import com.rendara.sdk.cam.resmgr.model.Track;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.listener.OnCamLifeCycleListener;
 import com.rendara.sdk.cambase.listener.OnCamNetworkListener;
 import com.rendara.sdk.cambase.listener.OnCamResourceListener;
@@ -349,7 +350,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 				EventVideo dbFile = videoDao.getFile(file.filePath);
 				if(dbFile == null){
 					videoDao.insert((EventVideo) file);
-					cameraServer.notifyMsg(new MsgData(65587, file));
+					cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_EVENT_ADD_NOTIFY_USER, file));
 				}else{
 					switch (dbFile.fileState) {
 					case 1:
@@ -362,7 +363,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 				EventImage dbFile = imageDao.getFile(file.filePath);
 				if(dbFile == null){
 					imageDao.insert((EventImage)file);
-					cameraServer.notifyMsg(new MsgData(65587, file));
+					cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_EVENT_ADD_NOTIFY_USER, file));
 				}else{
 					switch (dbFile.fileState) {
 					case 1:

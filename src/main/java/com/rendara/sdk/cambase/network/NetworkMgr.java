@@ -16,6 +16,7 @@ import com.rendara.sdk.base.BaseServer;
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.base.utils.TimeUtils;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.model.CamConnTask;
 import com.rendara.sdk.cambase.model.Camera;
 import com.rendara.sdk.cambase.model.VNetworkInfo;
@@ -71,7 +72,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     instance = new NetworkMgr("");
                     // Sent once, when the singleton is first built. A call after destroy() builds
                     // a new instance and sends it again.
-                    CameraServer.intance().notifyMsg(new MsgData(524288, null));
+                    CameraServer.intance().notifyMsg(new MsgData(Msgid.CAM_WIFI_NEED_MONITOR, null));
                 }
             }
         }
@@ -317,7 +318,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
             // Only nearby networks whose names match one of these two prefixes are reported.
             List camlist = wifiHandler.getCameraWifiList(new String []{"vyou","wifi_"});
             VLog.v(NetworkMgr.class.getSimpleName(), "list = " + camlist+", notifyMsg(new MsgData(Msgid.PHONE_WIFI_NEARBY_STATE, list))");
-            notifyMsg(new MsgData(589841, camlist));
+            notifyMsg(new MsgData(Msgid.PHONE_WIFI_NEARBY_STATE, camlist));
         }
     }
 

@@ -2,6 +2,7 @@ package com.rendara.sdk.cambase.bz.command;
 
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.api.AbsApi;
 import com.rendara.sdk.cambase.api.IMsgHandler;
 import com.rendara.sdk.cambase.api.mail.VYMailMsg;
@@ -222,7 +223,7 @@ public class DeviceMsgHandler implements IMsgHandler {
                     camera.sdCard.isFormating = true;
                     // Sends waittime -1 with the format notification. SETTING_ButtonMatch below
                     // sends the device's own value under the same key.
-                    cameraServer.notifyMsg(new MsgData(262161, msg.device).put("waittime", -1));
+                    cameraServer.notifyMsg(new MsgData(Msgid.SDCARD_FORMAT_START, msg.device).put("waittime", -1));
                     break;
                 }
                 case SETTING_ButtonMatch: {
@@ -232,7 +233,7 @@ public class DeviceMsgHandler implements IMsgHandler {
                         JSONObject jsonObject = jsonRspMsg.jsonRstData;
                         // optInt yields 0 when "waittime" is missing or is not a number.
                         int waittime = jsonObject.optInt("waittime");
-                        cameraServer.notifyMsg(new MsgData(327697, msg.device).put("waittime", waittime));
+                        cameraServer.notifyMsg(new MsgData(Msgid.BUTTON_MATCH_START, msg.device).put("waittime", waittime));
                     }
                     break;
                 }

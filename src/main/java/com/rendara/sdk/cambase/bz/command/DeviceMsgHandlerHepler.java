@@ -6,6 +6,7 @@ import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.base.tools.VPhoneUitls;
 import com.rendara.sdk.base.tools.VTimeFormat;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.model.CamConfig;
 import com.rendara.sdk.cambase.model.CamLogonInfo;
 import com.rendara.sdk.cambase.model.CamNetInfo;
@@ -123,11 +124,11 @@ public class DeviceMsgHandlerHepler {
             dev.sdCard.sdSpare = json.optInt("sdspare");
             // The first notification is sent before the card state is recomputed. The state
             // notification follows after it.
-            server.notifyMsg(new MsgData(327713, dev));
+            server.notifyMsg(new MsgData(Msgid.BUTTON_BATTERY_CHANGE, dev));
 
             //setp：在获取摄像机sd卡容量信息后，判断容量是否有异常
             dev.sdCard.state = dev.sdCard.getStateByCapacity();
-            server.notifyMsg(new MsgData(262177, dev));
+            server.notifyMsg(new MsgData(Msgid.SDCARD_STATE_CHANGFE, dev));
 
         }
 
@@ -146,7 +147,7 @@ public class DeviceMsgHandlerHepler {
         // handleDevBaseInfo last stored in camFactoryInfo.
         dev.camHardwareState.status = json.toString();
         dev.camHardwareState.uuid = dev.camFactoryInfo.uuid;
-        server.notifyMsg(new MsgData(393233, dev));
+        server.notifyMsg(new MsgData(Msgid.DIAGNOSE_HARDWARE_STATE, dev));
     }
 
     protected String handleCurrDateTimeParam() {
@@ -309,7 +310,7 @@ public class DeviceMsgHandlerHepler {
             //setp：在获取摄像机sd卡容量信息后，判断容量是否有异常
             if(sDCard.getStateByCapacity() != sDCard.state) {
                 sDCard.state = sDCard.getStateByCapacity();
-                server.notifyMsg(new MsgData(262177, msg.device));
+                server.notifyMsg(new MsgData(Msgid.SDCARD_STATE_CHANGFE, msg.device));
             }
         }
     }
@@ -449,7 +450,7 @@ public class DeviceMsgHandlerHepler {
 
                 // Cases 5 and 6 report success, while 7 reports failure on the same message id.
                 // Codes 1 to 4 send nothing.
-                server.notifyMsg(new MsgData(262162, dev).put("success", true));
+                server.notifyMsg(new MsgData(Msgid.SDCARD_FORMAT_RESULT, dev).put("success", true));
                 break;
             case 6:
                 sDCard.isFormating = false;
@@ -457,12 +458,12 @@ public class DeviceMsgHandlerHepler {
                 // This overrides the state of 6 assigned above, so after this event the card reads
                 // as state 0.
                 sDCard.state = 0;
-                server.notifyMsg(new MsgData(262162, dev).put("success", true));
+                server.notifyMsg(new MsgData(Msgid.SDCARD_FORMAT_RESULT, dev).put("success", true));
                 break;
             case 7:
                 sDCard.isFormating = false;
 
-                server.notifyMsg(new MsgData(262162, dev).put("success", false));
+                server.notifyMsg(new MsgData(Msgid.SDCARD_FORMAT_RESULT, dev).put("success", false));
                 break;
             default:
                 break;
@@ -525,13 +526,13 @@ public class DeviceMsgHandlerHepler {
     }
 
     public void mailCameraPowerOff(Camera dev, JSONObject json) {
-        server.notifyMsg(new MsgData(196674, dev).put("cause", 328449));
+        server.notifyMsg(new MsgData(Msgid.LIFE_CYCLE_DISCONN_BY_POWER_DOWN, dev).put("cause", 328449));
     }
 
     public void mailCameraMatch(Camera dev, JSONObject json) {
         // Only ret 0 counts as success, and a missing "ret" reads as 0.
         boolean success = json.optInt("ret") == 0;
-        server.notifyMsg(new MsgData(327698, dev).put("success", success));
+        server.notifyMsg(new MsgData(Msgid.BUTTON_MATCH_RESULT, dev).put("success", success));
     }
 
     public void mailCameraBtnBattery(Camera dev, JSONObject json) {
@@ -539,7 +540,7 @@ public class DeviceMsgHandlerHepler {
         // sent.
         int battery = json.optInt("button_battery");
         dev.camButtonInfo.battery = battery;
-        server.notifyMsg(new MsgData(327713, dev));
+        server.notifyMsg(new MsgData(Msgid.BUTTON_BATTERY_CHANGE, dev));
     }
 
     public String handleStopDownload(SendMsg msg) {
@@ -634,7 +635,7 @@ public class DeviceMsgHandlerHepler {
         statis.speedAvg = json.optInt("avg_speed")*3600L;
         statis.gpsTotalDuration = json.optLong("total_time");
         statis.gpsTotalMileage = json.optLong("total_mileage");
-        server.notifyMsg(new MsgData(458769, dev));
+        server.notifyMsg(new MsgData(Msgid.STATISTIC_DATA_CHANGE, dev));
     }
 
     public void handleQueryTrackInfo(RspMsg msg) {

@@ -4,6 +4,7 @@ import android.util.DisplayMetrics;
 
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.model.CamCapability;
 import com.rendara.sdk.cambase.model.CamPlayState;
 import com.rendara.sdk.cambase.model.Camera;
@@ -145,7 +146,7 @@ public class LiveMsgHandlerHelper {
                     file.cameraMAC = camera.camFactoryInfo.mac;
                     files.add(file);
                 }
-                cameraServer.notifyMsg(new MsgData(65571, camera).put("files", files));
+                cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_PLAY_INIT, camera).put("files", files));
             }
         }
     }
@@ -184,10 +185,10 @@ public class LiveMsgHandlerHelper {
         boolean deleteFile = json.optString("action").equals("delete");
         boolean addFile = json.optString("action").equals("add");
         if (deleteFile)
-            cameraServer.notifyMsg(new MsgData(65570, camera).put(
+            cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_PLAY_DEL, camera).put(
                     "file", file));
         else if (addFile)
-            cameraServer.notifyMsg(new MsgData(65569, camera).put(
+            cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_PLAY_ADD, camera).put(
                     "file", file));
 
     }

@@ -2,6 +2,7 @@ package com.rendara.sdk.cambase.bz.resources;
 
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.api.AbsApi;
 import com.rendara.sdk.cambase.api.IMsgHandler;
 import com.rendara.sdk.cambase.api.mail.VYMailMsg;
@@ -71,7 +72,7 @@ public class ResMsgHandler implements IMsgHandler {
         case MSG_EventOccured:
             List<EventFile> files = resHelper.mailEventOccured(camera, json);
             for (EventFile eventFile : files) {
-                cameraServer.notifyMsg(new MsgData(65553, camera).put(
+                cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_EVENT_ADD, camera).put(
                         "file", eventFile));
             }
             break;
@@ -80,7 +81,7 @@ public class ResMsgHandler implements IMsgHandler {
             // some notifications or none.
             List<EventFile> eventFiles = resHelper.mailEventOverdue(camera, json);
             for (EventFile eventFile : eventFiles) {
-                cameraServer.notifyMsg(new MsgData(65554, camera).put(
+                cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_EVENT_DEL, camera).put(
                         "file", eventFile));
             }
             break;

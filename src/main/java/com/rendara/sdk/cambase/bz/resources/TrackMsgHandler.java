@@ -2,6 +2,7 @@ package com.rendara.sdk.cambase.bz.resources;
 
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.api.AbsApi;
 import com.rendara.sdk.cambase.api.IMsgHandler;
 import com.rendara.sdk.cambase.api.mail.VYMailMsg;
@@ -97,7 +98,7 @@ public class TrackMsgHandler implements IMsgHandler {
         case MSG_AddGstFile: {
             TrackFile file = TrackFile.build(camera.camFactoryInfo.mac, json.optString("file"));
             if (file != null)
-                cameraServer.notifyMsg(new MsgData(65585, camera).put(
+                cameraServer.notifyMsg(new MsgData(Msgid.FILE_CHANGE_TRACK_ADD, camera).put(
                         "file", file));
         }
             break;

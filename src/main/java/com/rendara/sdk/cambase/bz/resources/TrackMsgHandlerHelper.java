@@ -2,6 +2,7 @@ package com.rendara.sdk.cambase.bz.resources;
 
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.cambase.CameraServer;
+import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.model.Camera;
 import com.rendara.sdk.cambase.model.TrackFile;
 import com.bririrex.app.sdk.transport.model.JsonRspMsg;
@@ -113,7 +114,7 @@ public class TrackMsgHandlerHelper {
         // new value.
         int gpsState = json.optInt("gpsstate");
         camera.camGspState.state = gpsState;
-        cameraServer.notifyMsg(new MsgData(131089, camera));
+        cameraServer.notifyMsg(new MsgData(Msgid.REAL_LOCA_GPS_STATE, camera));
     }
 
     /**
@@ -122,13 +123,13 @@ public class TrackMsgHandlerHelper {
     public void mailGpsData(Camera camera, JSONObject json) {
         String gpsData = json.optString("gpsdata");
         String ggaData = json.optString("ggadata");
-        cameraServer.notifyMsg(new MsgData(131105, camera).put("gpsdata", gpsData).put("ggadata",
+        cameraServer.notifyMsg(new MsgData(Msgid.REAL_LOCA_LOCATION, camera).put("gpsdata", gpsData).put("ggadata",
                 ggaData));
     }
 
     public void mailGsensorData(Camera camera, JSONObject json) {
         String gsensorData = json.optString("gsensordata");
-        cameraServer.notifyMsg(new MsgData(131121, camera).put("gsensordata", gsensorData));
+        cameraServer.notifyMsg(new MsgData(Msgid.REAL_LOCA_SENSOR, camera).put("gsensordata", gsensorData));
     }
 
     public void mailSportPointData(Camera camera, JSONObject json) {
@@ -140,7 +141,7 @@ public class TrackMsgHandlerHelper {
         for (int i = 0; i < jarry.length(); i++) {
             gpsarr[i] = jarry.optString(i);
         }
-        cameraServer.notifyMsg(new MsgData(131137, camera).put("sportdata", sportData)
+        cameraServer.notifyMsg(new MsgData(Msgid.REAL_LOCA_EVENT_POINT, camera).put("sportdata", sportData)
                 .put("gpsarr", gpsarr));
     }
 
