@@ -4,6 +4,7 @@ import com.rendara.sdk.cambase.api.AbsApi;
 import com.rendara.sdk.cambase.api.QuickMsgHandler;
 import com.rendara.sdk.cambase.api.RemoteOptor;
 import com.rendara.sdk.cambase.model.Camera;
+import com.rendara.sdk.cambase.model.UCode;
 import com.rendara.sdk.cambase.network.NetworkMgr;
 import com.bririrex.app.sdk.transport.constant.NetworkContast;
 import com.bririrex.app.sdk.transport.impl.tcp.TcpTransport;
@@ -65,7 +66,7 @@ class CameraHandshake {
                 // Log on again only while the phone is still on the camera's wifi; otherwise drop
                 // the camera.
                 if (!NetworkMgr.instance().isCameraWifiConnected(camera)) {
-                    cameraServer.disconnectCamera(camera, 327937);
+                    cameraServer.disconnectCamera(camera, UCode.DISCONN_CAUSE_NETWORK_EXCEPTION);
                     return false;
                 }
                 // 重新注册
@@ -77,18 +78,18 @@ class CameraHandshake {
                 // falls through and reports failure.
                 switch (ret) {
                     case ErrCode.SERVER_REJECTEE_LOGIN:
-                        cameraServer.disconnectCamera(camera, 327939);
+                        cameraServer.disconnectCamera(camera, UCode.DISCONN_CAUSE_BG_AUTH_BY_USER_MAX);
                         break;
                     case ErrCode.BINDING_LOGIN_SERVER_REJECTEE_OTHER:
-                        cameraServer.disconnectCamera(camera, 327940);
+                        cameraServer.disconnectCamera(camera, UCode.DISCONN_CAUSE_BG_AUTH_REJECTEE_BY_BINDING);
                         break;
                     default:
-                        cameraServer.disconnectCamera(camera, 327942);
+                        cameraServer.disconnectCamera(camera, UCode.DISCONN_CAUSE_BG_AUTH_FAILED);
                         break;
                 }
             } else if (msg.faultNo == ErrCode.LOGIN_SESSION_TIMEOUT) {
                 // 断开连接
-                CameraServer.intance().disconnectCamera(camera, 328193);
+                CameraServer.intance().disconnectCamera(camera, UCode.DISCONN_CAUSE_OTHERS_USE);
                 return false;
             }
         } catch (Throwable e) {
@@ -184,7 +185,7 @@ class CameraHandshake {
                     // Post-increment: failures 1 to 4 see 0 to 3, so the fifth straight failure,
                     // about 15 s, disconnects.
                     if (failCount++ > 3) {
-                        cameraServer.disconnectCamera(camera, 327937);
+                        cameraServer.disconnectCamera(camera, UCode.DISCONN_CAUSE_NETWORK_EXCEPTION);
                     }
                 }
             }

@@ -46,6 +46,7 @@ import com.rendara.sdk.cambase.model.FileLoadTask;
 import com.rendara.sdk.cambase.model.GeneralParam;
 import com.rendara.sdk.cambase.model.PlayFile;
 import com.rendara.sdk.cambase.model.TrackFile;
+import com.rendara.sdk.cambase.model.UCode;
 import com.rendara.sdk.cambase.model.VNetworkInfo;
 import com.rendara.sdk.cambase.network.NetworkConnectListener;
 import com.rendara.sdk.cambase.network.NetworkMgr;
@@ -614,7 +615,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 				|| TextUtils.isEmpty(camera.netInfo.wifiPWD)){
 			if(listener != null) 
 				listener.onException(new CamConnTaskException("camera wifi info can not be null.", 
-						null,196865), connTask);
+						null,UCode.METHOD_PARAMS_ERROR), connTask);
 			connTask = null;
 			return null;
 		}
@@ -631,7 +632,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 		final boolean isNewCamera = needRegister;
 		// Connecting a different camera first disconnects the current one with cause 327938.
 		if(currentCamera != null && !camera.equals(currentCamera)){
-			disconnectCamera(currentCamera, 327938);
+			disconnectCamera(currentCamera, UCode.DISCONN_CAUSE_USER_CALL_INTERFACE);
 		}
 		NetworkConnectListener connectListener = new NetworkConnectListener() {
 			@Override
@@ -662,7 +663,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 							null);
 					if(rspMsg.faultNo != 0){
 						if(listener != null) listener.onException(new CamConnTaskException(rspMsg.toString(), 
-								null,131329), connTask);
+								null,UCode.DEV_OBTAIN_TYPE_FAILED), connTask);
 						connTask = null;
 						return;
 					}
@@ -705,7 +706,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					}catch(Exception e){
 						if(listener != null) {
 							listener.onException(new CamConnTaskException("connect camera error.", 
-									e,131329), connTask);
+									e,UCode.DEV_OBTAIN_TYPE_FAILED), connTask);
 						}
 						connTask = null;
 						return;
@@ -885,14 +886,14 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			//在连接过程中，先停止连接任务
 			if(connTask != null && cam.netInfo.wifiBSSID.equals(connTask.camera.netInfo.wifiBSSID)){
 				connTask.cancel();
-				disconnectCamera(cam, 327938);
+				disconnectCamera(cam, UCode.DISCONN_CAUSE_USER_CALL_INTERFACE);
 			}
 			if(!cam.equals(currentCamera)){
 				if(cam.isConnected){
-					disconnectCamera(cam, 327938);
+					disconnectCamera(cam, UCode.DISCONN_CAUSE_USER_CALL_INTERFACE);
 				}
 			}else{
-				disconnectCamera(cam, 327938);
+				disconnectCamera(cam, UCode.DISCONN_CAUSE_USER_CALL_INTERFACE);
 			}
 			result = true;
 		} catch (Exception e) {

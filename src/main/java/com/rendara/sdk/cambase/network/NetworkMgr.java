@@ -19,6 +19,7 @@ import com.rendara.sdk.cambase.CameraServer;
 import com.rendara.sdk.cambase.Msgid;
 import com.rendara.sdk.cambase.model.CamConnTask;
 import com.rendara.sdk.cambase.model.Camera;
+import com.rendara.sdk.cambase.model.UCode;
 import com.rendara.sdk.cambase.model.VNetworkInfo;
 import com.rendara.sdk.cambase.utils.StringUtils;
 import com.rendara.sdk.cambase.utils.VTask;
@@ -468,7 +469,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
         if (connectListener == null)
             return;
         if (connTask == null || camera == null ) {
-            connectListener.onException(196865);
+            connectListener.onException(UCode.METHOD_PARAMS_ERROR);
             return;
         }
 
@@ -492,7 +493,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
             @Override
             public void run() {
                 // Stays the result if connectCameraWifi throws.
-                int errCode = 65808;
+                int errCode = UCode.WIFI_UNKNOWN_ERROR;
                 try {
                     errCode = connectCameraWifi();
                 } catch (Exception e) {
@@ -500,7 +501,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     VLog.e(NetworkMgr.class.getSimpleName(), "connect wifi exception.", e);
                 }
                 // 65792 is the only code treated as success.
-                boolean isConnected = 65792 == errCode;
+                boolean isConnected = UCode.WIFI_CONN_OK == errCode;
                 try {
                     connectListener.setUCode(errCode);
                     if (!isConnected)
@@ -528,7 +529,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     // onConnecting ends it early with 65801.
                     do {
                         if (connectListener.onConnecting()) {
-                            return 65801;
+                            return UCode.WIFI_CONN_USER_CANCEL;
                         }
                         boolean enabled = wifiManager.isWifiEnabled();
                         if (enabled) {
@@ -539,10 +540,10 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                 }
 
                 if (connectListener.onConnecting()) {
-                    return 65801;
+                    return UCode.WIFI_CONN_USER_CANCEL;
                 } else if (!wifiManager.isWifiEnabled()) {
                     VLog.v(NetworkMgr.class.getSimpleName(), "wait wifi enable failed.");
-                    return 65799;
+                    return UCode.WIFI_OPEN_FAILED;
                 }
 
                 connTask.setStatus(4098);
@@ -550,7 +551,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                         , camera.netInfo.wifiSSID
                         , camera.ipAddrStr);
                 if (cameraWifiOK) {
-                    errCode = 65792;
+                    errCode = UCode.WIFI_CONN_OK;
                 } else {
                     int time = 0;
                     // After this request, each loop step below takes about 500 ms plus check time.
@@ -558,7 +559,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     long startTime = System.currentTimeMillis();
                     while (System.currentTimeMillis() - startTime < timeOut) {
                         if (connectListener.onConnecting()) {
-                            return 65801;
+                            return UCode.WIFI_CONN_USER_CANCEL;
                         }
                         time++;
                         long wait = System.currentTimeMillis() - startTime;///just for logs
@@ -578,7 +579,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                                 , camera.netInfo.wifiSSID
                                 , camera.ipAddrStr);
                         if (cameraWifiOK) {
-                            return 65792;
+                            return UCode.WIFI_CONN_OK;
                         }
                         TimeUtils.sleep(500);
                     }
@@ -587,16 +588,16 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     // detail for the SSID, then the last detailed state seen by the receiver. That
                     // state is null until a network broadcast arrives, which gives 65796.
                     if (!wifiHandler.isNearby(camera.netInfo.wifiSSID))
-                        errCode = 65797;//没搜索到摄像头
+                        errCode = UCode.WIFI_NOT_FOUND_ERROR;//没搜索到摄像头
                     else {
                         if (3 == wifiHandler.getWifiLastConnDetailsBySsid(camera.netInfo.wifiSSID)) {
-                            errCode = 65794;
+                            errCode = UCode.WIFI_PWD_ERROR;
                         } else if (NetworkInfo.DetailedState.OBTAINING_IPADDR == wifiDetailedState) {
-                            errCode = 65795;
+                            errCode = UCode.WIFI_OBTAIN_IP_FAILED;
                         } else if (NetworkInfo.DetailedState.AUTHENTICATING == wifiDetailedState) {
-                            errCode = 65793;
+                            errCode = UCode.WIFI_AUTH_FAILED;
                         } else {
-                            errCode = 65796;
+                            errCode = UCode.WIFI_CONN_TIMEOUT;
                         }
                     }
                 }
@@ -644,14 +645,14 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                             }
                             boolean curEnabled = wifiManager.isWifiEnabled();
                             if (!curEnabled) {
-                                return 65799;
+                                return UCode.WIFI_OPEN_FAILED;
                             }
                             boolean connected = isInternetWifiConnected();
                             if (connected) {
-                                return 65792;
+                                return UCode.WIFI_CONN_OK;
                             }
                             if (connectListener != null && connectListener.onConnecting()) {
-                                return 65801;
+                                return UCode.WIFI_CONN_USER_CANCEL;
                             }
                             // Also cancels the background task, removes camera configs and
                             // advances switchCount.
@@ -661,17 +662,17 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                             for (int i = 300; i < 20_000; i += 300) {
                                 connected = isInternetWifiConnected();
                                 if (connected) {
-                                    return 65792;
+                                    return UCode.WIFI_CONN_OK;
                                 }
                                 Thread.sleep(300);
                                 if (connectListener != null && connectListener.onConnecting()) {
-                                    return 65801;
+                                    return UCode.WIFI_CONN_USER_CANCEL;
                                 }
                             }
-                            return 65796;
+                            return UCode.WIFI_CONN_TIMEOUT;
                         } catch (Exception e) {
                             VLog.e(NetworkMgr.class.getSimpleName(), "connect wifi exception.", e);
-                            return 65808;
+                            return UCode.WIFI_UNKNOWN_ERROR;
                         }
                     }
 
@@ -680,7 +681,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                             connectListener.setUCode(connectResult);
                             // Any code other than 65792, including 65801, is reported through
                             // onException.
-                            if (connectResult != 65792) {
+                            if (connectResult != UCode.WIFI_CONN_OK) {
                                 connectListener.onException(connectResult);
                             }
                             // The reported result comes from a fresh check, not from

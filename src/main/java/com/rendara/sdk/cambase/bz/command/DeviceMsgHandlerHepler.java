@@ -15,6 +15,7 @@ import com.rendara.sdk.cambase.model.CamStatistic;
 import com.rendara.sdk.cambase.model.Camera;
 import com.rendara.sdk.cambase.model.GeneralParam;
 import com.rendara.sdk.cambase.model.ResFile;
+import com.rendara.sdk.cambase.model.UCode;
 import com.rendara.sdk.cambase.network.WifiHandler;
 import com.bririrex.app.sdk.transport.model.JsonRspMsg;
 import com.bririrex.app.sdk.transport.model.RspMsg;
@@ -526,7 +527,7 @@ public class DeviceMsgHandlerHepler {
     }
 
     public void mailCameraPowerOff(Camera dev, JSONObject json) {
-        server.notifyMsg(new MsgData(Msgid.LIFE_CYCLE_DISCONN_BY_POWER_DOWN, dev).put("cause", 328449));
+        server.notifyMsg(new MsgData(Msgid.LIFE_CYCLE_DISCONN_BY_POWER_DOWN, dev).put("cause", UCode.DISCONN_CAUSE_POWER_DOWN));
     }
 
     public void mailCameraMatch(Camera dev, JSONObject json) {
