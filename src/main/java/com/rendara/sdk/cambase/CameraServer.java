@@ -639,13 +639,13 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			public void onConnectResult(boolean result, boolean canRetry) {
 				//手工停止
 				if(connTask.isCancel()){
-					connTask.setStatus(12290);
+					connTask.setStatus(CamConnTask.STATUS_END_CANCEL);
 					if(listener != null) listener.onCancel(connTask);
 					connTask = null;
 					return;
 				}
 				if(!result){
-					connTask.setStatus(12291);
+					connTask.setStatus(CamConnTask.STATUS_END_EXCEPTION);
 					//连接wifi异常
 					if(listener != null)
 						listener.onException(new CamConnTaskException("connect wifi exception.", 
@@ -654,7 +654,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 					return;
 				}
 				
-				connTask.setStatus(8193);
+				connTask.setStatus(CamConnTask.STATUS_DEV_AUTH);
 				// The device type is queried only for a camera not yet stored. A fault here aborts
 				// before logon.
 				if(isNewCamera){

@@ -522,7 +522,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
             int connectCameraWifi() {
                 int errCode;
                 if (!wifiManager.isWifiEnabled()) {
-                    connTask.setStatus(4097);
+                    connTask.setStatus(CamConnTask.STATUS_WAIT_WIFI_OPEN);
                     long startTime = System.currentTimeMillis();
                     wifiHandler.openWifi();
                     // Polls every 500 ms for up to 10 s for WiFi to turn on. A true result from
@@ -546,7 +546,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
                     return UCode.WIFI_OPEN_FAILED;
                 }
 
-                connTask.setStatus(4098);
+                connTask.setStatus(CamConnTask.STATUS_WAIT_WIFI_CONN);
                 boolean cameraWifiOK = wifiHandler.isCameraWifiOK(camera.netInfo.wifiBSSID
                         , camera.netInfo.wifiSSID
                         , camera.ipAddrStr);
