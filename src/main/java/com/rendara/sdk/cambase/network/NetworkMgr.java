@@ -169,7 +169,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
             for (WifiConfiguration config : configs) {
                 // Only configs with this priority are removed, and only the first one whose
                 // unquoted SSID matches the camera's.
-                if (config.priority == 49577
+                if (config.priority == WifiHandler.DEFAULT_CONFIG_PRIORITY
                         && camera.netInfo.wifiSSID.equals(WifiHandler.removeDoubleQue(config.SSID))) {
                     wifiManager.removeNetwork(config.networkId);
                     break;
@@ -189,7 +189,7 @@ public class NetworkMgr extends BaseServer implements INetworkAdapter {
         if (configs != null && !configs.isEmpty()) {
             for (WifiConfiguration config : configs) {
                 // Unlike removeCameraWifi, this removes every matching config, not just the first.
-                if (config.priority == 49577
+                if (config.priority == WifiHandler.DEFAULT_CONFIG_PRIORITY
                         && WifiHandler.isCameraWifi(WifiHandler.removeDoubleQue(config.SSID))) {
                     wifiManager.removeNetwork(config.networkId);
                 }
