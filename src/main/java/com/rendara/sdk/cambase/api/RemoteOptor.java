@@ -2,6 +2,7 @@ package com.rendara.sdk.cambase.api;
 
 import android.text.TextUtils;
 
+import com.rendara.sdk.cambase.ErrCode;
 import com.rendara.sdk.cambase.model.Camera;
 import com.bririrex.app.sdk.transport.ITransport;
 import com.bririrex.app.sdk.transport.listener.DownloadProgressListener;
@@ -59,7 +60,7 @@ public class RemoteOptor {
             } catch (Exception e) {
                 VLog.e("RemoteOptor", e);
                 result = new RspMsg();
-                result.faultNo = 4117;
+                result.faultNo = ErrCode.TRANSPORT_LAYER_ERR;
                 // Returning here means handleSynMsg is not called for a failed send, and
                 // result.device stays unset.
                 return result;
