@@ -476,10 +476,10 @@ class TrackDownMgr {
             track.elevationStati = elevationSum + "/" + elevationTotal;
 
             track.eventPoints.addAll(events);
-            EventPoint ep = EventPoint.build(7, start.time, track.cameraMAC);
+            EventPoint ep = EventPoint.build(EventPoint.TYPE_GPS_FIRST, start.time, track.cameraMAC);
             ep.setGprmc(start);
             track.addEventPoint(ep);
-            ep = EventPoint.build(8, last.time, track.cameraMAC);
+            ep = EventPoint.build(EventPoint.TYPE_GPS_LAST, last.time, track.cameraMAC);
             ep.setGprmc(last);
             track.addEventPoint(ep);
             StringBuilder sb = new StringBuilder();
@@ -596,10 +596,10 @@ class TrackDownMgr {
         track.elevationAvg = elevationSum / elevationTotal;
         track.elevationStati = elevationSum + "/" + elevationTotal;
 
-        EventPoint ep = EventPoint.build(7, start2.time, track.cameraMAC);
+        EventPoint ep = EventPoint.build(EventPoint.TYPE_GPS_FIRST, start2.time, track.cameraMAC);
         ep.setGprmc(start2);
         track.addEventPoint(ep);
-        ep = EventPoint.build(8, last.time, track.cameraMAC);
+        ep = EventPoint.build(EventPoint.TYPE_GPS_LAST, last.time, track.cameraMAC);
         ep.setGprmc(last);
         track.addEventPoint(ep);
         String p1 = ResFile.formatTime(track.start);

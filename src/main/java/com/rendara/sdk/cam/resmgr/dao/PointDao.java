@@ -160,8 +160,8 @@ public class PointDao extends BaseTable<EventPoint> {
         switch (t.type) {
             // If the incoming point is later, the stored row is kept unchanged and t is not
             // written.
-            case 0:
-            case 7:
+            case EventPoint.TYPE_START:
+            case EventPoint.TYPE_GPS_FIRST:
                 if (t.time <= tmpPoint.time) {
                     t.id = tmpPoint.id;
                     // When UtilLatlng.distance is under 100, the stored location text is reused. A
@@ -172,8 +172,8 @@ public class PointDao extends BaseTable<EventPoint> {
                     update(t);
                 }
                 break;
-            case 1:
-            case 8:
+            case EventPoint.TYPE_END:
+            case EventPoint.TYPE_GPS_LAST:
                 // If the incoming point is earlier, the stored row is kept unchanged and t is not
                 // written.
                 if (t.time >= tmpPoint.time) {

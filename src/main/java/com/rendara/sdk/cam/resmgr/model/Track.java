@@ -54,14 +54,14 @@ public class Track {
 			} else {
 				// 同类型只保留一个：类型0、7保留最早的，类型1、8保留最晚的
 				switch (p.type) {
-				case 0:
-				case 7: {
+				case EventPoint.TYPE_START:
+				case EventPoint.TYPE_GPS_FIRST: {
 					if(p.time > old.time) {
 						return;
 					}
 				} break;
-				case 1:
-				case 8: {
+				case EventPoint.TYPE_END:
+				case EventPoint.TYPE_GPS_LAST: {
 					if(p.time < old.time) {
 						return;
 					}
