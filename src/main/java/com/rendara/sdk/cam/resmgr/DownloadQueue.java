@@ -219,7 +219,7 @@ final class DownloadQueue {
 				}
 			} else {
 				if (video) {
-					if (file.fileType == 3) {
+					if (file.fileType == BaseFile.TYPE_LOCK) {
 						// 类型 3 的视频直接返回
 						return task;
 					}
@@ -252,7 +252,7 @@ final class DownloadQueue {
 		}
 
 		Map<String, String> files = new HashMap<String, String>();
-		String thumbTag = BaseFile.getFileTypeFlag(3) + "_";
+		String thumbTag = BaseFile.getFileTypeFlag(BaseFile.TYPE_LOCK) + "_";
 		for (String path : paths) {
 			String name = FileUtils.getUrlFileName(path);
 			// 不需要下载类型 3 文件的缩略图

@@ -1,6 +1,7 @@
 package com.rendara.sdk.cam.resmgr;
 
 import com.rendara.sdk.cam.resmgr.ICameraImageVideo.DOWN_STATE;
+import com.rendara.sdk.cam.resmgr.model.BaseFile;
 import com.rendara.sdk.cam.resmgr.model.EventImage;
 import com.rendara.sdk.cam.resmgr.model.EventVideo;
 import com.rendara.sdk.cam.resmgr.model.GpsLatLng;
@@ -127,7 +128,7 @@ final class EventDownMgr {
 		if (!mCamera.camCapability.isSuportSmallStream) {
 			return;
 		}
-		if (video.fileType == 3) {// 该类型不下载子流文件
+		if (video.fileType == BaseFile.TYPE_LOCK) {// 该类型不下载子流文件
 			return;
 		}
 		final File thumbVideo = new File(video.getThumbVideoPath());
@@ -356,7 +357,7 @@ final class EventDownMgr {
 
 					int down_video_type = 1;
 
-					if (video.fileType == 3) // 类型 3 的视频使用下载方式 6
+					if (video.fileType == BaseFile.TYPE_LOCK) // 类型 3 的视频使用下载方式 6
 						down_video_type = 6;
 
 					try {

@@ -108,7 +108,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			}
 			// Files with fileType 3 are neither reported as downloaded nor deleted from the camera
 			// after download.
-			if(file != null && file.fileType != 3) {
+			if(file != null && file.fileType != BaseFile.TYPE_LOCK) {
 				downloadStateNotifier.onFileDownloaded(file);
                 // The camera delete runs on its own thread so the download callback is not held up
                 // by the camera call. Failures are ignored, and the loop stops at the first camera
@@ -255,14 +255,14 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 		List<EventVideo> loopVideos = videoDao.getFilesByState(Album.get(camera).id, 2, 0);
 		for(BaseFile file : loopImages) {
 			// fileType 0 files are never deleted on the camera, matching the rule in deleteFiles.
-			if(file.fileType == 0){
+			if(file.fileType == BaseFile.TYPE_GSENSOR){
 				continue;
 			}
 			needDelPaths.add(file.fileName);
 			deleteFile.add(file);
 		}
 		for(BaseFile file : loopVideos) {
-			if(file.fileType == 0){
+			if(file.fileType == BaseFile.TYPE_GSENSOR){
 				continue;
 			}
 			needDelPaths.add(file.fileName);
@@ -659,7 +659,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 			baseFiles.add(file);
 			// If a fileType 3 video arrives, the current download for that camera is flagged for
 			// cancel before the queue restarts.
-			if (file.isVideo() && file.fileType == 3) {
+			if (file.isVideo() && file.fileType == BaseFile.TYPE_LOCK) {
 				liveSnapshot.add(file.cameraMAC);
 			}
 		}
@@ -729,7 +729,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 					for (BaseFile baseFile : fileList) {
 						// fileType 0 files are removed locally but never sent to the camera for
 						// deletion.
-						if (baseFile.fileType != 0) {
+						if (baseFile.fileType != BaseFile.TYPE_GSENSOR) {
 							filesName.add(baseFile.fileName);
 						}
 						if(baseFile.isVideo()){
@@ -745,7 +745,7 @@ class ResMgrEventHandler implements OnCamLifeCycleListener,OnCamNetworkListener,
 						boolean deleteRes = cameraServer.deleteRes(downMgr.mCamera, filesName);
 						if (deleteRes) {
 							for (BaseFile baseFile : fileList) {
-								if (baseFile.fileType == 0) {
+								if (baseFile.fileType == BaseFile.TYPE_GSENSOR) {
 									continue;
 								}
 								if (baseFile.isVideo()) {
