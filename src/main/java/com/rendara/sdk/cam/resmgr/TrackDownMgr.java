@@ -467,7 +467,7 @@ class TrackDownMgr {
                 // new points summing to 1000 gives "2500.0/50" and an average of 50. If parsing
                 // fails, only this batch's values are kept.
                 String[] elevationStatis = track.elevationStati.split("/");
-                elevationSum += ((double)Double.parseDouble(elevationStatis[0]));
+                elevationSum += Double.parseDouble(elevationStatis[0]);
                 elevationTotal += Double.parseDouble(elevationStatis[1]);
             }catch (Exception e){
 
