@@ -25,7 +25,7 @@ public class StartJobTest extends AppTestBase {
 		List<String> home = visibleTexts(main);
 		assertTrue(home.toString(), home.contains("常州交警：国庆假期出行提示") && home.contains("电动自行车新规解读"));
 
-		// Job 3: each tab's first-use guide; the map's highlights its search button.
+		// Each tab's first-use guide; the map's highlights its search button.
 		clickText(main, "我知道了");
 		ViewGroup bar = (ViewGroup) main.findViewById(R.id.ll_bottom_bar);
 		bar.getChildAt(1).performClick();

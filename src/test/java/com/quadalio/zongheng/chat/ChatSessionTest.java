@@ -16,7 +16,7 @@ import com.quadalio.zongheng.nim.session.MessageActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 86 and 87: a followed member's home page → 私信 → chat; the chat's info page: block, report, clear, home page. */
+/** A followed member's home page → 私信 → chat; the chat's info page: block, report, clear, home page. */
 public class ChatSessionTest extends ChatPages {
 
 	@Test

@@ -9,7 +9,7 @@ import com.quadalio.zongheng.nim.session.MessageActivity;
 
 import org.junit.Test;
 
-/** Jobs 85 and 86: the My tab's 消息 opens NimMainActivity; its conversations; an admin message opens its screen. */
+/** The My tab's 消息 opens NimMainActivity; its conversations; an admin message opens its screen. */
 public class ConversationsTest extends ChatPages {
 
 	@Test

@@ -12,7 +12,7 @@ import com.quadalio.zongheng.activity.setting.SettingActivity;
 
 import org.junit.Test;
 
-/** Job 89: Settings → 消息设置: the switches come from the backend and a change is stored. */
+/** Settings → 消息设置: the switches come from the backend and a change is stored. */
 public class NoticeSettingTest extends ChatPages {
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 88: the like, comment and reward notices, opened from the conversation list; likes cleared; another member's
+ * The like, comment and reward notices, opened from the conversation list; likes cleared; another member's
  * like, comment, reward and follow reach the lists.
  */
 public class NoticesTest extends ChatPages {

@@ -13,7 +13,7 @@ import com.quadalio.zongheng.activity.setting.SettingCameraActivity;
 
 import org.junit.Test;
 
-/** Job 97 from Settings (My tab → 设置 → 摄像头设置): the licence refuses every camera, so no settings are listed. */
+/** The camera settings from Settings (My tab → 设置 → 摄像头设置): the licence refuses every camera, so no settings are listed. */
 public class DashcamSettingsTest extends DashcamTestBase {
 
 	@Test

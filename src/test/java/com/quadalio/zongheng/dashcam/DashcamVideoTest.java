@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 96: a dash-camera video plays; "拍" trims it and hands the cut to the video publisher, whose back button keeps
+ * A dash-camera video plays; "拍" trims it and hands the cut to the video publisher, whose back button keeps
  * it as a video draft; reported, a cut of it goes to the backend as a violation report. The test video lasts 4 s, with a key frame each second.
  */
 public class DashcamVideoTest extends DashcamTestBase {

@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 29: choose a question bank; switching asks first, then deletes the answer records. */
+/** Choose a question bank; switching asks first, then deletes the answer records. */
 public class ChooseBankTest extends AppTestBase {
 
 	private static final int[] TILES = {R.id.sdv_1, R.id.sdv_2, R.id.sdv_3, R.id.sdv_4};

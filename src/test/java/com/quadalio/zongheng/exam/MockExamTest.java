@@ -20,7 +20,7 @@ import com.quadalio.zongheng.db.DbUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: a timed mock exam from the server's paper, handed in early, and its score. */
+/** A timed mock exam from the server's paper, handed in early, and its score. */
 public class MockExamTest extends ExamScreens {
 
 	@Test

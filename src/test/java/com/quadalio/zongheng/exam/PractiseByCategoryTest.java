@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 30: practise a category; the answers are kept in greenDAO and practice resumes after the last answer. */
+/** Practise a category; the answers are kept in greenDAO and practice resumes after the last answer. */
 public class PractiseByCategoryTest extends ExamScreens {
 
 	@Test

@@ -16,7 +16,7 @@ import com.quadalio.zongheng.db.DbUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 31: the questions answered wrong in practice come back in 错题练习; a right answer takes them out. */
+/** The questions answered wrong in practice come back in 错题练习; a right answer takes them out. */
 public class RedoWrongAnswersTest extends ExamScreens {
 
 	@Test

@@ -18,7 +18,7 @@ import com.quadalio.zongheng.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: a newer version on the server; the start shows its release note on a panel, 下载更新 opens its address. */
+/** A newer version on the server; the start shows its release note on a panel, 下载更新 opens its address. */
 public class UpdateDialogTest extends AppTestBase {
 
 	@Test

@@ -13,7 +13,7 @@ import com.quadalio.zongheng.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 
-/** Job 42: driving preferences from Settings; highway-first excludes avoiding tolls and highways. */
+/** Driving preferences from Settings; highway-first excludes avoiding tolls and highways. */
 public class DrivePreferenceTest extends MapTestBase {
 
 	@Test

@@ -21,7 +21,7 @@ import com.quadalio.zongheng.utils.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 38: home and company addresses set from the favourites dialog (login needed); a collected place opens a route. */
+/** Home and company addresses set from the favourites dialog (login needed); a collected place opens a route. */
 public class FavouritePlacesTest extends MapTestBase {
 
 	@Test

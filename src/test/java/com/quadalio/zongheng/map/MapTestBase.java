@@ -11,7 +11,7 @@ import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 import com.quadalio.zongheng.fragment.map.MapFragment;
 
-/** Helpers of the map jobs' tests. */
+/** Helpers of the map tests. */
 public abstract class MapTestBase extends AppTestBase {
 
 	/** Taps the map tab and returns its fragment once the location fix has come in. */

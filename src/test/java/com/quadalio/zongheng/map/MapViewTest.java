@@ -14,7 +14,7 @@ import com.quadalio.zongheng.fragment.map.MapFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 35: the map tab locates me, changes layer and zoom. */
+/** The map tab locates me, changes layer and zoom. */
 public class MapViewTest extends MapTestBase {
 
 	@Test

@@ -17,7 +17,7 @@ import com.quadalio.zongheng.activity.map.RouteMapActivity;
 
 import org.junit.Test;
 
-/** Job 40: "go home" navigates at once; the one-tap traffic report in navigation, then its details. */
+/** "go home" navigates at once; the one-tap traffic report in navigation, then its details. */
 public class NaviReportTest extends MapTestBase {
 
 	@Test

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 37: input tips and history on the search screen; a category search; call, route and navigate from a result. */
+/** Input tips and history on the search screen; a category search; call, route and navigate from a result. */
 public class PoiSearchTest extends MapTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 39 and 41 (and 40's route navigation): a route from my position through a via point to an end, its history, its details. */
+/** A route from my position through a via point to an end, its history, its details and its navigation. */
 public class RoutePlanTest extends MapTestBase {
 
 	@Test

@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 36: the FAB lists the traffic-police categories from the backend; a type-1 category opens its places. */
+/** The FAB lists the traffic-police categories from the backend; a type-1 category opens its places. */
 public class TrafficPolicePlacesTest extends MapTestBase {
 
 	@Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 43: an accident report with lanes, severity, a photo and a place picked on the map. */
+/** An accident report with lanes, severity, a photo and a place picked on the map. */
 // BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric (not in the build's argLine);
 // the legacy graphics decode the photo here.
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 45: the car-friends feed: posts, like, comment, and its links to today's hot and the topics. */
+/** The car-friends feed: posts, like, comment, and its links to today's hot and the topics. */
 public class PaiCarFriendsFeedTest extends PaiFeedBase {
 
 	@Test

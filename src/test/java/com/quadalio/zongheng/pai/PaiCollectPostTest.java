@@ -9,7 +9,7 @@ import com.quadalio.zongheng.activity.pai.PaiDetailsActivity;
 
 import org.junit.Test;
 
-/** Job 51: collect a post, see it kept when the post opens again, uncollect it. */
+/** Collect a post, see it kept when the post opens again, uncollect it. */
 public class PaiCollectPostTest extends PaiFeedBase {
 
 	@Test

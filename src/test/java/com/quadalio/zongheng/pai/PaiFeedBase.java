@@ -15,7 +15,7 @@ import com.quadalio.zongheng.AppTestBase;
 import com.quadalio.zongheng.MainActivity;
 import com.quadalio.zongheng.R;
 
-/** What the Pai job tests share: the Pai tab and taps on what a person sees (on a tall screen, so lists show whole). */
+/** What the Pai tests share: the Pai tab and taps on what a person sees (on a tall screen, so lists show whole). */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h6000dp")
 public abstract class PaiFeedBase extends AppTestBase {
 

@@ -12,7 +12,7 @@ import com.quadalio.zongheng.activity.pai.PaiDetailsActivity;
 
 import org.junit.Test;
 
-/** Job 52: follow and unfollow a post's author from the post; one's own post offers no follow. */
+/** Follow and unfollow a post's author from the post; one's own post offers no follow. */
 public class PaiFollowAuthorTest extends PaiFeedBase {
 
 	@Test

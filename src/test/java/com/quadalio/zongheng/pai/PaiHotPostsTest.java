@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 47: today's, this week's and this month's hot posts, and a like there. */
+/** Today's, this week's and this month's hot posts, and a like there. */
 public class PaiHotPostsTest extends PaiFeedBase {
 
 	@Test

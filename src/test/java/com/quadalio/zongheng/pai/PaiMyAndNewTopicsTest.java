@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 49: the topics I follow and the newest topics, from the topics tab's header. */
+/** The topics I follow and the newest topics, from the topics tab's header. */
 public class PaiMyAndNewTopicsTest extends PaiFeedBase {
 
 	@Test

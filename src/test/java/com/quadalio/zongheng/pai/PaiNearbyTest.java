@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 46: nearby posts (those with a position), like and comment there. */
+/** Nearby posts (those with a position), like and comment there. */
 public class PaiNearbyTest extends PaiFeedBase {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 50: a post with its likers and replies; like it, comment, reply to a reply, like a reply. */
+/** A post with its likers and replies; like it, comment, reply to a reply, like a reply. */
 public class PaiPostDetailTest extends PaiFeedBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.quadalio.zongheng.activity.pai.PaiDetailsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 53: reward a post with gold (amount checks, gold moves) and see the ranking; no reward for oneself. */
+/** Reward a post with gold (amount checks, gold moves) and see the ranking; no reward for oneself. */
 public class PaiRewardTest extends PaiFeedBase {
 
 	@Test

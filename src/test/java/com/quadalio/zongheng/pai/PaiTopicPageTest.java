@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 48: a topic page from the feed's topics: its posts, follow and unfollow, a comment, its active users. */
+/** A topic page from the feed's topics: its posts, follow and unfollow, a comment, its active users. */
 public class PaiTopicPageTest extends PaiFeedBase {
 
 	@Test

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-/** Job 48's paging: a topic of 12 posts, each list swiped to its end, shows each post once, in its order. */
+/** A topic page's paging: a topic of 12 posts, each list swiped to its end, shows each post once, in its order. */
 public class PaiTopicPagingTest extends PaiFeedBase {
 
 	private static final Pattern POST = Pattern.compile("雨天第(\\d+)条");

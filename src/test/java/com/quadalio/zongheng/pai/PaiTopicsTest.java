@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 44: browse the topics of the month and search them. */
+/** Browse the topics of the month and search them. */
 public class PaiTopicsTest extends PaiFeedBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 62: a photo post whose upload fails (the OSS endpoint is unreachable) keeps its draft; the detail screen shows
+ * A photo post whose upload fails (the OSS endpoint is unreachable) keeps its draft; the detail screen shows
  * the resend/delete row. Resend starts UpLoadService on the draft again; delete asks, then drops the draft and
  * closes the screen.
  */

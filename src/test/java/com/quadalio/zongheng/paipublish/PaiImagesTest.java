@@ -19,7 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 61: a post's photos open full-screen from its nine-image grid, and the shown one is saved to the gallery. */
+/** A post's photos open full-screen from its nine-image grid, and the shown one is saved to the gallery. */
 public class PaiImagesTest extends PaiPublishTestBase {
 
 	@Test

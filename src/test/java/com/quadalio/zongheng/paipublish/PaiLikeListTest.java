@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 56: who liked a post, from the likes row of a post in the car-friends feed. */
+/** Who liked a post, from the likes row of a post in the car-friends feed. */
 public class PaiLikeListTest extends PaiPublishTestBase {
 
 	@Test

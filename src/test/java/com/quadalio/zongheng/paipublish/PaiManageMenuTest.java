@@ -17,7 +17,7 @@ import com.quadalio.zongheng.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 55: the post menu of the feed: copy and delete my own post, block another post's author. */
+/** The post menu of the feed: copy and delete my own post, block another post's author. */
 public class PaiManageMenuTest extends PaiPublishTestBase {
 
 	@Test

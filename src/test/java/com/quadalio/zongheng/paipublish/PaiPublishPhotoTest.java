@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 57 and 59: publish a photo post from the Pai tab's button. Without a topic the app asks for one; its
+ * Publish a photo post from the Pai tab's button. Without a topic the app asks for one; its
  * "选择话题" opens the topic picker, where a search finds the topic. The draft goes through UpLoadService to the OSS
  * endpoint and PaiService.publishPo.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 58: a video draft (as the video publisher keeps it after a trim) reopens from My → 草稿箱 with its text and
+ * A video draft (as the video publisher keeps it after a trim) reopens from My → 草稿箱 with its text and
  * topic. Without a network publishing only says so; then UpLoadService puts the video and its cover to the OSS
  * endpoint and po/publishpo stores the video post.
  */

@@ -13,7 +13,7 @@ import com.quadalio.zongheng.activity.pai.PaiReportActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 54: report a post (its menu in the feed) and a reply (a long press on it). */
+/** Report a post (its menu in the feed) and a reply (a long press on it). */
 public class PaiReportTest extends PaiPublishTestBase {
 
 	@Test

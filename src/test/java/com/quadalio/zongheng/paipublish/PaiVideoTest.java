@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 60: a video post of the car-friends feed plays in PaiVideoViewActivity. */
+/** A video post of the car-friends feed plays in PaiVideoViewActivity. */
 public class PaiVideoTest extends PaiPublishTestBase {
 
 	@Test

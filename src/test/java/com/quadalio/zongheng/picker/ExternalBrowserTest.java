@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 92: a search result whose connect_to is 2 (stubs/data/backend/browser.json) opens its link in the phone's
+ * A search result whose connect_to is 2 (stubs/data/backend/browser.json) opens its link in the phone's
  * browser; a link the browser can't take (no scheme) shows "Url错误".
  */
 public class ExternalBrowserTest extends AppTestBase {

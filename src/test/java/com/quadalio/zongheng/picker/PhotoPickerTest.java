@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 93: the Pai tab's publish button opens the photo picker over the phone's MediaStore images (8 in DCIM/Camera,
+ * The Pai tab's publish button opens the photo picker over the phone's MediaStore images (8 in DCIM/Camera,
  * 2 in Pictures/Screenshots): selection up to 9, the one-photo view, the preview, the folders, and the selection
  * handed back in MyApplication.getmSeletedImg.
  */

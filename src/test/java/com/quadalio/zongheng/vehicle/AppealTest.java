@@ -17,7 +17,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: an appeal from the violation map, with its reason sent through UpLoadService (type 105). */
+/** An appeal from the violation map, with its reason sent through UpLoadService (type 105). */
 // BitmapFactory.decodeFile of the native graphics needs java.io opened to Robolectric (not in the build's argLine).
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY)
 public class AppealTest extends VehicleTestBase {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: bind a car from the home car card, edit it from its card, then unbind it. */
+/** Bind a car from the home car card, edit it from its card, then unbind it. */
 public class BindCarTest extends VehicleTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.quadalio.zongheng.activity.home.CarBrandActivity;
 
 import org.junit.Test;
 
-/** Job 21: the brand list (from the base settings' car_series_download_url), then a series of the brand. */
+/** The brand list (from the base settings' car_series_download_url), then a series of the brand. */
 public class CarBrandPickTest extends VehicleTestBase {
 
 	@Test

@@ -14,7 +14,7 @@ import com.quadalio.zongheng.activity.home.CarBrandUploadActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: a model missing from the brand list is reported from the picker's upload entry. */
+/** A model missing from the brand list is reported from the picker's upload entry. */
 public class CarModelReportTest extends VehicleTestBase {
 
 	@Test

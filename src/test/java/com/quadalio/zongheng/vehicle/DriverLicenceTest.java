@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 28: the licence row of the home car card (signed in, identified) opens the licence page. */
+/** The licence row of the home car card (signed in, identified) opens the licence page. */
 public class DriverLicenceTest extends VehicleTestBase {
 
 	@Test

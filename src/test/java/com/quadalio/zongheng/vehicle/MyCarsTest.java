@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 27: my bound cars from the My tab; a car opens its violations. */
+/** My bound cars from the My tab; a car opens its violations. */
 public class MyCarsTest extends VehicleTestBase {
 
 	@Test

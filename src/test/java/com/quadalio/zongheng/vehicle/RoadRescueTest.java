@@ -15,7 +15,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: road rescue from the home module row; a call dials the provider and is recorded. */
+/** Road rescue from the home module row; a call dials the provider and is recorded. */
 public class RoadRescueTest extends VehicleTestBase {
 
 	@Test

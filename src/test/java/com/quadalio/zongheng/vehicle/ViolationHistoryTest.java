@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: the historical violations of a bound car, and paying one through the pay dialog. */
+/** The historical violations of a bound car, and paying one through the pay dialog. */
 public class ViolationHistoryTest extends VehicleTestBase {
 
 	@Test

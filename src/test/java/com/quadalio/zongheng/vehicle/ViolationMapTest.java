@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 25: a violation's place on the map, its info window with the scene photos, and the pay button. */
+/** A violation's place on the map, its info window with the scene photos, and the pay button. */
 public class ViolationMapTest extends VehicleTestBase {
 
 	@Test

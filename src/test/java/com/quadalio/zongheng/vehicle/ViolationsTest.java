@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: the current violations of a bound car, opened from its home card, with photos and payment. */
+/** The current violations of a bound car, opened from its home card, with photos and payment. */
 public class ViolationsTest extends VehicleTestBase {
 
 	@Test
