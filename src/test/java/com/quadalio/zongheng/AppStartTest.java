@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-public class StartJobTest extends AppTestBase {
+public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void splashRunsIntoMainAndEachTabShowsItsFirstPage() throws Exception {
