@@ -93,8 +93,8 @@ public class DashcamVideoTest extends DashcamTestBase {
 		publish.onBackPressed();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		PaiUploadEntity draft = DBService.getAllPaiUploadEntity().get(0);
-		assertEquals(2, (int) draft.getType());
-		assertEquals(2, (int) draft.getStatus());
+		assertEquals(2, draft.getType());
+		assertEquals(2, draft.getStatus());
 		assertEquals(cut, draft.getMSeletedImg());
 
 		// The same video reported (编辑, the video, 违章举报): the cut, plate, kind and a place picked on the map go up,

@@ -58,7 +58,7 @@ public class PaiFailedUploadTest extends PaiPublishTestBase {
 
 		runStartedServices();
 		waitFor(() -> row(detail, "隧道里没信号").findViewById(R.id.ll_resend).isShown());
-		assertEquals(2, (int) DBService.getPaiUploadEntity(id).getStatus());
+		assertEquals(2, DBService.getPaiUploadEntity(id).getStatus());
 
 		View head = row(detail, "隧道里没信号");
 		clickText(head, "重发");
