@@ -24,7 +24,6 @@ abstract class DashcamTestBase extends AppTestBase {
 	protected static SuiShouPaiMainActivity openDashcam(final MainActivity main) throws Exception {
 		waitFor(() -> visibleTexts(main).contains("随手拍"));
 		clickText(main, "随手拍");
-		final SuiShouPaiMainActivity home = next(main, SuiShouPaiMainActivity.class);
-		return home;
+		return next(main, SuiShouPaiMainActivity.class);
 	}
 }
