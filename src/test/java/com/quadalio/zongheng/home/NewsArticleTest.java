@@ -66,8 +66,8 @@ public class NewsArticleTest extends AppTestBase {
 	/** Taps the share sheet's entry with this label. */
 	private static void tap(Dialog dialog, String label) {
 		idle();
-		android.view.View label_ = Taps.find(dialog.getWindow().getDecorView(), label);
-		((android.view.View) label_.getParent()).findViewById(R.id.icon_share).performClick();
+		android.view.View labelView = Taps.find(dialog.getWindow().getDecorView(), label);
+		((android.view.View) labelView.getParent()).findViewById(R.id.icon_share).performClick();
 		idle();
 	}
 
