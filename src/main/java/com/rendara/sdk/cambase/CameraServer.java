@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.rendara.sdk.base.BaseServer;
 import com.rendara.sdk.base.DDPSDK;
 import com.rendara.sdk.base.ServerApi;
+import com.rendara.sdk.base.ServerConstant;
 import com.rendara.sdk.base.model.TerminalDevice;
 import com.rendara.sdk.base.msg.MsgData;
 import com.rendara.sdk.base.msg.MsgWatcher;
@@ -1512,7 +1513,7 @@ public final class CameraServer extends BaseServer implements ICameraAdapter, IC
 			VLog.v("CameraServer",
 					String.format("url:%s|param:%s|rsp:%s|rbody:%s",
 							ServerApi.COLLECT_DEVICE_INFO, param, rspcode,rsp));
-			if (rspcode == 200) {
+			if (rspcode == ServerConstant.HTTP_OK) {
 			    VLog.v("CameraServer","uploadCameraInfo successful.");
 			}
 		} catch (Exception e) {
