@@ -171,7 +171,7 @@ class Home {
         throw new BackendServer.ApiError(404, "新闻不存在");
     }
 
-    /** The ids of the news a member collected. */
+    /** Whether the member collected this news item. */
     static boolean collected(JsonObject user, JsonObject news) {
         if (user.has("collects")) {
             for (JsonElement e : user.getAsJsonArray("collects")) {

@@ -71,21 +71,6 @@ public class NewsArticleTest extends AppTestBase {
 		idle();
 	}
 
-	private static android.view.View find(android.view.View v, String text) {
-		if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View f = find(((android.view.ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static JsonObject user(int uid) {
 		for (com.google.gson.JsonElement u : backend.db.getAsJsonArray("users")) {
 			if (u.getAsJsonObject().get("uid").getAsInt() == uid) {
