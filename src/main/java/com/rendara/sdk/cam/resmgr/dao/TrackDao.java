@@ -32,7 +32,7 @@ public class TrackDao extends BaseTable<Track> {
 
     @Override
     protected int getVersion() {
-        return 3;
+        return 4;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class TrackDao extends BaseTable<Track> {
         ls.add(new TableColumn("is_contain_elevation", "TINYINT", null));
         ls.add(new TableColumn("is_contain_gps", "TINYINT", null));
         ls.add(new TableColumn("is_contain_sensor", "TINYINT", null));
-        ls.add(new TableColumn("is_contain_sensor", "TINYINT", null));
-        ls.add(new TableColumn("is_contain_sensor", "TINYINT", null));
+        ls.add(new TableColumn("speed_avg", "TINYINT", null));
+        ls.add(new TableColumn("speed_peak", "TINYINT", null));
         ls.add(new TableColumn("elevation_avg", "DOUBLE", null));
         ls.add(new TableColumn("elevation_peak", "DOUBLE", null));
         ls.add(new TableColumn("elevation_lowly", "DOUBLE", null));
@@ -75,8 +75,8 @@ public class TrackDao extends BaseTable<Track> {
         values.put("is_contain_gps", t.isContainGps ? 1 : 0);
         values.put("is_contain_sensor", t.isContainSensor ? 1 : 0);
 
-        values.put("is_contain_sensor", t.speedAvg);
-        values.put("is_contain_sensor", t.speedPeak);
+        values.put("speed_avg", t.speedAvg);
+        values.put("speed_peak", t.speedPeak);
         values.put("elevation_avg", t.elevationAvg);
         values.put("elevation_peak", t.elevationPeak);
         values.put("elevation_lowly", t.elevationLowly);
@@ -109,8 +109,8 @@ public class TrackDao extends BaseTable<Track> {
         t.isContainGps = cursor.getInt(cursor.getColumnIndex("is_contain_gps")) == 1;
         t.isContainSensor = cursor.getInt(cursor.getColumnIndex("is_contain_sensor")) == 1;
 
-        t.speedAvg = cursor.getInt(cursor.getColumnIndex("is_contain_sensor"));
-        t.speedPeak = cursor.getInt(cursor.getColumnIndex("is_contain_sensor"));
+        t.speedAvg = cursor.getInt(cursor.getColumnIndex("speed_avg"));
+        t.speedPeak = cursor.getInt(cursor.getColumnIndex("speed_peak"));
         t.elevationAvg = cursor.getDouble(cursor.getColumnIndex("elevation_avg"));
         t.elevationPeak = cursor.getDouble(cursor.getColumnIndex("elevation_peak"));
         t.elevationLowly = cursor.getDouble(cursor.getColumnIndex("elevation_lowly"));
