@@ -483,13 +483,14 @@ class TrackDownMgr {
             ep.setGprmc(last);
             track.addEventPoint(ep);
             StringBuilder sb = new StringBuilder();
-            // The compressed copy is named GPS_<start>_<readTime in seconds>_<event count>_<point
-            // count>.text. The previous copy is deleted before the new one is written.
+            // The compressed copy is named GPS_<start>_<seconds read since start>_<event count>_<point
+            // count>.txt, the form loadLocalTracks restores. The previous copy is deleted before the
+            // new one is written.
             sb.append("GPS_").append(ResFile.formatTime(track.start));
-            sb.append("_").append(trackTask.readTime / 1000);
+            sb.append("_").append((trackTask.readTime - track.start) / 1000);
             sb.append("_").append(track.eventPoints.size());
             sb.append("_").append(gprmcs.size());
-            sb.append(".text");
+            sb.append(".txt");
             track.pathDetail = trackTask.getDirPath();
             if (!TextUtils.isEmpty(track.pathCompress)) {
                 new File(track.pathCompress).delete();
