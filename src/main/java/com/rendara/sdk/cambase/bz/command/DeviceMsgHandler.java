@@ -287,7 +287,7 @@ public class DeviceMsgHandler implements IMsgHandler {
                 break;
             }
             case MSG_UpdateFailed: {
-                msgHelper.mailSetRouterRsp(camera,body);
+                msgHelper.mailUpdateFailedRsp(camera,body);
                 break;
             }
             case MSG_RecordStatusChanged: {
