@@ -270,7 +270,6 @@ public class H264Decoder extends AbsH264Decoder {
     // 释放解码器
     @Override
     public synchronized void destory() {
-        super.destory();
         if (isInited) {
             VLog.v(TAG, "need img drop statis:" + dropFrameStatic);
             initData();
@@ -288,6 +287,7 @@ public class H264Decoder extends AbsH264Decoder {
             }
             isInited = false;
         }
+        super.destory();
     }
 
     @Override
