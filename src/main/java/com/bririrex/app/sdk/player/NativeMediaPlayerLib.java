@@ -3,8 +3,6 @@ package com.bririrex.app.sdk.player;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Bitmap.Config;
-import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnBufferingUpdateListener;
@@ -433,12 +431,11 @@ public class NativeMediaPlayerLib extends AbsMediaPlayerLib{
         Bitmap bmp = null;
         boolean succe = false;
         
-        // Needs a known non-zero video size, which is cleared on release; the bitmap is sized to
-        // the video, not the view.
+        // Needs a known non-zero video size, which is cleared on release. A view draw does not
+        // capture the frames on the surface, so the frame at the current position is read from
+        // the media itself, at the video's size, not the view's.
         if(null != mSurfaceView && getVideoWidth() > 0 && getVideoHeight() > 0){
-            bmp = Bitmap.createBitmap( getVideoWidth(), getVideoHeight(), Config.ARGB_8888 );
-            Canvas canvas = new Canvas(bmp);
-            mSurfaceView.draw(canvas);
+            bmp = VPlayerUtil.getBitmapByTime(videoPath, getCurTime() * 1000);
             if(null != bmp){
                 VLog.d("NativeMediaPlayerLib", "Snapshot return");
                 succe = VPlayerUtil.saveBitmapToFile(bmp, path);
