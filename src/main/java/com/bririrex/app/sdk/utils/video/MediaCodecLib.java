@@ -138,9 +138,6 @@ public class MediaCodecLib {
 		muxer = new MediaMuxer(videpath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         extractor.getTrackCount();
         extractor.selectTrack(videoIndex);
-        // From here on, videoIndex holds the muxer's track index, which writeSampleData uses.
-        videoIndex = muxer.addTrack(encodefmt);
-        muxer.start();
         
         // This is sized from the source frame, for example 1920*1080*2 = 4147200 bytes, and each
         // compressed sample must fit.
@@ -237,6 +234,12 @@ public class MediaCodecLib {
 				queued = true;
 			}
 			int outIndex = encoder.dequeueOutputBuffer(bi, decodeEnded ? timeoutUs : 0);
+			if(outIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+				// The muxer's track takes the encoder's output format, which carries the codec config
+				// data. From here on, videoIndex holds the muxer's track index, which writeSampleData uses.
+				videoIndex = muxer.addTrack(encoder.getOutputFormat());
+				muxer.start();
+			}
 			
 			while(outIndex >= 0) {
 				ByteBuffer outBuf = encodeOutputBuffers[outIndex];
