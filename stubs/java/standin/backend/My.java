@@ -221,7 +221,8 @@ class My {
                 JsonObject a = e.getAsJsonObject();
                 if (a.get("parent_id").getAsInt() == c.getInt("parent_id", 0)) {
                     JsonObject o = new JsonObject();
-                    o.add("parent_id", a.get("id"));  // the id the next level is asked with
+                    o.add("id", a.get("id"));  // the id the next level is asked with
+                    o.add("parent_id", a.get("parent_id"));
                     o.add("name", a.get("name"));
                     out.add(o);
                 }

@@ -4,10 +4,15 @@ package com.quadalio.zongheng.entity.my;
  * 省市区
  */
 public class AddressAreaEntity {
+    private int id;
     private int parent_id;
     private String name;
 
     public AddressAreaEntity() {
+    }
+
+    public int getId() {
+        return id;
     }
 
     public int getParent_id() {

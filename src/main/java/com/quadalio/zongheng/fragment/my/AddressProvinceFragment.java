@@ -79,13 +79,12 @@ public class AddressProvinceFragment extends BaseFragment {
                     return;
                 }
                 if (TextUtils.isEmpty(province_name)) {
-                    // The clicked item's getParent_id() value is the id used to request the next
-                    // level.
-                    province_id = data.getParent_id();
+                    // The clicked item's own id is the parent id used to request the next level.
+                    province_id = data.getId();
                     province_name = data.getName();
                     getCityData();
                 } else if (TextUtils.isEmpty(city_name)) {
-                    city_id = data.getParent_id();
+                    city_id = data.getId();
                     city_name = data.getName();
                     getAreaData();
                 } else {
