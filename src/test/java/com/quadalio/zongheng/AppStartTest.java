@@ -4,15 +4,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
 
 import com.quadalio.zongheng.activity.login.LoginActivity;
 import com.quadalio.zongheng.activity.start.StartActivity;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,5 +61,16 @@ public class AppStartTest extends AppTestBase {
 		splash.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
 		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		// One permission denied at the splash's request, not with "don't ask again" (the first PermissionActivity
+		// checks for a rationale, the second asks): the splash still runs into MainActivity.
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+		Activity denied = Robolectric.buildActivity(StartActivity.class).setup().get();
+		next(denied, PermissionActivity.class);
+		next(denied, PermissionActivity.class).onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+				new int[] {PackageManager.PERMISSION_DENIED});
+		intoMain(denied);
 	}
 }

@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Splash screen: it shows a cached start image, counts down, and then opens MainActivity. The
- * countdown only starts once every permission requested in getPermissions is granted.
+ * countdown starts once the permissions requested in getPermissions are granted or denied (not with
+ * "don't ask again", which shows the settings dialog).
  */
 public class StartFragment extends BaseFragment {
 
@@ -203,7 +204,7 @@ public class StartFragment extends BaseFragment {
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
         };
-        // StartTimer is called only when all of perms are held, either here or from onSucceed.
+        // StartTimer is called here when all of perms are held, else from onSucceed or onFailed.
         if (AndPermission.hasPermission(getContext(), perms)) {
             StartTimer();
         } else {
@@ -219,10 +220,12 @@ public class StartFragment extends BaseFragment {
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            // A denial starts no timer. The settings dialog appears only for permissions denied
-            // with "don't ask again".
+            // A denial starts the timer. Permissions denied with "don't ask again" show the
+            // settings dialog instead.
             if (AndPermission.hasAlwaysDeniedPermission(getActivity(), deniedPermissions)) {
                 AndPermission.defaultSettingDialog(getActivity(), RC_WRITE_PERM).show();
+            } else {
+                StartTimer();
             }
         }
     };
