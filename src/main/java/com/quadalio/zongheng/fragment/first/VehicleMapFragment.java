@@ -436,8 +436,9 @@ public class VehicleMapFragment extends BaseFragment implements View.OnClickList
         tv_photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The photo lookup always uses the jkbh field value.
-                getIlleagPhoto(jkbh);
+                // The photo lookup uses the loaded record's JKBH, so a screen opened with only
+                // jdsbh asks for it too. The window only shows once the record has loaded.
+                getIlleagPhoto(mapEntity.getJKBH());
             }
         });
     }
