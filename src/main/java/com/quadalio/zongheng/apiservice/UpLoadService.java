@@ -316,13 +316,13 @@ public class UpLoadService extends IntentService {
 
     private void uploadVideoCoverToOSS(final PaiUploadEntity paiUploadEntity, final List<PaiUploadAttachsEntity> list, String videoCover) {
         if (videoCover == null || TextUtils.isEmpty(videoCover)) {
-            publishPai(paiUploadEntity, null);
+            publishPai(paiUploadEntity, list);
             return;
         }
         final uploadImageBean compressed = BitmapUtils.saveCompressImage(videoCover);
         LogUtil.e("uploadImage", "压缩完毕==》" + compressed.getFilepath());
         if (TextUtils.isEmpty(compressed.getFilepath())) {
-            publishPai(paiUploadEntity, null);
+            publishPai(paiUploadEntity, list);
         } else {
             final File file = new File(compressed.getFilepath());
             if (file != null && file.exists()) {
@@ -373,7 +373,7 @@ public class UpLoadService extends IntentService {
                     }
                 });
             } else {
-                publishPai(paiUploadEntity, null);
+                publishPai(paiUploadEntity, list);
             }
         }
     }

@@ -88,5 +88,20 @@ public class PaiPublishVideoTest extends PaiPublishTestBase {
 		try (InputStream in = new URL(attach.get("url").getAsString().replace("{base}", backend.baseUrl())).openStream()) {
 			assertArrayEquals(Files.readAllBytes(video.toPath()), in.readAllBytes());
 		}
+
+		// A video whose first frame can't be read goes up with no cover, but still with the video.
+		File dark = new File(video.getParent(), "dark.mp4");
+		Files.copy(video.toPath(), dark.toPath());
+		DBService.insertPaiUploadEntity(2, 2, "", "隧道里", "[\"2\"]", "[\"爱车\"]", dark.getPath(), "", "", "");
+		main.findViewById(R.id.tv_my_draft).performClick();
+		drafts = next(main, MyDraftActivity.class);
+		clickText(drafts, "隧道里");
+		final PaiPublishVideoActivity unframed = next(drafts, PaiPublishVideoActivity.class);
+		waitFor(() -> ((EditText) unframed.findViewById(R.id.edittext)).getText().toString().contains("#爱车#"));
+		clickText(unframed, "发布");
+		next(unframed, PaiDetailsActivity.class);
+		runStartedServices();
+		waitFor(() -> posted("隧道里") != null);
+		assertEquals(3, posted("隧道里").getAsJsonArray("attach").get(0).getAsJsonObject().get("type").getAsInt());
 	}
 }
