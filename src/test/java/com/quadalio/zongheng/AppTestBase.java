@@ -141,6 +141,31 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * Runs the started services as runStartedServices does, but with the OSS endpoint out of reach (as in a dead spot)
+	 * until the condition holds: the OSS client a service builds takes the default proxy selector, here a proxy no one
+	 * listens on. The app's API client, built before, still reaches the backend.
+	 */
+	protected static void runStartedServicesWithoutOss(Callable<Boolean> until) throws Exception {
+		java.net.ProxySelector system = java.net.ProxySelector.getDefault();
+		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+			@Override
+			public List<java.net.Proxy> select(java.net.URI uri) {
+				return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+			}
+		});
+		try {
+			runStartedServices();
+			waitFor(until);
+		} finally {
+			java.net.ProxySelector.setDefault(system);
+		}
+	}
+
 	/** Runs the main looper until the network callbacks that arrive within a few seconds have run. */
 	protected static void idle() {
 		for (int i = 0; i < 30; i++) {

@@ -555,6 +555,7 @@ public class UpLoadService extends IntentService {
 
                             @Override
                             public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                                EventBus.getDefault().post(new ReportTrafficEvent(-1));
                                 if (clientExcepion != null) {
                                     clientExcepion.printStackTrace();
                                 }

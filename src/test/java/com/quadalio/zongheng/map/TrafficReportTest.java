@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,10 @@ public class TrafficReportTest extends MapTestBase {
 		assertEquals(place, ((TextView) report.findViewById(R.id.tv_address_detail)).getText().toString());
 
 		screenshot(report, "traffic_report_filled");
+		// Where the photo can't reach the OSS endpoint, the waiting dialog closes and the form stays to send again.
+		clickText(report, "上报");
+		runStartedServicesWithoutOss(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !report.isFinishing());
 		clickText(report, "上报");
 		runStartedServices();
 		waitFor(() -> report.isFinishing());
