@@ -486,6 +486,7 @@ public class UpLoadService extends IntentService {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                            EventBus.getDefault().post(new UploadIDCardEvent(false));
                             if (clientExcepion != null) {
                                 clientExcepion.printStackTrace();
                             }

@@ -69,6 +69,10 @@ public class VerifyNameTest extends LoginTestBase {
 			pickPhotos(verify, 3 - i);
 		}
 		assertTrue(shown(verify, R.id.btn_verify).isEnabled());
+		// Where the photos can't reach the OSS endpoint, the waiting dialog closes and the form stays to send again.
+		clickText(verify, "提交审核");
+		runStartedServicesWithoutOss(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing() && !verify.isFinishing());
 		clickText(verify, "提交审核");
 		runStartedServices();
 		waitFor(verify::isFinishing);
