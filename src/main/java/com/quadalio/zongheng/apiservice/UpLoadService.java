@@ -854,6 +854,7 @@ public class UpLoadService extends IntentService {
 
                         @Override
                         public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                            EventBus.getDefault().post(new WeiZhangJuBaoEvent(false));
                             if (clientExcepion != null) {
                                 clientExcepion.printStackTrace();
                             }
