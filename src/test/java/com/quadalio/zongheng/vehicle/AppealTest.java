@@ -46,6 +46,10 @@ public class AppealTest extends VehicleTestBase {
 		cell(grid, 0); // the picked photo shows
 
 		reason.setText("当时路口信号灯故障一直闪烁黄灯，交警现场指挥车辆通行，我是按照交警手势通过路口的");
+		// Where the photo can't reach the OSS endpoint, the appeal says so and stays to send again.
+		clickText(map, "提交");
+		runStartedServicesWithoutOss(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
 		clickText(map, "提交");
 		runStartedServices();
 		waitFor(() -> "申诉成功".equals(ShadowToast.getTextOfLatestToast()));
