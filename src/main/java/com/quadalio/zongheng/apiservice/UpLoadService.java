@@ -725,6 +725,7 @@ public class UpLoadService extends IntentService {
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        ToastUtil.TShort(MyApplication.getmContext(), "上传失败");
                         if (clientExcepion != null) {
                             clientExcepion.printStackTrace();
                         }

@@ -80,6 +80,13 @@ public class SnapshotReportsTest extends MyPages {
 		}
 		shadowOf(receive).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // the upload starts 50 ms later
+		// Where the QR can't reach the OSS endpoint, the page says so; 更换收款码 picks it again.
+		runStartedServicesWithoutOss(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+		receive.findViewById(R.id.tv_change_photo).performClick();
+		pick = shadowOf(receive).getNextStartedActivity();
+		shadowOf(receive).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qr)));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		runStartedServices();
 		waitFor(() -> user(800).has("collect_money_image"));
 		assertTrue(user(800).get("collect_money_image").getAsString().matches("http://127\\.0\\.0\\.1:\\d+/oss/.*collectmoney/\\d{8}/\\d+\\.jpg"));
