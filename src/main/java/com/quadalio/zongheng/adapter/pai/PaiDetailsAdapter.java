@@ -981,7 +981,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
             return;
         }
         this.paiDetailEntity.getPo_replies().addAll(listReply);
-        notifyItemRangeChanged(getDataCount(), listReply.size());
+        notifyItemRangeInserted(getDataCount() - listReply.size(), listReply.size());
     }
 
     /**
@@ -994,7 +994,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
         }
         this.paiDetailEntity.getPo_replies().add(entity);
         notifyItemChanged(0);
-        notifyItemRangeChanged(getDataCount(), 1);
+        notifyItemInserted(getDataCount() - 1);
     }
 
     //将name添加点赞列表中
