@@ -692,7 +692,7 @@ public class PaiHomeSecondFragmentAdapter extends BaseAdapter implements BGANine
             // Taken before the append, so start is the first new row, header row included.
             int start = getDataCount();
             paiSecondEntity.getPoes().addAll(poesEntities);
-            notifyItemRangeChanged(start, poesEntities.size());
+            notifyItemRangeInserted(start, poesEntities.size());
         }
     }
 
