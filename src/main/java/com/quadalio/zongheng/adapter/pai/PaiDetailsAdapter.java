@@ -884,7 +884,7 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                                     // The liked state is mirrored into the hot-reply entry with
                                     // the same id, so the head stays consistent when it is
                                     // rebound.
-                                    for (int i = 0; i < paiDetailEntity.getPo_hot_replies().size(); i++) {
+                                    for (int i = 0; paiDetailEntity.getPo_hot_replies() != null && i < paiDetailEntity.getPo_hot_replies().size(); i++) {
                                         if (info.getId() == paiDetailEntity.getPo_hot_replies().get(i).getId()) {
                                             paiDetailEntity.getPo_hot_replies().get(i).setIs_liked(1);
                                             notifyDataSetChanged();
