@@ -57,6 +57,7 @@ import com.quadalio.zongheng.widgets.dialog.Custom2btnDialog;
 import com.quadalio.zongheng.widgets.dialog.PaiItemManagerDialog;
 import com.quadalio.zongheng.widgets.dialog.RewardDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -707,6 +708,8 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
                                         // user to the post's liker list and redraws the head. It
                                         // then marks the same reply as liked in the full replies
                                         // list so both views agree.
+                                        if (paiDetailEntity.getPo_like_users() == null)
+                                            paiDetailEntity.setPo_like_users(new ArrayList<PoLikesUsers>());
                                         paiDetailEntity.getPo_like_users().add(new PoLikesUsers(user.getUid(), user.getUsername()));
                                         notifyItemChanged(0);
 
@@ -1001,6 +1004,8 @@ public class PaiDetailsAdapter extends BaseAdapter implements BGANinePhotoLayout
     public void addLikeData() {
         MyApplication.getInstance();
         OtherLoginEntity user = MyApplication.getUserinfo();
+        if (paiDetailEntity.getPo_like_users() == null)
+            paiDetailEntity.setPo_like_users(new ArrayList<PoLikesUsers>());
         paiDetailEntity.getPo_like_users().add(new PoLikesUsers(user.getUid(), user.getUsername()));
         notifyItemChanged(0);
     }
