@@ -53,6 +53,7 @@ import com.quadalio.zongheng.widgets.NameLevelTextView;
 import com.quadalio.zongheng.widgets.dialog.PaiItemManagerDialog;
 import com.quadalio.zongheng.widgets.dialog.ShareDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -755,6 +756,9 @@ public class PaiHomeSecondFragmentAdapter extends BaseAdapter implements BGANine
                     // Cap the preview at 4 replies: from 4 or more, keep the last 3, then append
                     // the new one. With 6 replies, indices 3 to 5 stay and the new reply becomes
                     // the fourth.
+                    if (poesEntity.getReplies() == null) {
+                        poesEntity.setReplies(new ArrayList<PoesEntity.RepliesEntity>());
+                    }
                     if (poesEntity.getReplies().size() >= 4) {
                         poesEntity.setReplies(poesEntity.getReplies().subList(poesEntity.getReplies().size() - 3, poesEntity.getReplies().size()));
                     }
