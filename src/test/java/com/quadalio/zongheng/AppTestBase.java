@@ -22,8 +22,15 @@ import com.quadalio.zongheng.activity.start.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -147,22 +154,22 @@ public abstract class AppTestBase {
 	 * listens on. The app's API client, built before, still reaches the backend.
 	 */
 	protected static void runStartedServicesWithoutOss(Callable<Boolean> until) throws Exception {
-		java.net.ProxySelector system = java.net.ProxySelector.getDefault();
-		java.net.ProxySelector.setDefault(new java.net.ProxySelector() {
+		ProxySelector system = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
 			@Override
-			public List<java.net.Proxy> select(java.net.URI uri) {
-				return java.util.Collections.singletonList(new java.net.Proxy(java.net.Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 1)));
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
 			}
 
 			@Override
-			public void connectFailed(java.net.URI uri, java.net.SocketAddress address, java.io.IOException e) {
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
 			}
 		});
 		try {
 			runStartedServices();
 			waitFor(until);
 		} finally {
-			java.net.ProxySelector.setDefault(system);
+			ProxySelector.setDefault(system);
 		}
 	}
 
