@@ -1,7 +1,9 @@
 package com.quadalio.zongheng.js;
 
+import android.net.Uri;
 import android.util.Log;
 
+import com.quadalio.zongheng.MyApplication;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
@@ -20,6 +22,7 @@ import java.util.Map;
  * 把injectedCls中第一个参数为WebView的public static方法，以injectedName为名注入到页面(window.QFH5)；
  * 页面调用时通过prompt把方法名和参数传过来，这里在onJsPrompt中反射调用对应的原生方法，
  * 函数类型的参数转成JsCallback传给原生方法。
+ * 只有白名单域名(MyApplication.getmHosts())上的页面能调用原生方法。
  */
 public class InjectedChromeClient extends WebChromeClient {
     private static final String TAG = InjectedChromeClient.class.getSimpleName();
@@ -84,7 +87,8 @@ public class InjectedChromeClient extends WebChromeClient {
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         JSONObject call = parseCall(message);
         if (call != null) {
-            result.confirm(invoke(view, call));
+            result.confirm(MyApplication.getmHosts().contains(Uri.parse(url).getHost()) ? invoke(view, call)
+                    : getReturn(call.optString("method"), 403, "host not allowed"));
             return true;
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);

@@ -92,13 +92,25 @@ public class H5BridgeTest extends AppTestBase {
 		String otherCookies = CookieManager.getInstance().getCookie(other);
 		assertFalse(otherCookies, otherCookies != null && otherCookies.contains("Authorization"));
 		assertFalse(MyApplication.getmHosts().contains("localhost"));
+		// Nor may it call the app: the bridge answers it with a refusal and runs nothing.
+		assertEquals(403, prompt(x5b, "getUserInfo", "\"function\"", "0").getInt("code"));
+		assertEquals(other, lastLoaded(x5b));
 	}
 
-	/** What the injected script's prompt() sends for QFH5.method(args); returns the app's answer. */
+	/** What the injected script's prompt() sends for QFH5.method(args); the app must answer it. */
 	static JSONObject call(X5WebView x5, String method, String types, String args) throws Exception {
+		JSONObject o = prompt(x5, method, types, args);
+		assertEquals(o.toString(), 200, o.getInt("code"));
+		return o;
+	}
+
+	/** The same message; returns the app's answer, whatever it is. */
+	static JSONObject prompt(X5WebView x5, String method, String types, String args) throws Exception {
 		final String[] answer = new String[1];
 		String message = "{\"bridge\":\"QFH5\",\"method\":\"" + method + "\",\"types\":[" + types + "],\"args\":[" + args + "]}";
-		x5.getWebChromeClient().onJsPrompt(x5, x5.getUrl(), message, "", new JsPromptResult() {
+		// The engine names the page that prompts: the one the screen opened (Robolectric's getUrl() is the last javascript: loaded).
+		String page = ((android.app.Activity) x5.getContext()).getIntent().getExtras().getString("url");
+		x5.getWebChromeClient().onJsPrompt(x5, page, message, "", new JsPromptResult() {
 			@Override
 			public void confirm(String s) {
 				answer[0] = s;
@@ -113,9 +125,7 @@ public class H5BridgeTest extends AppTestBase {
 			}
 		});
 		idle();
-		JSONObject o = new JSONObject(answer[0]);
-		assertEquals(answer[0], 200, o.getInt("code"));
-		return o;
+		return new JSONObject(answer[0]);
 	}
 
 	static String lastLoaded(X5WebView x5) {
